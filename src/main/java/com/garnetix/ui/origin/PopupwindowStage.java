@@ -1,0 +1,74 @@
+package com.garnetix.ui.origin;
+
+import core.MovgaSdk;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import util.ResourceUtil;
+
+public class PopupwindowStage extends Stage {
+	public String url;
+	public String locale;
+
+	/**
+	 * Back shows whatever getLoginStage() returns. This class never sets that stage itself.
+	 */
+	@Override
+	public void goBack() {
+		((OriginalLoginActivity) getActivity()).showStage(this.getLoginStage(), false);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Context context = MovgaSdk.getInstance().getContext();
+		int registerResId = ResourceUtil.getLayoutId(context,
+				"garnetix_fragment_popupwindow");
+		int wed_view_ID = ResourceUtil.getViewId(context,
+				"popupwindow_webView");
+		int back_view_ID = ResourceUtil.getViewId(context,
+				"popwindow_close_btn");
+
+		View root = View.inflate(getActivity(), registerResId, null);
+		WebView webView = (WebView) root.findViewById(wed_view_ID);
+
+		root.findViewById(back_view_ID).setOnClickListener(
+				new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						goBack();
+					}
+				});
+
+		locale = MovgaSdk.getInstance().getLocale();
+
+		url = "https://api.vendor.example/privacy";
+ 
+
+
+		webView.loadUrl(url);
+
+		// Installed after loadUrl. From then on, links followed from the page open inside this
+		// WebView rather than being handed to another app.
+		webView.setWebViewClient(new UrlLoadingClient());
+
+		return root;
+	}
+
+	public class UrlLoadingClient extends WebViewClient {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+}

@@ -1,0 +1,130 @@
+package com.garnetix.ui.share;
+
+import core.MovgaSdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garnetix.engine.GarnetixPlatform;
+import com.garnetix.engine.thirdplatform.BaseThirdPlatform;
+import com.garnetix.event.ThiredPlatFormEvent;
+import com.garnetix.manager.ShareManager;
+
+import util.ResourceUtil;
+
+public class ShareActivity extends Activity {
+    
+    @Override
+    public void onStart(){
+        GarnetixPlatform.getInstance().onActivityStart();
+        super.onStart();
+    }
+    
+    @Override
+    public void onStop(){
+        GarnetixPlatform.getInstance().onActivityStop();
+        super.onStop();
+    }
+    
+    
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      GarnetixPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+      super.onActivityResult(requestCode, resultCode, data);
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        
+        if (MovgaSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+            if(this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+            
+        } else if (MovgaSdk.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+            if(this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+        }
+        
+        // 获取ResourceID
+        Context context = MovgaSdk.getInstance().getContext();
+      
+        
+        final int garnetix_share_view = ResourceUtil.getLayoutId(context,
+                  "garnetix_origin_share_view");
+        
+        final int garnetix_share_edittext = ResourceUtil.getViewId(context, "garnetix_share_edittext");
+        
+        final int garnetix_share_appname = ResourceUtil.getViewId(context,
+                  "garnetix_share_appname");
+        final int garnetix_share_description = ResourceUtil.getViewId(context,
+                  "garnetix_share_description");
+        final int garnetix_share_caption = ResourceUtil.getViewId(context,
+                  "garnetix_share_caption");
+        final int garnetix_share_sharebtn= ResourceUtil.getViewId(context, "garnetix_share_sharebtn");        
+        final int garnetix_share_image = ResourceUtil.getViewId(context,
+                  "garnetix_share_image");
+        
+        this.setContentView(garnetix_share_view);
+        
+        //初始化分享所需的基本信息
+        Intent intent = this.getIntent();
+        final ShareManager.ShareRequest request = ShareManager.ShareRequest.PendingHolder.request;
+        ShareManager.ShareRequest.PendingHolder.request = null;
+        String platformName = intent.getStringExtra("platform_name");
+        
+        
+        final EditText messageEdit = (EditText) this.findViewById(garnetix_share_edittext);
+        messageEdit.setText(request.getMessage());
+        
+        
+        ((TextView) this.findViewById(garnetix_share_appname)).setText(request
+                  .getAppName());
+        ((TextView) this.findViewById(garnetix_share_description)).setText(request
+                  .getDescription());
+        ((TextView) this.findViewById(garnetix_share_caption)).setText(request
+                  .getCaption());
+        
+        final String platform = platformName;
+        (this.findViewById(garnetix_share_sharebtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                request.setMessage(messageEdit.getText().toString());
+                BaseThirdPlatform platform_p;
+                platform_p = (BaseThirdPlatform) MovgaSdk.getInstance().getThirdPlatformManager().getThirdPlatformByName(platform);
+                platform_p.requestShare(request);
+                finish();
+            }
+        });
+       
+        if (request.getPictureSource() != null) {
+            ((ImageView) this.findViewById(garnetix_share_image))
+            .setImageBitmap(request.getPictureSource());
+        } else {
+          this.findViewById(garnetix_share_image).setVisibility(View.GONE);
+        }
+
+    }
+    
+    @Override
+    public void onBackPressed(){
+        MovgaSdk.getInstance().getEventBus().post(new ThiredPlatFormEvent(4,
+                  null));
+        this.finish();
+        
+    }
+
+}

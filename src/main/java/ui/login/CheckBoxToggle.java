@@ -1,0 +1,45 @@
+package ui.login;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import sdk.SdkCore;
+
+import util.ResourceUtil;
+
+public class CheckBoxToggle {
+	public CompoundButton.OnCheckedChangeListener checkedListener;
+	public ImageView iconView;
+	public boolean checked;
+
+	public CheckBoxToggle(View clickView, ImageView icon, Boolean checked) {
+		this.iconView = icon;
+		this.checked = checked;
+		clickView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CheckBoxToggle.this.checked = !CheckBoxToggle.this.checked;
+				checkedListener.onCheckedChanged(null, CheckBoxToggle.this.checked);
+				updateIcon();
+			}
+		});
+		updateIcon();
+	}
+
+	public void updateIcon() {
+		int normal = ResourceUtil.getDrawableId(SdkCore.getInstance().getContext(),
+				"garnetix_checkbox_normal");
+		int checked = ResourceUtil.getDrawableId(SdkCore.getInstance().getContext(),
+				"garnetix_checkbox_checked");
+		if (this.checked) {
+			iconView.setImageResource(normal);
+		} else {
+			iconView.setImageResource(checked);
+		}
+	}
+
+	public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+		this.checkedListener = listener;
+	}
+}

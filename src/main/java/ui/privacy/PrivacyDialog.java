@@ -1,0 +1,106 @@
+package ui.privacy;
+
+import sdk.SdkCore;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.garnetix.manager.TrackManager;
+
+import login.UserInfoPreferences;
+
+import util.ResourceUtil;
+
+public class PrivacyDialog extends Dialog {
+	public PolicyAgreeListener agreeListener;
+	public PrivacyDialog self = this;
+	public UserInfoPreferences policyHelper;
+
+	public interface PolicyAgreeListener {
+		public void onAgree();
+	}
+
+	public PrivacyDialog(final Context context) {
+		super(context, ResourceUtil.getStyleId(context, "privace_dialog"));
+		policyHelper = new UserInfoPreferences(this.getContext());
+	}
+
+	
+	public final void bindButtons() { 
+		self.findViewById(ResourceUtil.getViewId(self.getContext(), "privace_ok")).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						if (agreeListener != null)
+							agreeListener.onAgree();
+						SdkCore.getInstance()
+								.getTrackManager()
+								.trackEvent(
+										new TrackManager.TrackEventData("st_proc_sdk_policy_agree"));
+						policyHelper.setPrivacyAgreed();
+						self.dismiss();
+					}
+				});
+
+		TextView textView = (TextView) findViewById(ResourceUtil.getViewId(self.getContext(), 
+				"garnetix_privace_readmore_text"));
+		textView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View past0) { 
+				openPrivacyPage();
+			}
+		}); 
+	}
+	
+	public final void openPrivacyPage(){
+		Uri uri = Uri.parse("https://api.exampleco.example/privacy"); 
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
+		self.getContext().startActivity(intent); 
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		int keyCode = event.getKeyCode();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(event.getKeyCode(), event);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		self.setContentView(ResourceUtil.getLayoutId(self.getContext(), "garnetix_privace"));
+		self.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		self.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT);
+		self.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		bindButtons();
+		SdkCore.getInstance().getTrackManager()
+				.trackEvent(new TrackManager.TrackEventData("st_proc_sdk_showpolicy"));
+	}
+
+	@Override
+	public void show() {
+		if (!policyHelper.getPrivacyAgreed())
+			super.show();
+		else {
+			if (this.agreeListener != null) {
+				this.agreeListener.onAgree();
+			}
+		}
+	}
+}
