@@ -290,7 +290,7 @@ public class LoginManager2 implements Lifecycle {
             @Override
             public void onFailed(int errorcode, String errorMsg) {
 
-                MovgaSdk.getInstance().showErrorMessage(errorMsg);
+                MovgaSdk.getInstance().showToast(errorMsg);
 
                 if (errorcode > 0) {
                     MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_failure"));

@@ -23,7 +23,7 @@ public class PasswordLoginRequest extends LoginRequest {
 
     @Override
     public void onLoginFailed(int errorCode, String errorMsg) {
-        MovgaSdk.getInstance().showErrorMessage(errorMsg);
+        MovgaSdk.getInstance().showToast(errorMsg);
         loginManager.dismissLoadingDialog();
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import sdk.SdkManager;
+import core.MovgaSdk;
 
 /**
  * 用户数据处理类
@@ -25,7 +25,7 @@ public class UserDao{
 			long logintime, int issaved){
 		Logger.debug("保存或更新用户名密码");
 		long result = -1;
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		String val[] = getAllUsernames();
 		if(val.length < 5){
 			boolean is = true;
@@ -81,7 +81,7 @@ public class UserDao{
 	
 	public long deleteByUserType(String usertype){
 		Logger.error("deleteType ====》》  删除");
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		long result = -1;
 		result = db.delete("garnetix_user_table_100", "usertype = ?", new String[]{String.valueOf(usertype)});
 		return result;
@@ -90,7 +90,7 @@ public class UserDao{
  * 通过username查询password
  */
 	public String getPassword(String username){
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		String password = "";
 		String sql = "select * from garnetix_user_table_100 where username = ?";
 		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(username)});
@@ -108,7 +108,7 @@ public class UserDao{
 	public String getLatestUsername(){
 		long a = 0;
 		long b = 0;
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		Cursor c =db.query("garnetix_user_table_100", null, null, null, null, null, null);
 		int count = c.getCount();
 		if (count > 0) {
@@ -140,7 +140,7 @@ public class UserDao{
 	public String getEarliestUsername(){
 		long a = 0;
 		long b = System.currentTimeMillis();
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		Cursor c =db.query("garnetix_user_table_100", null, null, null, null, null, null);
 		int count = c.getCount();
 		if (count > 0) {
@@ -170,7 +170,7 @@ public class UserDao{
 	public String[] getAllUsernames()
 	{
 		
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		if (db != null)
 		{
 			Cursor c =db.query("garnetix_user_table_100", null, null, null, null, null, null);
@@ -195,7 +195,7 @@ public class UserDao{
  * @param username
  */
 	public String getUserType(String username){
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		String usertype = "";
 		String sql = "select * from garnetix_user_table_100 where username = ?";
 		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(username)});
@@ -208,7 +208,7 @@ public class UserDao{
 	}
 	
 	public long deleteByUsername(String username){
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		long result = -1;
 		result = db.delete("garnetix_user_table_100", "username = ?", new String[]{String.valueOf(username)});
 		return result;
@@ -219,7 +219,7 @@ public class UserDao{
 	 */
 	public long updateUser(String username, String password,
 			String userid,String displayname,String logintoken,String usertype,long logintime){
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		ContentValues values = new ContentValues();
 		values.put("username", username);
 		values.put("password", password);
@@ -236,7 +236,7 @@ public class UserDao{
 	
 	
 	public long updateUserDetails(String userid,String displayname,String logintoken,String usertype,long logintime){
-		db = SdkManager.getInstance().getDatabase();
+		db = MovgaSdk.getInstance().getDatabase();
 		ContentValues values = new ContentValues();
 		values.put("userid", userid);
 		values.put("login_time", logintime);

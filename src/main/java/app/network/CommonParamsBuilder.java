@@ -1,6 +1,6 @@
 package app.network;
 
-import sdk.SdkCore;
+import core.MovgaSdk;
 
 import com.garnetix.entity.User;
 
@@ -23,29 +23,29 @@ public abstract class CommonParamsBuilder {
         if (params == null) {
             params = new HashMap<>();
         }
-        if (SdkCore.getInstance()!= null){
-            User user = SdkCore.getInstance().getUserManager().getCurrentUser();
+        if (MovgaSdk.getInstance()!= null){
+            User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
             // user_id, app_lang, channel_id and timestamp only fill gaps, so values set by the
             // caller are kept.
             if (!params.containsKey("user_id")){
                 params.put("user_id",user != null ? user.getUserId() : "");
             }
             if (!params.containsKey("app_lang")){
-                params.put("app_lang",SdkCore.getInstance().getAppLanguage());
+                params.put("app_lang",MovgaSdk.getInstance().getLanguage());
             }
             if (!params.containsKey("channel_id")){
-                params.put("channel_id",SdkCore.getInstance().getChannelId());
+                params.put("channel_id",MovgaSdk.getInstance().getChannelId());
             }
             if (!params.containsKey("timestamp")){
                 params.put("timestamp",currentTimestamp());
             }
             // System info is added with putAll, so its keys overwrite any caller values with the
             // same name.
-            if (SdkCore.getInstance().getSystemInfo()!= null){
+            if (MovgaSdk.getInstance().getDeviceInfo()!= null){
                 if (fullAppinfo) {
-                    params.putAll(SdkCore.getInstance().getSystemInfo().getTotalSystemInfo());
+                    params.putAll(MovgaSdk.getInstance().getDeviceInfo().getTotalSystemInfo());
                 }else{
-                    params.putAll(SdkCore.getInstance().getSystemInfo().getSimpleSystemInfo());
+                    params.putAll(MovgaSdk.getInstance().getDeviceInfo().getSimpleSystemInfo());
                 }
             }
         }else{
@@ -54,7 +54,7 @@ public abstract class CommonParamsBuilder {
             params.put("user_id","");
         }
         if (!params.containsKey("sdk_version")){
-            params.put("sdk_version", SdkCore.SDK_VERSION);
+            params.put("sdk_version", MovgaSdk.SDK_VERSION);
         }
         return params;
     }

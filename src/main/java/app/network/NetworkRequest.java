@@ -1,6 +1,6 @@
 package app.network;
 
-import sdk.SdkCore;
+import core.MovgaSdk;
 
 import com.garnetix.network.Response;
 
@@ -39,7 +39,7 @@ public class NetworkRequest {
     
     public void connect(){
     	// With a threaded client this returns before any response is set.
-    	SdkCore.getInstance().getNetworkClient().execute2(this);
+    	MovgaSdk.getInstance().getNetworkClient().execute2(this);
     }
 
     public Map<String,String> getParamMap(){

@@ -1,7 +1,7 @@
 package app.network;
 
-import sdk.SdkCore;
-import sdk.SdkConfig;
+import core.MovgaSdk;
+import core.SdkConfig;
 
 import android.util.Base64;
 
@@ -27,7 +27,7 @@ public class RequestUtil {
     public static String getApiUrl(String apiPath) {
         if (SdkConfig.useBackupApi) {
             return getBackupApiUrl();
-        } else if (SdkCore.testing){
+        } else if (MovgaSdk.testing){
             return "https://test." + SdkConfig.apiDomain;
         }else{
             return "https://api." + SdkConfig.apiDomain ;
@@ -35,7 +35,7 @@ public class RequestUtil {
     }
 
     public static String getBackupApiUrl() {
-        if (SdkCore.testing) {
+        if (MovgaSdk.testing) {
             return "https://testb." + SdkConfig.apiDomain;
         } else {
             return "https://apib." + SdkConfig.apiDomain;
@@ -165,7 +165,7 @@ public class RequestUtil {
      */
     public static String encodeRequest(String url, Map<String, String> paramMap) {
         //如果是测试服则加上字段
-        if (SdkCore.testing) {
+        if (MovgaSdk.testing) {
             // This changes the caller's map, so "testing" stays in paramMap after return and is
             // part of the signed data.
             paramMap.put("testing", "1");
@@ -176,7 +176,7 @@ public class RequestUtil {
         String encodeStr = URLEncoder.encode(params.toString());
         //对请求进行签名处理
         String finalSignature =
-                EncryptUtil.encryptString(encodeStr + SdkCore.getInstance().getAppKey());
+                EncryptUtil.encryptString(encodeStr + MovgaSdk.getInstance().getAppKey());
         JSONObject jo = new JSONObject();
         try {
             jo.put("sign", finalSignature);

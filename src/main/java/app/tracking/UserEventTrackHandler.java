@@ -1,6 +1,6 @@
 package app.tracking;
 
-import sdk.SdkCore;
+import core.MovgaSdk;
 
 import api.EventDispatcher;
 
@@ -40,7 +40,7 @@ public final class UserEventTrackHandler {
                     // A null third-party name selects "login_tag". Any non-null name, even empty,
                     // selects "tp_login_tag".
                     String eventTAG = event.getUser().getThirdPlatformName() == null ? "login_tag" : "tp_login_tag";
-                    SdkCore.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData(eventTAG)
+                    MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData(eventTAG)
                             .addParam("userId",event.getUser().getUserId())
                             .addParam("tpName",event.getUser().getThirdPlatformName()));
                 }
@@ -52,7 +52,7 @@ public final class UserEventTrackHandler {
             @Handle(UserRegisterEvent.class)
             private void onRegister(final UserRegisterEvent event) {
                 // Register events are tracked every time, with no parameters and no result check.
-                SdkCore.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("register_tag"));
+                MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("register_tag"));
             }
         });
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import sdk.SdkCore;
+import core.MovgaSdk;
 
 import util.ResourceUtil;
 
@@ -28,9 +28,9 @@ public class CheckBoxToggle {
 	}
 
 	public void updateIcon() {
-		int normal = ResourceUtil.getDrawableId(SdkCore.getInstance().getContext(),
+		int normal = ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),
 				"garnetix_checkbox_normal");
-		int checked = ResourceUtil.getDrawableId(SdkCore.getInstance().getContext(),
+		int checked = ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),
 				"garnetix_checkbox_checked");
 		if (this.checked) {
 			iconView.setImageResource(normal);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import sdk.SdkCore;
+import core.MovgaSdk;
 
 import util.ResourceUtil;
 
@@ -26,7 +26,7 @@ public class EditFieldHelper {
 		this.editText = editText;
 		this.clearButton = clearButton;
 		this.hintIcon = hintIcon;
-		Context appContext = SdkCore.getInstance().getContext();
+		Context appContext = MovgaSdk.getInstance().getContext();
 		String tag = (String) this.editText.getTag();
 		Resources r = editText.getResources();
 		if (tag != null) {
@@ -66,7 +66,7 @@ public class EditFieldHelper {
 			}
 		}
 
-		int width = SdkCore.getInstance().dpToPx(24);
+		int width = MovgaSdk.getInstance().dpToPx(24);
 		if (normalIcon != null) {
 			normalIcon.setBounds(0, 0, width, width);
 		}

@@ -14,7 +14,7 @@ import com.garnetix.ui.views.ChooseLoginButtonView;
 
 import java.util.List;
 
-import sdk.SdkCore;
+import core.MovgaSdk;
 
 import util.ResourceUtil;
 
@@ -57,12 +57,12 @@ public class LoginButtonsBuilder {
 	}
 
 	public final void addThirdPlatformButtons() {
-		List<String> platforms = SdkCore.getInstance().getThirdPlatformManager()
+		List<String> platforms = MovgaSdk.getInstance().getThirdPlatformManager()
 				.getEnabledThirdPlatformNames();
 		if (platforms.size() != 0) {
 			for (int pi = 0; pi < platforms.size(); pi++) {
 				String platformName = platforms.get(pi);
-				final ThirdPlatform platform = SdkCore.getInstance().getThirdPlatformManager()
+				final ThirdPlatform platform = MovgaSdk.getInstance().getThirdPlatformManager()
 						.getThirdPlatformByName(platformName);
 				ItemView item = new ChooseLoginButtonView(context);
 				item.setImageIcon(context.getResources().getDrawable(
@@ -76,7 +76,7 @@ public class LoginButtonsBuilder {
 				item.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SdkCore.getInstance()
+						MovgaSdk.getInstance()
 								.getTrackManager()
 								.trackEvent(
 										new TrackManager.TrackEventData(
@@ -84,7 +84,7 @@ public class LoginButtonsBuilder {
 						platform.requestLogin(new ThirdPlatform.LoginCallback() {
 							@Override
 							public void onLoginSuccess() {
-								SdkCore.getInstance()
+								MovgaSdk.getInstance()
 										.getTrackManager()
 										.trackEvent(
 												new TrackManager.TrackEventData(
@@ -93,7 +93,7 @@ public class LoginButtonsBuilder {
 
 							@Override
 							public void onLoginFailed() {
-								SdkCore.getInstance()
+								MovgaSdk.getInstance()
 										.getTrackManager()
 										.trackEvent(
 												new TrackManager.TrackEventData(
@@ -112,7 +112,7 @@ public class LoginButtonsBuilder {
 
 	public final void addGuestButton() {
 		ItemView mItemView = new ChooseLoginButtonView(this.context);
-		Context appContext = SdkCore.getInstance().getContext();
+		Context appContext = MovgaSdk.getInstance().getContext();
 		int btnBg = ResourceUtil.getDrawableId(appContext, "guest_icon");
 		mItemView.setImageIcon(appContext.getResources().getDrawable(
 				btnBg));

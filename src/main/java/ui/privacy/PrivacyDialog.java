@@ -1,6 +1,6 @@
 package ui.privacy;
 
-import sdk.SdkCore;
+import core.MovgaSdk;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -42,7 +42,7 @@ public class PrivacyDialog extends Dialog {
 					public void onClick(View arg0) {
 						if (agreeListener != null)
 							agreeListener.onAgree();
-						SdkCore.getInstance()
+						MovgaSdk.getInstance()
 								.getTrackManager()
 								.trackEvent(
 										new TrackManager.TrackEventData("st_proc_sdk_policy_agree"));
@@ -89,7 +89,7 @@ public class PrivacyDialog extends Dialog {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		bindButtons();
-		SdkCore.getInstance().getTrackManager()
+		MovgaSdk.getInstance().getTrackManager()
 				.trackEvent(new TrackManager.TrackEventData("st_proc_sdk_showpolicy"));
 	}
 

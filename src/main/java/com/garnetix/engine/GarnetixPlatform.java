@@ -1,6 +1,6 @@
 package com.garnetix.engine;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -479,8 +479,8 @@ public class GarnetixPlatform implements NotProguard
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        MovgaSdk.getInstance().getEventManager()
-                .postEvent(new ActivityResultEvent(requestCode, resultCode, data));
+        MovgaSdk.getInstance().getEventBus()
+                .dispatchEvent(new ActivityResultEvent(requestCode, resultCode, data));
         MovgaSdk.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -491,15 +491,15 @@ public class GarnetixPlatform implements NotProguard
     }
 
     public void onActivityStart() {
-        MovgaSdk.getInstance().getEventManager().postEvent(new ActivityStartEvent());
+        MovgaSdk.getInstance().getEventBus().dispatchEvent(new ActivityStartEvent());
     }
 
     public void onActivityStop() {
-        MovgaSdk.getInstance().getEventManager().postEvent(new ActivityStopEvent());
+        MovgaSdk.getInstance().getEventBus().dispatchEvent(new ActivityStopEvent());
     }
 
     public void registerEventHandler(EventHandler handler) {
-        MovgaSdk.getInstance().getEventManager().registerEventHandler(handler);
+        MovgaSdk.getInstance().getEventBus().addEventHandler(handler);
     }
 
 
@@ -513,6 +513,6 @@ public class GarnetixPlatform implements NotProguard
     }
 
     public void unRegisterEventHandler(EventHandler handler) {
-        MovgaSdk.getInstance().getEventManager().unRegisterEventHandler(handler);
+        MovgaSdk.getInstance().getEventBus().removeEventHandler(handler);
     }
 }

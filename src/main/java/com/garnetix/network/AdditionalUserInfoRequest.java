@@ -4,7 +4,7 @@ import app.network.RequestUtil;
 
 import org.json.JSONObject;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 /**
  * Fetches extra profile data for one user. Nothing is sent until requestUserInfo is called.

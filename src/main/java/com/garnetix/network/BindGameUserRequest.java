@@ -5,7 +5,7 @@ import android.content.Context;
 import app.network.RequestUtil;
 import com.garnetix.entity.User;
 import com.garnetix.manager.UserManager;
-import com.garnetix.sdk.GarnetixSdk;
+import core.MovgaSdk;
 import util.Logger;
 
 /**
@@ -18,7 +18,7 @@ public class BindGameUserRequest extends GarnetixRequest {
     public BindGameUserRequest(Context context, UserManager.GameUserInfo gameUserInfo) {
         this.context = context;
         enableProgressDialog(false);
-        User user = GarnetixSdk.getInstance().getUserManager().getActiveUser();
+        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
         // Without an active user the constructor returns before the address, params and response
         // are set.
         if (user == null) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 public abstract class CheckPaymentRequest extends GarnetixRequest {
     public abstract void onCheckSuccess(JSONObject info);
@@ -23,7 +23,7 @@ public abstract class CheckPaymentRequest extends GarnetixRequest {
         // A caller-supplied user_id wins. Otherwise the session user is used, or "-1" when nobody
         // is logged in.
         if (paramMap.get("user_id") == null) {
-            User user = MovgaSdk.getInstance().getSession().getUser();
+            User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
             addParam("user_id", (user == null) ? "-1" : user.getUserId());
         }
 

@@ -8,7 +8,7 @@ import app.network.RequestUtil;
 
 import org.json.JSONObject;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 import util.Logger;
 
 public abstract class CheckVersionRequest extends GarnetixRequest {

@@ -8,7 +8,7 @@ import app.network.RequestUtil;
 
 import java.util.Map;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 /**
  * Uses a plain NetworkRequest, so GarnetixRequest's retry, udid addition and loading overlay do not

@@ -12,7 +12,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 import util.Logger;
 
 /**
@@ -67,10 +67,10 @@ public abstract class CreateWebOrderRequest extends GarnetixRequest {
 
         addParam("payment_type", this.paymentType);
 
-        User user = MovgaSdk.getInstance().getSession().getUser();
+        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
         // With no session user, the user_id sent is "-1".
         addParam("user_id", (user == null) ? "-1" : user.getUserId());
-        addParam("login_token", MovgaSdk.getInstance().getSession().getLoginToken());
+        addParam("login_token", MovgaSdk.getInstance().getAccountManager().getLoginToken());
 
         enableProgressDialog(true);
 

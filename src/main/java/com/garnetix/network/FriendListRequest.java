@@ -2,7 +2,7 @@ package com.garnetix.network;
 
 import app.network.RequestUtil;
 import com.garnetix.entity.User;
-import com.garnetix.sdk.GarnetixSdk;
+import core.MovgaSdk;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public abstract class FriendListRequest extends GarnetixRequest {
         addParam("page", String.valueOf(page));
         addParam("page_size",String.valueOf(page_size));
 
-        User user = GarnetixSdk.getInstance().getUserManager().getActiveUser();
+        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
         // Without an active user, "-1" is sent as user_id.
         String userId = user==null?"-1":user.getUserId();
         addParam("user_id", userId);

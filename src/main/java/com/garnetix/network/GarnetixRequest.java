@@ -4,7 +4,7 @@ import app.log.DeviceLogger;
 import app.network.NetworkRequest;
 import app.network.RequestUtil;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 import com.garnetix.utils.GarnetixString;
 
 import login.UserInfoPreferences;
@@ -72,7 +72,7 @@ public class GarnetixRequest extends NetworkRequest {
         addParam("app_id", MovgaSdk.getInstance().getAppId());
         addParam("lang", MovgaSdk.getInstance().getLanguage());
         addParam("channel_id", MovgaSdk.getInstance().getChannelId());
-        addParam("app_version", MovgaSdk.getInstance().getAppInfo().app_version);
+        addParam("app_version", MovgaSdk.getInstance().getDeviceInfo().app_version);
         addParam("sdk_version", MovgaSdk.SDK_VERSION);
         super.setResponse(new Response() {
             @Override
@@ -91,7 +91,7 @@ public class GarnetixRequest extends NetworkRequest {
         });
     }
 
-    private boolean needRetry(Result result) {
+    private boolean needRetry(Response.Result result) {
 
         // Retries apply only to addresses containing garnetix.com.
         if (requestAddress.indexOf("garnetix.com") == -1) {
@@ -118,7 +118,7 @@ public class GarnetixRequest extends NetworkRequest {
         if (firstConnect) {
             // A caller-supplied udid is kept.
             if (paramMap.get("udid") == null) {
-                addParam("udid", MovgaSdk.getInstance().getAppInfo().getUdid());
+                addParam("udid", MovgaSdk.getInstance().getDeviceInfo().getUdid());
             }
             // Folds every param, udid included, into one encoded value. A retry resends this map
             // unchanged, because encoding it again would wrap the payload twice.

@@ -9,7 +9,7 @@ import app.network.RequestUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 import util.Logger;
 
 public abstract class GuestLoginRequest extends GarnetixRequest {

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 public abstract class GuestUpgradeRequest extends GarnetixRequest {
     public abstract void onUpgraded(String username, String password, String userId, String displayName, String loginToken, String type, String extraData);

@@ -13,7 +13,7 @@ import app.network.RequestUtil;
 
 import java.util.Map;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 import util.Logger;
 
 /**

@@ -1,7 +1,7 @@
 package com.garnetix.network;
 
 import app.network.RequestUtil;
-import com.garnetix.sdk.GarnetixSdk;
+import core.MovgaSdk;
 import util.InputValidator;
 import util.Logger;
 
@@ -40,7 +40,7 @@ public abstract class LoginWithTokenRequest extends GarnetixRequest {
                         String token = data.getString("login_token");
                         String userType = data.optString("user_type");
                         JSONArray array = data.optJSONArray("binding_arr");
-                        GarnetixSdk.getInstance().setBindingArray(array);
+                        MovgaSdk.getInstance().updateBindingInfo(array);
                         String extraTpName = null;
                         String extraTpUid = null;
                         JSONObject extra = data.optJSONObject("extra_data");

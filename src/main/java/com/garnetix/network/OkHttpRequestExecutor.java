@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 import app.network.NetworkClient;
 import app.network.NetworkRequest;
 import app.network.RequestUtil;
-import com.garnetix.sdk.GarnetixSdk;
-import com.garnetix.sdk.SdkConfig;
+import core.MovgaSdk;
+import core.SdkConfig;
 import util.Logger;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public final class OkHttpRequestExecutor extends NetworkClient {
     public String userAgent;
 
     public OkHttpRequestExecutor(){
-        userAgent = "GarnetixSDK - Android - Version : " + GarnetixSdk.SDK_VERSION;
+        userAgent = "GarnetixSDK - Android - Version : " + MovgaSdk.SDK_VERSION;
 
         // Timeouts are 10 s to connect, 20 s per write and 30 s per read. The spec list has no
         // CLEARTEXT entry, so OkHttp only opens TLS connections and rejects http URLs.
@@ -189,7 +189,7 @@ public final class OkHttpRequestExecutor extends NetworkClient {
             // retry hits the same address.
             String newAddress = request.requestAddress.replace(RequestUtil.getApiUrl(""), RequestUtil.getBackupApiUrl());
             // A global flag, set before the retry is sent.
-            SdkConfig.useBackupUrl = true;
+            SdkConfig.useBackupApi = true;
             request.setRequestAddress(newAddress);
             performRequest(request);
             return;
@@ -261,7 +261,7 @@ public final class OkHttpRequestExecutor extends NetworkClient {
 
     public boolean isNetworkAvailable(){
         // Needs GarnetixSdk to hold a Context already.
-        ConnectivityManager manager = (ConnectivityManager) GarnetixSdk.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) MovgaSdk.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (manager == null) {
             return false;

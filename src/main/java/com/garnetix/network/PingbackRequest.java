@@ -7,7 +7,7 @@ import app.network.CommonParamsBuilder;
 import app.network.NetworkClient;
 import app.network.NetworkRequest;
 import app.network.RequestUtil;
-import com.garnetix.sdk.GarnetixSdk;
+import core.MovgaSdk;
 import com.garnetix.ui.SystemMaintenanceActivity;
 
 import java.util.HashMap;
@@ -55,11 +55,11 @@ public class PingbackRequest extends CommonParamsBuilder{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    GarnetixSdk.getInstance().setNewDevice(isNewDevice);
+                    MovgaSdk.getInstance().setNewDevice(isNewDevice);
                 }
                 // The event upload runs after every pingback result, including failures with no
                 // data.
-                GarnetixSdk.getInstance().getEventManager().upLoadEvent();
+                MovgaSdk.getInstance().getTrackManager().upLoadEvent();
             }
         });
     }
@@ -91,18 +91,18 @@ public class PingbackRequest extends CommonParamsBuilder{
 
     public void sendPingback() {
         params = addCommonParams(params, true);
-        if( params.get("gps_adid") == null && GarnetixSdk.getInstance().getDeviceInfo() != null){
-            String adid = GarnetixSdk.getInstance().getDeviceInfo().getadid();
+        if( params.get("gps_adid") == null && MovgaSdk.getInstance().getDeviceInfo() != null){
+            String adid = MovgaSdk.getInstance().getDeviceInfo().getadid();
             params.put("gps_adid",adid);
         }
-        if( params.get("udid") == null && GarnetixSdk.getInstance().getDeviceInfo() != null){
-            params.put("udid",GarnetixSdk.getInstance().getDeviceInfo().getUdid());
+        if( params.get("udid") == null && MovgaSdk.getInstance().getDeviceInfo() != null){
+            params.put("udid",MovgaSdk.getInstance().getDeviceInfo().getUdid());
         }
         // The digest covers params as they stand after the additions above, so any change to
         // params must come before this line.
         final String digest = RequestUtil.encodeRequest(request.getRequestAddress(), params);
         request.addParam("a", digest);
-        NetworkClient client = GarnetixSdk.getInstance().getNetworkClient();
+        NetworkClient client = MovgaSdk.getInstance().getNetworkClient();
         // executed on the calling thread
         client.setThreaded(false);
         client.execute2(request);

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.network.RequestUtil;
 import com.garnetix.entity.User;
 import com.garnetix.manager.UserManager;
-import com.garnetix.sdk.GarnetixSdk;
+import core.MovgaSdk;
 import util.Logger;
 
 /**
@@ -15,7 +15,7 @@ public class ShareTokenRequest extends GarnetixRequest {
 
     public ShareTokenRequest(Context context, UserManager.GameUserInfo gameUserInfo, String shareToken) {
         enableProgressDialog(false);
-        User user = GarnetixSdk.getInstance().getUserManager().getActiveUser();
+        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
         // Without an active user the constructor returns early, leaving no address, params or
         // response.
         if (user == null) {

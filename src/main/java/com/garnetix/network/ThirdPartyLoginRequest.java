@@ -3,7 +3,7 @@ package com.garnetix.network;
 import android.text.TextUtils;
 
 import app.network.RequestUtil;
-import com.garnetix.sdk.GarnetixSdk;
+import core.MovgaSdk;
 
 import java.util.Map;
 
@@ -20,8 +20,8 @@ public abstract class ThirdPartyLoginRequest extends GarnetixRequest {
         enableProgressDialog(false);
         addParam("share_token", getShareToken());
         addParam("tp_name", tpName);
-        addParam("app_id", GarnetixSdk.getInstance().getAppId());
-        addParam("lang", GarnetixSdk.getInstance().getLanguage());
+        addParam("app_id", MovgaSdk.getInstance().getAppId());
+        addParam("lang", MovgaSdk.getInstance().getLanguage());
         addParam("access_token", accessToken);
 
         if (extraParamsMap != null) {
@@ -32,13 +32,13 @@ public abstract class ThirdPartyLoginRequest extends GarnetixRequest {
         }
 
         if(needLoginGarnetix) {
-            String token = GarnetixSdk.getInstance().getAccountInfo().getLoginToken();
-            String userId = GarnetixSdk.getInstance().getAccountInfo().getUserId();
+            String token = MovgaSdk.getInstance().getAccountInfo().getLoginToken();
+            String userId = MovgaSdk.getInstance().getAccountInfo().getUserId();
             // Falls back to the last login only when both token and userId are empty. If only one
             // is empty, the current pair is sent unchanged.
             if (TextUtils.isEmpty(token) && TextUtils.isEmpty(userId)) {
-                token = GarnetixSdk.getInstance().getAccountInfo().getLastLoginToken();
-                userId = GarnetixSdk.getInstance().getAccountInfo().getLastUserId();
+                token = MovgaSdk.getInstance().getAccountInfo().getLastLoginToken();
+                userId = MovgaSdk.getInstance().getAccountInfo().getLastUserId();
             }
             addParam("user_id", userId);
             addParam("login_token", token);
@@ -49,7 +49,7 @@ public abstract class ThirdPartyLoginRequest extends GarnetixRequest {
             addParam("revoke_id", revoke_id);
         }
 
-        addParam("channel_id", GarnetixSdk.getInstance().getChannelId());
+        addParam("channel_id", MovgaSdk.getInstance().getChannelId());
 
         setResponse(new Response() {
             @Override
@@ -64,7 +64,7 @@ public abstract class ThirdPartyLoginRequest extends GarnetixRequest {
                         String displayName = data.optString("display_name");
                         String token = data.optString("login_token");
                         JSONArray bindingArray = data.optJSONArray("binding_arr");
-                        GarnetixSdk.getInstance().setBindingArray(bindingArray);
+                        MovgaSdk.getInstance().updateBindingInfo(bindingArray);
                         String extraTpName = null;
                         String extraTpUid = null;
                         JSONObject extra = data.optJSONObject("extra_data");

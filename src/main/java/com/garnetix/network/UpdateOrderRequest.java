@@ -1,7 +1,7 @@
 package com.garnetix.network;
 
 import app.network.RequestUtil;
-import com.garnetix.sdk.GarnetixSdk;
+import core.MovgaSdk;
 import com.garnetix.utils.GarnetixString;
 
 import java.util.Map;
@@ -37,10 +37,10 @@ public abstract class UpdateOrderRequest extends GarnetixRequest {
             }
         }
         showProgressDialog = false;
-        addParam("sdk_version",GarnetixSdk.SDK_VERSION);
+        addParam("sdk_version",MovgaSdk.SDK_VERSION);
         addParam("user_id", userId);
-        addParam("app_id",GarnetixSdk.getInstance().getAppId());
-        addParam("channel_id",GarnetixSdk.getInstance().getChannelId());
+        addParam("app_id",MovgaSdk.getInstance().getAppId());
+        addParam("channel_id",MovgaSdk.getInstance().getChannelId());
         // Set even though the progress dialog is turned off above.
         loadingString = GarnetixString.network_loading_pay;
         setResponse(new Response() {

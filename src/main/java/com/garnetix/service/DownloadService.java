@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 import util.Logger;
 import util.ResourceUtil;
 
@@ -99,9 +99,9 @@ public class DownloadService extends Service{
             notify.contentIntent = pendingIntent;
 
             RemoteViews contentView = remoteViews;
-            int id = ResourceUtil.getId(ctx,"garnetix_download_progress_text");
+            int id = ResourceUtil.getViewId(ctx,"garnetix_download_progress_text");
             contentView.setTextViewText(id, res.getString(ResourceUtil.getStringId(MovgaSdk.getInstance().getContext(),"garnetix_checkverison_install")));
-            remoteViews.setProgressBar(ResourceUtil.getId(ctx,"garnetix_download_progress"), 1, 1, false);
+            remoteViews.setProgressBar(ResourceUtil.getViewId(ctx,"garnetix_download_progress"), 1, 1, false);
             notificationManager.notify(777, notify);
 
             running = false;
@@ -135,7 +135,7 @@ public class DownloadService extends Service{
         Resources res = getResources();
         notification = new Notification(ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),"garnetix_icon_download"), res.getString(ResourceUtil.getStringId(MovgaSdk.getInstance().getContext(),"garnetix_checkverison_down_loding")), System.currentTimeMillis());
         remoteViews = new RemoteViews(getPackageName(),  ResourceUtil.getLayoutId(MovgaSdk.getInstance().getContext(),"garnetix_download_statusbar") );
-        remoteViews.setTextViewText(ResourceUtil.getId(MovgaSdk.getInstance().getContext(),"garnetix_download_text"), downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1));
+        remoteViews.setTextViewText(ResourceUtil.getViewId(MovgaSdk.getInstance().getContext(),"garnetix_download_text"), downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1));
         notification.contentView = remoteViews;
         startForeground(777,notification);
         new Thread(){
@@ -160,8 +160,8 @@ public class DownloadService extends Service{
         long now = System.currentTimeMillis();
         // Refresh the notification at most once per second.
         if(now - lastProgressUpdate >= 1000){
-            remoteViews.setTextViewText(ResourceUtil.getId(MovgaSdk.getInstance().getContext(),"garnetix_download_progress_text"), formatMegabytes(current) + "MB / " +  formatMegabytes(total)  + "MB");
-            remoteViews.setProgressBar(ResourceUtil.getId(MovgaSdk.getInstance().getContext(),"garnetix_download_progress"),total, current, false);
+            remoteViews.setTextViewText(ResourceUtil.getViewId(MovgaSdk.getInstance().getContext(),"garnetix_download_progress_text"), formatMegabytes(current) + "MB / " +  formatMegabytes(total)  + "MB");
+            remoteViews.setProgressBar(ResourceUtil.getViewId(MovgaSdk.getInstance().getContext(),"garnetix_download_progress"),total, current, false);
             notificationManager.notify(777, notification);
             lastProgressUpdate = now;
         }

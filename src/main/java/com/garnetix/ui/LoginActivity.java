@@ -1,6 +1,6 @@
 package com.garnetix.ui;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -47,10 +47,10 @@ public class SystemMaintenanceActivity extends Activity {
     }
 
     public final void bindViews() {
-        int textViewId = ResourceUtil.getId(this, "mainenance_textview");
-        int buttonId = ResourceUtil.getId(this, "mainenance_btn");
-        int imageId = ResourceUtil.getId(this, "mainenance_setting_image");
-        int titleViewId = ResourceUtil.getId(this, "mainenance_tittle");
+        int textViewId = ResourceUtil.getViewId(this, "mainenance_textview");
+        int buttonId = ResourceUtil.getViewId(this, "mainenance_btn");
+        int imageId = ResourceUtil.getViewId(this, "mainenance_setting_image");
+        int titleViewId = ResourceUtil.getViewId(this, "mainenance_tittle");
         messageView = (TextView)findViewById(textViewId);
         actionButton = (Button)findViewById(buttonId);
         iconView = (ImageView)findViewById(imageId);

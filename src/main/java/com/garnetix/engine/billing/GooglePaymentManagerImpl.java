@@ -187,7 +187,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager implements 
 
     private void registerEvent() {
 
-        MovgaSdk.getInstance().getEventBus().register(new EventHandler() {
+        MovgaSdk.getInstance().getEventBus().addEventHandler(new EventHandler() {
             @Handle(ActivityResultEvent.class)
             private void onActivityResult(ActivityResultEvent event) {
                 queryPurchases(BillingClient.SkuType.INAPP);
@@ -204,7 +204,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager implements 
             }
         });
 
-        MovgaSdk.getInstance().getEventBus().register(new UserLoginHandler() {
+        MovgaSdk.getInstance().getEventBus().addEventHandler(new UserLoginHandler() {
             @Override
             public void onLoginSuccess(User user) {
                 if (mIsServiceConnected) {
@@ -226,7 +226,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager implements 
     }
 
     public void closeDialog() {
-        MovgaSdk.getInstance().dismissLoading();
+        MovgaSdk.getInstance().hideLoading();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager implements 
                 getSkuDetails(arrayList, new SkuDetailsCallbackListener() {
                     @Override
                     public void skuDetailsCallbackSucess(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-                        User user = MovgaSdk.getInstance().getUserManager().getCurrentUser();
+                        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             for (ProductDetails sku : productDetailsList) {
                                 String offerToken = null;

@@ -99,7 +99,7 @@ public class Facebook extends BaseThirdPlatform {
         super(paramMap);
         // Facebook delivers login and share results through onActivityResult. Forwarding
         // ActivityResultEvent to callbackManager is what reaches the callbacks registered below.
-        MovgaSdk.getInstance().getEventBus().register(new EventHandler() {
+        MovgaSdk.getInstance().getEventBus().addEventHandler(new EventHandler() {
 
             @Handle(ActivityStartEvent.class)
             private void onActivityStart(ActivityStartEvent event) {
@@ -189,9 +189,9 @@ public class Facebook extends BaseThirdPlatform {
                     if (state < 100) {
                         Logger.debug("Facebook onCancel", "Facebook   onCancel");
                         if (isBind) {
-                            MovgaSdk.getInstance().getEventBus().post(new UserUpgradeEvent(1, null));
+                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(1, null));
                         } else {
-                            MovgaSdk.getInstance().getEventBus().post(new UserLoginEvent(1, null));
+                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(1, null));
                         }
                         MovgaSdk.getInstance().hideLoading();
 
@@ -209,7 +209,7 @@ public class Facebook extends BaseThirdPlatform {
                         Logger.debug("Facebook Error", "FacebookException  Message : " + exception.getMessage());
                         Logger.debug("Facebook Error", "FacebookException  Localized : " + exception.getLocalizedMessage());
 
-                        MovgaSdk.getInstance().getEventBus().post(new UserLoginEvent(2, null));
+                        MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2, null));
                         MovgaSdk.getInstance().hideLoading();
                     }
 
@@ -236,8 +236,8 @@ public class Facebook extends BaseThirdPlatform {
             public void onLoginFailed(int errorCode, String errorMsg) {
                 Logger.error("Facebook TPLogin Failed.");
                 state = 100;
-                MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(1));
-                MovgaSdk.getInstance().showMessage(errorMsg);
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+                MovgaSdk.getInstance().showToast(errorMsg);
                 MovgaSdk.getInstance().hideLoading(); // close loading
             }
         };
@@ -252,12 +252,12 @@ public class Facebook extends BaseThirdPlatform {
         if (loginCallback != null) {
             loginCallback.onLoginFailed();
         } else if (state == 0)
-            MovgaSdk.getInstance().getEventBus().post(new UserLoginEvent(2, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2, null));
         if (state == UNBIND) {
-            MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(1));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
         }
         if (state == TPBIND) {
-            MovgaSdk.getInstance().getEventBus().post(new UserUpgradeEvent(2, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(2, null));
         }
     }
 
@@ -384,8 +384,8 @@ public class Facebook extends BaseThirdPlatform {
                 if(failedCount == 3 && errorCode == -28001) {
                     MovgaSdk.getInstance().getUiManager().showLoginRetryFailed(currentActivity);
                 }
-                MovgaSdk.getInstance().getEventBus().post(new UserLoginEvent(2,null));
-                MovgaSdk.getInstance().showMessage(errorMsg);
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2,null));
+                MovgaSdk.getInstance().showToast(errorMsg);
                 Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();
                 if (activity != null) {
                     activity.finish();
@@ -422,20 +422,20 @@ public class Facebook extends BaseThirdPlatform {
     private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
         public void onSuccess(Sharer.Result result) {
-            MovgaSdk.getInstance().getEventBus().post(new ThiredPlatFormEvent(0, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(0, null));
             MovgaSdk.getInstance().hideLoading();
         }
 
         @Override
         public void onCancel() {
-            MovgaSdk.getInstance().getEventBus().post(new ThiredPlatFormEvent(4, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(4, null));
             MovgaSdk.getInstance().hideLoading();
         }
 
         @Override
         public void onError(FacebookException error) {
             Logger.debug("FacebookShare", "FacebookShare error : " + error);
-            MovgaSdk.getInstance().getEventBus().post(new ThiredPlatFormEvent(1, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(1, null));
             MovgaSdk.getInstance().hideLoading();
         }
     };
@@ -583,12 +583,12 @@ public class Facebook extends BaseThirdPlatform {
     private void deleteAccount(String fbAccessToken, String targeUserId) {
         ThirdPartyLoginRequest req = new ThirdPartyLoginRequest("facebook", fbAccessToken, null, false, targeUserId) {
             public void onLoginSuccess(String customId, String userName, String userEmail, String vipLevel, String pcExist, String extraParams) {
-                MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(0));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
                 MovgaSdk.getInstance().hideLoading(); // close loading
             }
 
             public void onLoginFailed(int errorCode, String errorMsg) {
-                MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(1));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
                 MovgaSdk.getInstance().hideLoading(); // close loading
             }
         };

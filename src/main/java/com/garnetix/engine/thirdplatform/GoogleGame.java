@@ -214,7 +214,7 @@ public class GoogleGame extends BaseThirdPlatform {
             @Override
             public void onFailure(Exception e) {
                 handleException(e, operation);
-                MovgaSdk.getInstance().dismissLoading();
+                MovgaSdk.getInstance().hideLoading();
             }
         };
     }
@@ -277,7 +277,7 @@ public class GoogleGame extends BaseThirdPlatform {
                         requestGoogleGameLogin(mSignedInAccount.getIdToken(), map);
                         break;
                     case 1:
-                        User user = MovgaSdk.getInstance().getUserManager().getCurrentUser();
+                        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
                         // The user id is sent as the revoke id only when the current user signed
                         // in through this platform. Otherwise deleteAccount first has to learn it
                         // from the server.
@@ -308,8 +308,8 @@ public class GoogleGame extends BaseThirdPlatform {
 
             @Override
             public void onLoginFailed(int code, String msg) {
-                MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(1));
-                MovgaSdk.getInstance().dismissLoading();
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+                MovgaSdk.getInstance().hideLoading();
             }
 
             @Override
@@ -318,22 +318,22 @@ public class GoogleGame extends BaseThirdPlatform {
 
 
                 if (revokeId!=null){
-                    MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(0));
-                    MovgaSdk.getInstance().dismissLoading();
+                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
+                    MovgaSdk.getInstance().hideLoading();
                 }else {
                     // no revoke id known yet: repeat the request with the user id just returned
                     new ThirdPartyLoginRequest("google", code, GoogleGame.this.map, GoogleGame.this.isBind,uid) {
                         @Override
                         public void onLoginFailed(int code, String msg) {
-                            MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(1));
-                            MovgaSdk.getInstance().dismissLoading();
+                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+                            MovgaSdk.getInstance().hideLoading();
                         }
 
                         @Override
                         public void onLoginSuccess(String uid, String username, String token, String desc,
                                                    String usericon,String userType) {
-                            MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(0));
-                            MovgaSdk.getInstance().dismissLoading();
+                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
+                            MovgaSdk.getInstance().hideLoading();
                         }
                     }.connect();
                 }
@@ -372,7 +372,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
 
     private void closeDialogAndFinishActivity() {
-        MovgaSdk.getInstance().dismissLoading();
+        MovgaSdk.getInstance().hideLoading();
         Activity activity = MovgaSdk.getInstance().getActivityManager().getLoginActivity();
         if (activity != null) {
             activity.finish();
@@ -402,7 +402,7 @@ public class GoogleGame extends BaseThirdPlatform {
                 loginSucess(uid, username, token, desc, usericon, userType);
                 // A bind also posts a successful UserUpgradeEvent after the login completes.
                 if (GoogleGame.this.isBind) {
-                    MovgaSdk.getInstance().getEventBus().post(new UserUpgradeEvent(0, null));
+                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(0, null));
                 }
             }
         }.connect();
@@ -411,7 +411,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
     private void loginFailed(final String authcode, int code, String msg) {
         Logger.error("GoogleGame TPLogin Failed.");
-        MovgaSdk.getInstance().dismissLoading();
+        MovgaSdk.getInstance().hideLoading();
         // Signs out on every failure, so a retry cannot reuse the cached account.
         requestLogout();
         Activity activity = getActivity();
@@ -427,7 +427,7 @@ public class GoogleGame extends BaseThirdPlatform {
         }
         // Runs even while a retry is in flight.
         activityFinish();
-        MovgaSdk.getInstance().showMessage(msg);
+        MovgaSdk.getInstance().showToast(msg);
     }
 
 
@@ -437,14 +437,14 @@ public class GoogleGame extends BaseThirdPlatform {
         if(loginCallback != null) {
             loginCallback.onLoginFailed();
         } else if (state == 0) {
-            MovgaSdk.getInstance().getEventBus().post(new UserLoginEvent(2, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2, null));
         }
         if (state == 1) {
-            MovgaSdk.getInstance().getEventBus().post(new DeletedAccountEvent(1));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
         }
 
         if (state == 2) {
-            MovgaSdk.getInstance().getEventBus().post(new UserUpgradeEvent(2, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(2, null));
         }
 
 
@@ -474,7 +474,7 @@ public class GoogleGame extends BaseThirdPlatform {
         MovgaSdk.getInstance().completeLogin(uid, username, token, desc,
                 usericon, "googlegame", userType);
         activityFinish();
-        MovgaSdk.getInstance().dismissLoading();
+        MovgaSdk.getInstance().hideLoading();
     }
 
 
@@ -509,7 +509,7 @@ public class GoogleGame extends BaseThirdPlatform {
     private void registerEvent() {
         // Every activity result in the app is delivered here, so onActivityResult filters by
         // request code.
-        MovgaSdk.getInstance().getEventBus().register(new EventHandler() {
+        MovgaSdk.getInstance().getEventBus().addEventHandler(new EventHandler() {
 
             @Handle(ActivityResultEvent.class)
             private void onActivityResult(ActivityResultEvent event) {

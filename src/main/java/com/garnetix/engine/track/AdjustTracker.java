@@ -1,6 +1,6 @@
 package com.garnetix.engine.track;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 import android.app.Activity;
 import android.app.Application;

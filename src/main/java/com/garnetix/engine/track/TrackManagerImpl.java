@@ -1,6 +1,6 @@
 package com.garnetix.engine.track;
 
-import sdk.MovgaSdk;
+import core.MovgaSdk;
 
 import app.request.NamedParams;
 

@@ -141,7 +141,7 @@ public class AuthorizeActivity extends Activity
 	 */
 	public final synchronized void sendResult(int resultCode, String token)
 	{
-		MovgaSdk.getInstance().getEventManager().postEvent(new AuthorizeEvent(resultCode, this.platformName, token, null));
+		MovgaSdk.getInstance().getEventBus().dispatchEvent(new AuthorizeEvent(resultCode, this.platformName, token, null));
 		this.dismissLoading();
 		this.finish();
 	}

@@ -65,13 +65,13 @@ public class BindEmailStage extends Stage {
     }
 
     public final String getUserId() {
-        User user = MovgaSdk.getInstance().getSession().getUser();
+        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
         // Returns null when the session has no user, and the request is then built with a null id.
         return user != null ? user.getUserId() : null;
     }
 
     public final String getSessionToken() {
-        return MovgaSdk.getInstance().getSession().getToken();
+        return MovgaSdk.getInstance().getAccountManager().getLoginToken();
     }
 
     @Override

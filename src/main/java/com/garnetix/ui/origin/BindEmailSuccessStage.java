@@ -44,9 +44,9 @@ public class BindEmailSuccessStage extends Stage {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //修改login状态,通知login监听器
-                MovgaSdk.getInstance().getEventManager().postEvent(new UserLoginEvent(1, null));
-                MovgaSdk.getInstance().getEventManager().postEvent(new PreLoginEvent(0, null));
-                MovgaSdk.getInstance().getEventManager().postEvent(new BindEmailEvent(0, ""));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(1, null));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new PreLoginEvent(0, null));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new BindEmailEvent(0, ""));
                 BindEmailSuccessStage.this.goBack();
             }
         });

@@ -117,7 +117,7 @@ public class ChooseLoginStage extends Stage
 			@Override
 			public void onFailed(int code, String message)
 			{
-				MovgaSdk.getInstance().showMessage(message);
+				MovgaSdk.getInstance().showToast(message);
 				// The message is shown for every failure, but only positive codes are tracked.
 				if(code > 0) MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_failure"));
 				ChooseLoginStage.this.dismissLoading();
@@ -134,8 +134,8 @@ public class ChooseLoginStage extends Stage
 		}
 		this.loggingIn = true;
 
-		String username = MovgaSdk.getInstance().getAccountStore().getUsername();
-		String password = MovgaSdk.getInstance().getAccountStore().getPassword();
+		String username = MovgaSdk.getInstance().getUserInfoStore().getUserName();
+		String password = MovgaSdk.getInstance().getUserInfoStore().getPassword();
 		createLoginTask();
 		showLoadingDialog();
 		// without saved credentials the login task runs instead of a credential login
@@ -268,7 +268,7 @@ public class ChooseLoginStage extends Stage
 		@Override
 		public void onLoginFailed(int code, String message)
 		{
-			MovgaSdk.getInstance().showMessage(message);
+			MovgaSdk.getInstance().showToast(message);
 			if(code > 0) MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_failure"));
 			stage.dismissLoading();
 			stage.loggingIn = false;
@@ -281,8 +281,8 @@ public class ChooseLoginStage extends Stage
 			// If either value is empty, both are replaced with the stored credentials.
 			if(TextUtils.isEmpty(username) || TextUtils.isEmpty(password))
 			{
-				username = MovgaSdk.getInstance().getAccountStore().getUsername();
-				password = MovgaSdk.getInstance().getAccountStore().getPassword();
+				username = MovgaSdk.getInstance().getUserInfoStore().getUserName();
+				password = MovgaSdk.getInstance().getUserInfoStore().getPassword();
 			}
 			MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_start"));
 			new CredentialLoginTask(this, username, password).connect();

@@ -67,8 +67,8 @@ public abstract class Stage extends Fragment {
 
     public void finishLogin(boolean cancel) {
         if (cancel) {
-            MovgaSdk.getInstance().getEventBus().post(new UserLoginEvent(1, null));
-            MovgaSdk.getInstance().getEventBus().post(new UserUpgradeEvent(1, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(1, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(1, null));
         }
         MovgaSdk.getInstance().clearSession();
         if (getActivity() != null) {

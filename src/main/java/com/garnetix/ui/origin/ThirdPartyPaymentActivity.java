@@ -110,7 +110,7 @@ public class ThirdPartyPaymentActivity extends Activity {
         MovgaSdk.getInstance().getActivityTracker().track(this);
         GarnetixApplication.GetApplication().addActivity(this);
 
-        MovgaSdk.getInstance().getEventBus().register(paymentHandler);
+        MovgaSdk.getInstance().getEventBus().addEventHandler(paymentHandler);
     }
 
     public int dpToPx(float dp) {
@@ -195,7 +195,7 @@ public class ThirdPartyPaymentActivity extends Activity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            MovgaSdk.getInstance().getEventBus().post(
+                            MovgaSdk.getInstance().getEventBus().dispatchEvent(
                                     new PaymentTPPEvent(2));
                             String clientError = getString(ResourceUtil.getStringId(ThirdPartyPaymentActivity.this,
                                     "garnetix_client_error"));
@@ -240,7 +240,7 @@ public class ThirdPartyPaymentActivity extends Activity {
     }
 
     public void cancelPayment() {
-        MovgaSdk.getInstance().getEventBus().post(new PaymentTPPEvent(2));
+        MovgaSdk.getInstance().getEventBus().dispatchEvent(new PaymentTPPEvent(2));
         finish();
     }
 

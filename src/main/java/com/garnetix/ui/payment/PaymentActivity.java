@@ -45,10 +45,10 @@ public class PaymentActivity extends Activity {
     }
     
     public final String getBaseUrl(){
-        if(MovgaSdk.isTest){
-            return "https://test."+SdkConfig.domain;
+        if(MovgaSdk.testing){
+            return "https://test."+SdkConfig.apiDomain;
         }else {
-            return "https://pay."+SdkConfig.domain;
+            return "https://pay."+SdkConfig.apiDomain;
         }
     }
    
@@ -148,7 +148,7 @@ public class PaymentActivity extends Activity {
         if(this.resultPending){
             this.resultPending = false;
             MovgaSdk.getInstance().getEventBus()
-                .post(new PaymentEvent(1, null, null));
+                .dispatchEvent(new PaymentEvent(1, null, null));
         }
         
         PaymentActivity.currentRequest = null;
@@ -159,7 +159,7 @@ public class PaymentActivity extends Activity {
         if(this.resultPending){
             this.resultPending = false;
             MovgaSdk.getInstance().getEventBus()
-                .post(new PaymentEvent(3, null, null));
+                .dispatchEvent(new PaymentEvent(3, null, null));
         }
         
         PaymentActivity.currentRequest = null;
@@ -170,7 +170,7 @@ public class PaymentActivity extends Activity {
         if(this.resultPending){
             this.resultPending = false;
             MovgaSdk.getInstance().getEventBus()
-                .post(new PaymentEvent(0, orderId, productId));
+                .dispatchEvent(new PaymentEvent(0, orderId, productId));
         }
         PaymentActivity.currentRequest = null;
         this.finish();

@@ -121,7 +121,7 @@ public class ShareActivity extends Activity {
     
     @Override
     public void onBackPressed(){
-        MovgaSdk.getInstance().getEventBus().post(new ThiredPlatFormEvent(4,
+        MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(4,
                   null));
         this.finish();
         

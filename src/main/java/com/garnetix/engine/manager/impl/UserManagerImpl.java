@@ -53,7 +53,7 @@ public class UserManagerImpl extends AbstractUserManager {
 
     public void deleteAccountAgree(Activity activity, DeletedAccountHandler deletedAccountHandler) {
         if (deletedAccountHandler != null) {
-            MovgaSdk.getInstance().getEventBus().register(deletedAccountHandler);
+            MovgaSdk.getInstance().getEventBus().addEventHandler(deletedAccountHandler);
         }
     }
 
@@ -61,13 +61,13 @@ public class UserManagerImpl extends AbstractUserManager {
         MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_call"));
 
         // This flag is set before the branch, so both the login page and auto-login see it.
-        MovgaSdk.getInstance().getLoginPreferences().setClickNoneLogin(true);
-        String str = MovgaSdk.getInstance().getLoginPreferences().getUserType();
+        MovgaSdk.getInstance().getUserInfoStore().setClickNoneLogin(true);
+        String str = MovgaSdk.getInstance().getUserInfoStore().getUserType();
         Logger.debug("usertype---->" + str);
         // An empty stored user type means no earlier login here. The login page is shown instead
         // of auto-login, and the first-login flag is set.
         if (TextUtils.isEmpty(str)) {
-            MovgaSdk.getInstance().getLoginPreferences().setFirstLogin(true);
+            MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(true);
             MovgaSdk.getInstance().getUiManager().showLoginPage();
             return;
         }
@@ -80,7 +80,7 @@ public class UserManagerImpl extends AbstractUserManager {
     }
 
     public void doLoginSwitchUser() {
-        MovgaSdk.getInstance().getLoginPreferences().setLastStage("playgame");
+        MovgaSdk.getInstance().getUserInfoStore().setLastStage("playgame");
         MovgaSdk.getInstance().getUiManager().showLoginSwitchUser(getActivityContext());
     }
 
@@ -89,7 +89,7 @@ public class UserManagerImpl extends AbstractUserManager {
     }
 
     public void doSwitchUser(boolean activityJump) {
-        MovgaSdk.getInstance().getLoginPreferences().setLastStage("playgame");
+        MovgaSdk.getInstance().getUserInfoStore().setLastStage("playgame");
         MovgaSdk.getInstance().getUiManager().showSwitchUser(getActivityContext(), activityJump);
     }
 

@@ -1,0 +1,7 @@
+package com.garnetix.event;
+
+/**
+ * Marker for objects posted on the SDK's event bus.
+ */
+public interface Event {
+}

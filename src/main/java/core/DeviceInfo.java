@@ -1,0 +1,65 @@
+package core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * What the requests tell the server about the app and the device.
+ */
+public class DeviceInfo {
+    public String app_version = "";
+    private String udid;
+    private String adid = "";
+
+    public DeviceInfo(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            app_version = info.versionName;
+        } catch (Exception e) {
+            util.Logger.logException(e);
+        }
+        udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (udid == null) {
+            // No ANDROID_ID: an id made once and kept with the app's data stands in for it.
+            SharedPreferences preferences = context.getSharedPreferences("GARNETIX_DEVICE", 0);
+            udid = preferences.getString("udid", null);
+            if (udid == null) {
+                udid = UUID.randomUUID().toString();
+                preferences.edit().putString("udid", udid).commit();
+            }
+        }
+    }
+
+    public String getUdid() {
+        return udid;
+    }
+
+    public String getadid() {
+        return adid;
+    }
+
+    public Map<String, String> getSimpleSystemInfo() {
+        Map<String, String> info = new HashMap<String, String>();
+        info.put("udid", udid);
+        info.put("app_version", app_version);
+        info.put("os", "android");
+        return info;
+    }
+
+    public Map<String, String> getTotalSystemInfo() {
+        Map<String, String> info = getSimpleSystemInfo();
+        info.put("os_version", Build.VERSION.RELEASE);
+        info.put("model", Build.MODEL);
+        info.put("brand", Build.BRAND);
+        info.put("locale", Locale.getDefault().toString());
+        return info;
+    }
+}

@@ -1,0 +1,256 @@
+package core;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import api.UserInfoStore;
+
+import app.network.NetworkClient;
+import app.network.NetworkClientFactory;
+
+import com.garnetix.engine.GarnetixApplication;
+import com.garnetix.engine.GarnetixRunConfig;
+import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
+import com.garnetix.event.PlatformReleaseEvent;
+import com.garnetix.manager.ExceptionManager;
+import com.garnetix.manager.InviteManager;
+import com.garnetix.manager.ShareManager;
+import com.garnetix.manager.TrackManager;
+import com.garnetix.network.PingbackRequest;
+
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+import login.UserInfoPreferences;
+import util.Logger;
+
+/**
+ * The SDK controller. init builds it from the run config (the context it holds is the one the
+ * config was read with, the game's activity) with the event bus, the login store, the network
+ * client and the managers, then sends the open pingback.
+ */
+public class MovgaSdk {
+    public static final String SDK_VERSION = "3.0.0";
+    public static boolean debugMode = false;
+    public static boolean testing = false;
+
+    private static MovgaSdk instance;
+
+    private final GarnetixRunConfig config;
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final EventBus eventBus = new EventBus();
+    private final NetworkClient networkClient = NetworkClientFactory.create();
+    private final UserInfoPreferences userInfoStore;
+    private final DeviceInfo deviceInfo;
+    private final AccountManager accountManager = new AccountManager();
+    private final UiManager uiManager = new UiManager();
+    private final ThirdPlatformManager thirdPlatformManager = new ThirdPlatformManager();
+    private ExceptionManager exceptionManager;
+    private InviteManager inviteManager;
+    private ShareManager shareManager;
+    private ProgressDialog loadingDialog;
+    private JSONArray bindingInfo;
+    private volatile boolean newDevice;
+    private volatile boolean sdkReady;
+
+    public static void init(GarnetixRunConfig config) {
+        instance = new MovgaSdk(config);
+        GarnetixApplication application = GarnetixApplication.GetApplication();
+        if (application != null) {
+            application.setGarnetixControllerInstance(instance);
+        }
+        final Context context = instance.context;
+        new Thread() {
+            public void run() {
+                new PingbackRequest(context, null, 0).sendPingback();
+            }
+        }.start();
+    }
+
+    public static MovgaSdk getInstance() {
+        return instance;
+    }
+
+    public static void release() {
+        if (instance != null) {
+            instance.eventBus.dispatchEvent(new PlatformReleaseEvent());
+            instance.eventBus.release();
+            instance = null;
+        }
+    }
+
+    private MovgaSdk(GarnetixRunConfig config) {
+        this.config = config;
+        this.context = config.getContext();
+        Logger.debugEnabled = config.isDebug();
+        String domain = config.getExtraAttribute("apiDomain");
+        if (domain != null) {
+            SdkConfig.apiDomain = domain;
+        }
+        userInfoStore = new UserInfoPreferences(context);
+        deviceInfo = new DeviceInfo(context);
+        eventBus.init(config);
+        thirdPlatformManager.init(config);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppId() {
+        return config.getAppId();
+    }
+
+    public String getAppKey() {
+        return config.getAppKey();
+    }
+
+    public String getChannelId() {
+        return config.getChannelId();
+    }
+
+    public String getConfigValue(String key) {
+        return config.getExtraAttribute(key);
+    }
+
+    public String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
+    public NetworkClient getNetworkClient() {
+        return networkClient;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public UserInfoStore getUserInfoStore() {
+        return userInfoStore;
+    }
+
+    public AccountManager getAccountManager() {
+        return accountManager;
+    }
+
+    public UiManager getUiManager() {
+        return uiManager;
+    }
+
+    public ThirdPlatformManager getThirdPlatformManager() {
+        return thirdPlatformManager;
+    }
+
+    public TrackManager getTrackManager() {
+        return GarnetixApplication.GetApplication().getTrackManager();
+    }
+
+    public ExceptionManager getExceptionManager() {
+        return exceptionManager;
+    }
+
+    public InviteManager getInviteManager() {
+        return inviteManager;
+    }
+
+    public ShareManager getShareManager() {
+        return shareManager;
+    }
+
+    public boolean isNewDevice() {
+        return newDevice;
+    }
+
+    public boolean isSdkReady() {
+        return sdkReady;
+    }
+
+    /**
+     * Set from the open pingback's answer, which also makes the SDK ready for held events.
+     */
+    public void setNewDevice(boolean newDevice) {
+        this.newDevice = newDevice;
+        this.sdkReady = true;
+    }
+
+    /**
+     * The platforms bound to the logged-in account, as the login answers list them.
+     */
+    public void updateBindingInfo(JSONArray bindingInfo) {
+        this.bindingInfo = bindingInfo;
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void showLoading(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (loadingDialog == null && context instanceof Activity && !((Activity) context).isFinishing()) {
+                    loadingDialog = ProgressDialog.show(context, null, message, true, false);
+                }
+            }
+        });
+    }
+
+    public void hideLoading() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+            }
+        });
+    }
+
+    /**
+     * The game's handler has been told the outcome, so the login screen may take a new request.
+     */
+    public void finishRequest() {
+        uiManager.busy = false;
+    }
+
+    public void exit() {
+        GarnetixApplication.GetApplication().exit();
+    }
+
+    /**
+     * The SDK's parts take activity results from the ActivityResultEvent that the platform posts
+     * first.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onResume() {
+    }
+
+    public void trackCompletedTutorial(Context context) {
+        getTrackManager().trackEvent(new TrackManager.TrackEventData(TrackManager.COMPLETED_TUTORIAL));
+    }
+
+    public void trackLevelFinished(Context context, String levelName) {
+        getTrackManager().trackEvent(new TrackManager.TrackEventData(TrackManager.USER_LEVEL_TAG)
+                .addParam(TrackManager.user_level, levelName));
+    }
+}

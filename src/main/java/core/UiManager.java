@@ -1,0 +1,45 @@
+package core;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.garnetix.utils.CommonValues;
+
+/**
+ * Opens the login screen on the stage that a request needs. busy stays set from the opening until
+ * the request's handler has been told (MovgaSdk.finishRequest).
+ */
+public class UiManager {
+    static final String LOGIN_ACTIVITY = "com.garnetix.ui.origin.OriginalLoginActivity";
+    boolean busy;
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    private void showStage(Context context, String stage) {
+        busy = true;
+        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        intent.putExtra(CommonValues.IK_REQUEST_STAGE, stage);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public void showLoginPage() {
+        showStage(MovgaSdk.getInstance().getContext(), CommonValues.SELECT_LOGIN_TYPE_STAGE);
+    }
+
+    public void showLogin(Context context) {
+        showStage(context, CommonValues.SELECT_LOGIN_TYPE_STAGE);
+    }
+
+    public void showLoginSwitchUser(Context context) {
+        showStage(context, CommonValues.LOGIN_SWITCH_ACTIVITY);
+    }
+
+    public void showSwitchUser(Context context, boolean activityJump) {
+        showStage(context, activityJump ? CommonValues.SWITCH_ACTIVITY : CommonValues.SELECT_LOGIN_TYPE_STAGE);
+    }
+}

@@ -1,0 +1,90 @@
+package com.garnetix.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garnetix.engine.manager.impl.GarnetixPaymentManagerImpl;
+import com.garnetix.service.DownloadService;
+
+import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A3: GarnetixPlatform.init against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformInitTest {
+
+    @After
+    public void resetServer() throws Exception {
+        StandInServer.setFlags("update=0");
+    }
+
+    @Test
+    public void initChecksTheVersionAndCallsBackSuccess() throws Exception {
+        StandInServer.setFlags("update=0");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicInteger code = new AtomicInteger(99);
+        final CountDownLatch done = new CountDownLatch(1);
+        GarnetixPlatform.init(activity, new GarnetixPlatform.PlatformInitCompleteCallback() {
+            public void onPlatformInitComplete(int c) {
+                code.set(c);
+                done.countDown();
+            }
+        });
+        assertTrue(StandInServer.await(done));
+        assertEquals(GarnetixPlatform.PlatformInitCompleteCallback.SUCCESS, code.get());
+        GarnetixPlatform platform = GarnetixPlatform.getInstance(activity);
+        assertNotNull(platform.getUserManager());
+        assertTrue(platform.getPaymentManager() instanceof GarnetixPaymentManagerImpl);
+    }
+
+    @Test
+    public void availableUpdateShowsTheDialogWhoseButtonStartsTheDownload() throws Exception {
+        StandInServer.setFlags("update=1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GarnetixPlatform.init(activity, null);
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("update dialog", dialog);
+
+        // The button exits the app after starting the download; the exit is caught here.
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException exited) {
+            assertEquals("exit 0", exited.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://localhost:8443/download/update.apk", started.getStringExtra("download_url"));
+    }
+}
