@@ -61,6 +61,7 @@ public class ApiServer {
         }
         CheckUpdate.install();
         PingbackOpen.install();
+        UserCenter.install();
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
