@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 final class UserCenter {
     static final int OK = 0, NO_PARAM = -5, BAD_TOKEN = -16, NO_ACCOUNT = -103, BAD_PASSWORD = -104,
@@ -19,8 +20,8 @@ final class UserCenter {
         final String userId;
         String username, password, plainPassword, email, userType, displayName;
         final Map<String, String> tps = new LinkedHashMap<>();           // tp name -> tp user id
-        final Map<String, Object> gameInfo = new LinkedHashMap<>();      // last set_game_info params
-        final List<Map<String, String>> shareTokens = new ArrayList<>(); // put_token_info params
+        Map<String, String> gameInfo = Map.of();                         // last set_game_info params
+        final List<Map<String, String>> shareTokens = new ArrayList<>(); // put_token_info params, in order
         Account(String userId) { this.userId = userId; }
     }
 
@@ -49,19 +50,8 @@ final class UserCenter {
             Session s = session(p);
             return s == null ? err(BAD_TOKEN) : ok(loginData(ACCOUNTS.get(s.userId()), p.get("login_token"), s));
         });
-        on("/api/usercenter/set_game_info", p -> {
-            Account a = sessionOrKnownUser(p);
-            if (a == null) return err(BAD_TOKEN);
-            a.gameInfo.clear();
-            a.gameInfo.putAll(p);
-            return ok(null);
-        });
-        on("/api/share/put_token_info", p -> {
-            Account a = sessionOrKnownUser(p);
-            if (a == null) return err(BAD_TOKEN);
-            a.shareTokens.add(new LinkedHashMap<>(p));
-            return ok(null);
-        });
+        on("/api/usercenter/set_game_info", p -> store(p, a -> a.gameInfo = sent(p)));
+        on("/api/share/put_token_info", p -> store(p, a -> a.shareTokens.add(sent(p))));
         on("/api/usercenter/logintp", UserCenter::loginTp);
         on("/api/usercenter/pre_login", p -> ok(map("type", str(p.get("type")), "query_string", str(p.get("query_string")))));
         on("/api/usercenter/get_additional_userinfos", p -> {
@@ -89,13 +79,11 @@ final class UserCenter {
             a = create(GUEST);
             String name;
             do { name = "guest" + (100000000 + RANDOM.nextInt(900000000)); } while (BY_USERNAME.containsKey(name));
-            a.username = a.displayName = name;
-            a.plainPassword = randomHex(4);
-            a.password = ApiServer.md5(a.plainPassword);
-            BY_USERNAME.put(name, a.userId);
+            a.plainPassword = randomHex(4); // 8 hex digits, so hash() below takes its MD5
+            setCredentials(a, name, a.plainPassword, null);
             BY_UDID.put(udid, a.userId);
         }
-        return ok(loginData(a, issue(a, null, null), null));
+        return loggedIn(a, null, null);
     }
 
     static ApiServer.Reply login(Map<String, String> p) {
@@ -104,25 +92,22 @@ final class UserCenter {
         Account a = byName(username);
         if (a == null) return err(NO_ACCOUNT);
         if (!a.password.equals(hash(password))) return err(BAD_PASSWORD);
-        return ok(loginData(a, issue(a, null, null), null));
+        return loggedIn(a, null, null);
     }
 
     static ApiServer.Reply register(Map<String, String> p) {
         String username = p.get("username"), password = p.get("password"), email = p.get("email");
-        if (blank(username) || blank(password)) return err(NO_PARAM);
-        if (BY_USERNAME.containsKey(key(username))) return err(NAME_TAKEN);
-        if (!blank(email) && !email.contains("@")) return err(BAD_EMAIL);
-        if (!blank(email) && BY_EMAIL.containsKey(key(email))) return err(EMAIL_TAKEN);
+        int ret = checkCredentials(username, password, email, null);
+        if (ret != OK) return err(ret);
         Account a = create(GARNETIX);
         setCredentials(a, username, password, email);
-        return ok(loginData(a, issue(a, null, null), null));
+        return loggedIn(a, null, null);
     }
 
     static ApiServer.Reply passwordReset(Map<String, String> p) {
-        String email = blank(p.get("email")) ? p.get("username") : p.get("email");
+        String email = p.get("email"); // PasswordResetRequest sends only this
         if (blank(email)) return err(NO_PARAM);
         Account a = ACCOUNTS.get(BY_EMAIL.get(key(email)));
-        if (a == null && (a = byName(email)) != null && a.email == null) a = null;
         if (a == null) return err(EMAIL_UNKNOWN);
         ApiServer.log("password_reset: would mail a reset link to " + a.email + " (user " + a.userId + ")");
         return ok(null);
@@ -156,17 +141,14 @@ final class UserCenter {
         Account a = ACCOUNTS.get(s.userId());
         if (!GUEST.equals(a.userType)) return err(NOT_GUEST);
         String username = p.get("username"), password = p.get("password"), email = p.get("email");
-        if (blank(username) || blank(password)) return err(NO_PARAM);
-        String owner = BY_USERNAME.get(key(username));
-        if (owner != null && !owner.equals(a.userId)) return err(NAME_TAKEN);
-        if (!blank(email) && !email.contains("@")) return err(BAD_EMAIL);
-        if (!blank(email) && BY_EMAIL.containsKey(key(email))) return err(EMAIL_TAKEN);
+        int ret = checkCredentials(username, password, email, a.userId);
+        if (ret != OK) return err(ret);
         BY_USERNAME.remove(key(a.username));
         BY_UDID.values().remove(a.userId); // the device gets a fresh guest on its next guest_login
         a.userType = GARNETIX;
         a.plainPassword = null;
         setCredentials(a, username, password, email);
-        return ok(loginData(a, issue(a, null, null), null));
+        return loggedIn(a, null, null);
     }
 
     static ApiServer.Reply loginTp(Map<String, String> p) {
@@ -195,8 +177,7 @@ final class UserCenter {
         }
         a.tps.put(tpName, tpUid);
         BY_TP.put(tpKey, a.userId);
-        String t = issue(a, tpName, tpUid);
-        return ok(loginData(a, t, TOKENS.get(t)));
+        return loggedIn(a, tpName, tpUid);
     }
 
     // --- accounts, sessions, replies
@@ -218,15 +199,26 @@ final class UserCenter {
         }
     }
 
+    /** OK when username, password and email may go to account self (null for a new one), else the error. */
+    static int checkCredentials(String username, String password, String email, String self) {
+        if (blank(username) || blank(password)) return NO_PARAM;
+        String owner = BY_USERNAME.get(key(username));
+        if (owner != null && !owner.equals(self)) return NAME_TAKEN;
+        if (!blank(email) && !email.contains("@")) return BAD_EMAIL;
+        return !blank(email) && BY_EMAIL.containsKey(key(email)) ? EMAIL_TAKEN : OK;
+    }
+
     static Account byName(String name) {
         String id = BY_USERNAME.get(key(name));
         return ACCOUNTS.get(id != null ? id : BY_EMAIL.get(key(name)));
     }
 
-    static String issue(Account a, String tpName, String tpUid) {
+    /** Issues a new login_token (each login gets one; earlier ones stay valid) and builds the login reply. */
+    static ApiServer.Reply loggedIn(Account a, String tpName, String tpUid) {
         String t = randomHex(16);
-        TOKENS.put(t, new Session(a.userId, tpName, tpUid));
-        return t;
+        Session s = new Session(a.userId, tpName, tpUid);
+        TOKENS.put(t, s);
+        return ok(loginData(a, t, s));
     }
 
     /** The session for params user_id + login_token, or null when they do not match. */
@@ -235,10 +227,23 @@ final class UserCenter {
         return s != null && s.userId().equals(p.get("user_id")) ? s : null;
     }
 
-    /** set_game_info and put_token_info: the client sends only user_id; a login_token, when sent, must match. */
-    static Account sessionOrKnownUser(Map<String, String> p) {
-        if (!blank(p.get("login_token"))) return session(p) == null ? null : ACCOUNTS.get(p.get("user_id"));
-        return ACCOUNTS.get(str(p.get("user_id")));
+    /**
+     * set_game_info and put_token_info. BindGameUserRequest and ShareTokenRequest send user_id but no
+     * login_token, so a known user_id is enough; a login_token, when sent, must match it.
+     */
+    static ApiServer.Reply store(Map<String, String> p, Consumer<Account> save) {
+        Account a = ACCOUNTS.get(str(p.get("user_id")));
+        if (a == null || (!blank(p.get("login_token")) && session(p) == null)) return err(BAD_TOKEN);
+        save.accept(a);
+        return ok(null);
+    }
+
+    /** The params a request sent, less the common ones and the login token. */
+    static Map<String, String> sent(Map<String, String> p) {
+        Map<String, String> m = new LinkedHashMap<>(p);
+        m.keySet().removeAll(List.of("app_id", "lang", "channel_id", "app_version", "sdk_version", "udid",
+                                     "testing", "login_token"));
+        return m;
     }
 
     static Map<String, Object> loginData(Account a, String token, Session s) {

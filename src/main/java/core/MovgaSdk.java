@@ -104,6 +104,21 @@ public class MovgaSdk {
         return context;
     }
 
+    /**
+     * The SDK's own screen when one is open, else the game's activity.
+     */
+    public Activity getCurrentActivity() {
+        Activity activity = uiManager.getLoginActivity();
+        if (activity == null && context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        return activity;
+    }
+
+    public int getScreenOrientation() {
+        return config.getScreenOrientation();
+    }
+
     public String getAppId() {
         return config.getAppId();
     }

@@ -1,9 +1,12 @@
 package core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.garnetix.utils.CommonValues;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Opens the login screen on the stage that a request needs. busy stays set from the opening until
@@ -12,16 +15,32 @@ import com.garnetix.utils.CommonValues;
 public class UiManager {
     static final String LOGIN_ACTIVITY = "com.garnetix.ui.origin.OriginalLoginActivity";
     boolean busy;
+    private WeakReference<Activity> loginActivity;
 
     public boolean isBusy() {
         return busy;
+    }
+
+    /**
+     * The SDK's own screen that is open now (the login screen, the third-party payment list).
+     */
+    public void attach(Activity activity) {
+        loginActivity = new WeakReference<Activity>(activity);
+    }
+
+    public void detach() {
+        loginActivity = null;
+    }
+
+    public Activity getLoginActivity() {
+        return loginActivity == null ? null : loginActivity.get();
     }
 
     private void showStage(Context context, String stage) {
         busy = true;
         Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
         intent.putExtra(CommonValues.IK_REQUEST_STAGE, stage);
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

@@ -196,11 +196,11 @@ public class LoginManager2 implements Lifecycle {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                int _dialogId = ResourceUtil.getStyleId(MovgaSdk.getInstance().getCurrentContext(), "garnetix_fullscreen_transparent_dialog");
-                loadingDialog = new Dialog(MovgaSdk.getInstance().getMainContext(), _dialogId);
-                loadingDialog.setContentView(ResourceUtil.getLayoutId(MovgaSdk.getInstance().getCurrentContext(), "garnetix_login_loading"));
+                int _dialogId = ResourceUtil.getStyleId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_fullscreen_transparent_dialog");
+                loadingDialog = new Dialog(MovgaSdk.getInstance().getCurrentActivity(), _dialogId);
+                loadingDialog.setContentView(ResourceUtil.getLayoutId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_login_loading"));
 
-                int _viewId = ResourceUtil.getViewId(MovgaSdk.getInstance().getCurrentContext(), "garnetix_loginloading_switch_btn");
+                int _viewId = ResourceUtil.getViewId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_loginloading_switch_btn");
                 loadingDialog.findViewById(_viewId).setVisibility(MovgaSdk.switchLoginEnabled ? View.VISIBLE : View.GONE);
                 loadingDialog.findViewById(_viewId).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -212,7 +212,7 @@ public class LoginManager2 implements Lifecycle {
                             loadingDialog.dismiss();
                         }
 
-                        startSwitchLogin((Activity) MovgaSdk.getInstance().getCurrentContext(), false);
+                        startSwitchLogin((Activity) MovgaSdk.getInstance().getCurrentActivity(), false);
                     }
                 });
 
@@ -229,8 +229,8 @@ public class LoginManager2 implements Lifecycle {
     }
 
     public Activity getFallbackActivity() {
-        return fallbackActivity == null ? (Activity)MovgaSdk.getInstance().getMainContext() :
-                fallbackActivity.get() == null ? (Activity)MovgaSdk.getInstance().getMainContext() : fallbackActivity.get();
+        return fallbackActivity == null ? (Activity)MovgaSdk.getInstance().getCurrentActivity() :
+                fallbackActivity.get() == null ? (Activity)MovgaSdk.getInstance().getCurrentActivity() : fallbackActivity.get();
     }
 
 
@@ -354,7 +354,7 @@ public class LoginManager2 implements Lifecycle {
         }
 
         try {
-            Activity _activity = (Activity) MovgaSdk.getInstance().getCurrentContext();
+            Activity _activity = (Activity) MovgaSdk.getInstance().getCurrentActivity();
             return _activity;
         } catch (Exception e) {
 

@@ -49,7 +49,7 @@ public class CrashUploadRequest extends CommonParamsBuilder {
                         }
                     });
 
-                    MovgaSdk.getInstance().getNetworkClient().send(request);
+                    MovgaSdk.getInstance().getNetworkClient().execute2(request);
                     Log.i("CrashUploadRequest ","connect======");
 
                 }

@@ -80,7 +80,7 @@ public class InstallReferrerRequest extends CommonParamsBuilder {
 
                         }
                     });
-                    NetworkClientFactory.create().send(request);
+                    NetworkClientFactory.create().execute2(request);
                 } catch (Exception e) {
 
                     Logger.warn("InstallReferrerRequest get content is null!");

@@ -48,10 +48,10 @@ public abstract class UpdateOrderRequest extends GarnetixRequest {
             public void onResponse(Result result) {
                 int code = result.getCode();
                 if (code == 0) {
-                    logUtil.info("UpdateOrderRequest--class---update order  sucess");
+                    logUtil.writeLog("UpdateOrderRequest--class---update order  sucess");
                     onUpdateOrderSuccess(result.getData());
                 } else {
-                    logUtil.info("UpdateOrderRequest--class---update order  error"+result.getCode());
+                    logUtil.writeLog("UpdateOrderRequest--class---update order  error"+result.getCode());
                     onUpdateOrderFailed(code, RequestUtil.getErrorMessage(code));
                 }
             }

@@ -48,10 +48,10 @@ public abstract class LoginActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         try{
-            MovgaSdk.getInstance().getActivityMonitor().attach(this);
+            MovgaSdk.getInstance().getUiManager().attach(this);
         }catch(Exception e){
             MovgaSdk.init(GarnetixRunConfig.initFromXML(this));
-            MovgaSdk.getInstance().getActivityMonitor().attach(this);
+            MovgaSdk.getInstance().getUiManager().attach(this);
         }
         fragmentManager = getSupportFragmentManager();
         if(((GarnetixApplication) LoginActivity.this.getApplication()).getGarnetixPlatformInstance() != null){
@@ -62,7 +62,7 @@ public abstract class LoginActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
-        MovgaSdk.getInstance().getActivityMonitor().detach();
+        MovgaSdk.getInstance().getUiManager().detach();
         super.onDestroy();
     }
 

@@ -448,7 +448,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager implements 
         final UpdateOrderRequest updateOrderRequest = new UpdateOrderRequest(orderId, garnetixOrderId, 3, params) {
             @Override
             public void onUpdateOrderSuccess(JSONObject data) {
-                logUtil.log( "verifyPurchase--UpdateOrderRequest-- onUpdateOrder----------Success----------------------- orderId : " + finalGarnetixOrderId);
+                logUtil.writeLog( "verifyPurchase--UpdateOrderRequest-- onUpdateOrder----------Success----------------------- orderId : " + finalGarnetixOrderId);
                 Logger.error("onUpdateOrderSuccess","Consume this purchase."+data);
                 String payProductId = null;
                 if (data != null) {

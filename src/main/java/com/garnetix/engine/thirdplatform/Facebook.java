@@ -303,7 +303,7 @@ public class Facebook extends BaseThirdPlatform {
      */
     private void initDialog() {
         try {
-            Activity activity = MovgaSdk.getInstance().getUiManager().getCurrentActivity();
+            Activity activity = MovgaSdk.getInstance().getCurrentActivity();
             Activity activity1 = null;
             if (activity == null) {
                 activity1 = (Activity) MovgaSdk.getInstance().getContext();
@@ -325,7 +325,7 @@ public class Facebook extends BaseThirdPlatform {
         Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();
         Activity activity1 = null;
         if (activity == null) {
-            Activity mainActivity = (Activity) MovgaSdk.getInstance().getActivity();
+            Activity mainActivity = (Activity) MovgaSdk.getInstance().getCurrentActivity();
             activity1 = mainActivity;
         } else {
             activity1 = activity;
@@ -368,7 +368,7 @@ public class Facebook extends BaseThirdPlatform {
                     loginCallback.onLoginSuccess();
                 }
                 state = 100;
-                    Activity currentActivity = MovgaSdk.getInstance().getUiManager().getCurrentActivity();
+                    Activity currentActivity = MovgaSdk.getInstance().getCurrentActivity();
                 if (currentActivity == null) {
                     currentActivity = (Activity) MovgaSdk.getInstance().getContext();
                 }

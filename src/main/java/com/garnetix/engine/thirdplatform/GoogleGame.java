@@ -78,7 +78,7 @@ public class GoogleGame extends BaseThirdPlatform {
         super(param);
         // The main activity must already be set, because its resources and the sign-in client are
         // taken from it here.
-        context = MovgaSdk.getInstance().getMainActivity();
+        context = MovgaSdk.getInstance().getCurrentActivity();
         Resources res = context.getResources();
         // Registered before the client exists so that activity results from the sign-in intent
         // reach onActivityResult.
@@ -125,7 +125,7 @@ public class GoogleGame extends BaseThirdPlatform {
         if (isSignedIn()) {
             onConnected(GoogleSignIn.getLastSignedInAccount(context));
         } else {
-            startSignInIntent(MovgaSdk.getInstance().getMainActivity());
+            startSignInIntent(MovgaSdk.getInstance().getCurrentActivity());
         }
     }
 
@@ -139,7 +139,7 @@ public class GoogleGame extends BaseThirdPlatform {
         if (isSignedIn()) {
             onConnected(GoogleSignIn.getLastSignedInAccount(context));
         } else {
-            startSignInIntent(MovgaSdk.getInstance().getMainActivity());
+            startSignInIntent(MovgaSdk.getInstance().getCurrentActivity());
         }
     }
 
@@ -373,7 +373,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
     private void closeDialogAndFinishActivity() {
         MovgaSdk.getInstance().hideLoading();
-        Activity activity = MovgaSdk.getInstance().getActivityManager().getLoginActivity();
+        Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -423,7 +423,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
         if (failedCount == 3 && code == -28001) {
 
-            MovgaSdk.getInstance().getActivityManager().handleLoginFailure(activity);
+            MovgaSdk.getInstance().getUiManager().handleLoginFailure(activity);
         }
         // Runs even while a retry is in flight.
         activityFinish();
@@ -451,7 +451,7 @@ public class GoogleGame extends BaseThirdPlatform {
     }
 
     private Activity getActivity() {
-        Activity activity = MovgaSdk.getInstance().getActivityManager().getCurrentActivity();
+        Activity activity = MovgaSdk.getInstance().getCurrentActivity();
         if (activity == null) {
             // Falls back to the SDK context, which the cast requires to be an Activity.
             activity = (Activity) MovgaSdk.getInstance().getContext();
@@ -479,7 +479,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
 
     private void activityFinish() {
-        Activity activity = MovgaSdk.getInstance().getActivityManager().getLoginActivity();
+        Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();
         if (activity != null) {
             activity.finish();
         }

@@ -107,7 +107,7 @@ public class ThirdPartyPaymentActivity extends Activity {
         productId = paymentRequest.getProductId();
         initViews();
 
-        MovgaSdk.getInstance().getActivityTracker().track(this);
+        MovgaSdk.getInstance().getUiManager().attach(this);
         GarnetixApplication.GetApplication().addActivity(this);
 
         MovgaSdk.getInstance().getEventBus().addEventHandler(paymentHandler);

@@ -48,12 +48,12 @@ public class ShareActivity extends Activity {
         
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        if (MovgaSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+        if (MovgaSdk.getInstance().getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             if(this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             
-        } else if (MovgaSdk.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (MovgaSdk.getInstance().getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             if(this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
