@@ -441,7 +441,7 @@ public class AndroidRSDKService extends PlatformService {
 				case 22://facebook user bound
 				{
 					System.out.println("bindfbuserinfo--->"+msg.toString());
-					GameAPI.apiResponse(22, msg);
+					GameAPI.outputResponse(22, msg);
 				}
 					break;
 				default:
@@ -500,7 +500,7 @@ public class AndroidRSDKService extends PlatformService {
 		            case 0://message received
 		            {
 		            	System.out.println("ACTION_RET_RECEIVEMESSAGE-->"+msg);
-		            	GameAPI.apiResponseToGame(9502, msg);
+		            	GameAPI.outputResponse(9502, msg);
 		            }
 			            break;	
 					default:
@@ -521,7 +521,7 @@ public class AndroidRSDKService extends PlatformService {
 						break;
 					case 23://share result
 					{
-	                	  GameAPI.apiResponse(23, msg);
+	                	  GameAPI.outputResponse(23, msg);
 	                  }
 						break;
 				  default:

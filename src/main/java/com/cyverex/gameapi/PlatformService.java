@@ -416,4 +416,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	public String showOfferWall(JSONObject msgData, ActionListener listener){
 		return "";
 	}
+	public String customAction(JSONObject msgData, ActionListener listener){
+		return "";
+	}
 }

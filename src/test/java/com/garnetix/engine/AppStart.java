@@ -4,23 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.util.ActionListener;
+import com.peltetra.framework.java.RSDKAnalytics;
+import com.peltetra.framework.java.RSDKIAP;
+import com.peltetra.framework.java.RSDKSocial;
+import com.peltetra.framework.java.RSDKUser;
 
 import core.MovgaSdk;
 
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The program's start under Robolectric (README): Android creates GarnetixApplication from the
- * manifest, the launcher activity opens, and the game's side calls GarnetixPlatform.init. Surefire
- * runs it only when asked for by name.
+ * manifest and opens the launcher activity; this class then plays the game's native side, which
+ * sets up GameAPI (call 19) and waits for the plugins' first init. Surefire runs it only when asked
+ * for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -34,18 +45,30 @@ public class AppStart {
                 + " billingModule=" + config.getExtraAttribute("billingModule")
                 + " apiDomain=" + config.getExtraAttribute("apiDomain") + " debug=" + MovgaSdk.debugMode);
 
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity launcher = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("Launcher activity open: " + launcher.getClass().getName());
 
-        final CountDownLatch done = new CountDownLatch(1);
-        GarnetixPlatform.init(launcher, new GarnetixPlatform.PlatformInitCompleteCallback() {
-            public void onPlatformInitComplete(int code) {
-                System.out.println("GarnetixPlatform.init called back: " + (code == SUCCESS ? "SUCCESS" : code));
-                done.countDown();
+        final CountDownLatch booted = new CountDownLatch(1);
+        ShadowLog.stream = null;
+        GameAPI.apiCall(19, "", new ActionListener() {
+            public void callback(int id, JSONObject data) {
+                System.out.println("Game got response " + id + (data == null ? "" : " " + data));
             }
         });
-        if (!StandInServer.await(done)) {
+        System.out.println("RSDK plugins: user=" + RSDKUser.getInstance().getPluginId()
+                + " iap=" + RSDKIAP.getInstance().getPluginId() + " social=" + RSDKSocial.getInstance().getPluginId()
+                + " analytics=" + RSDKAnalytics.getInstance().getPluginId());
+        for (int i = 0; i < 200 && booted.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsMovgaall")) {
+                System.out.println("Analytics plugin: " + item.msg);
+                booted.countDown();
+            }
+            Thread.sleep(50);
+        }
+        if (booted.getCount() > 0) {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             System.out.println(dialog == null ? "No answer from the API server."
                     : "Dialog shown: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage()
