@@ -1,0 +1,91 @@
+package com.cyverex.gameapi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
+import com.cyverex.gameapi.util.ActionListener;
+import com.peltetra.framework.MovgaallWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Test helper: the game's native side. It opens the game's activity, sets GameAPI up (call 19)
+ * until the plugins' SDK is ready, makes its calls and records every response as "id data".
+ */
+public final class GameSide implements ActionListener {
+    public final ActivityController<RCocos2dxActivity> controller;
+    public final RCocos2dxActivity activity;
+    public final List<String> responses = new CopyOnWriteArrayList<String>();
+
+    private GameSide(ActivityController<RCocos2dxActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    public static GameSide start() {
+        ShadowLog.clear();
+        GameSide game = new GameSide(Robolectric.buildActivity(RCocos2dxActivity.class).setup());
+        game.call(19, "");
+        assertTrue("plugins initialised", waitFor(MovgaallWrapper::isInited));
+        return game;
+    }
+
+    @Override
+    public void callback(int id, JSONObject data) {
+        responses.add(id + (data == null ? "" : " " + data));
+    }
+
+    public String call(int id, String data) {
+        return GameAPI.apiCall(id, data, this);
+    }
+
+    /** The first response with this id, once it has come. */
+    public String await(int id) {
+        assertTrue("response " + id + " in " + responses, waitFor(() -> find(id) != null));
+        return find(id);
+    }
+
+    private String find(int id) {
+        for (String response : responses) {
+            if (response.equals("" + id) || response.startsWith(id + " ")) {
+                return response;
+            }
+        }
+        return null;
+    }
+
+    /** The events the analytics plugin was given so far, as "name {values}". */
+    public static List<String> events() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsMovgaall")) {
+            events.add(item.msg.substring("logEvent ".length()));
+        }
+        return events;
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
