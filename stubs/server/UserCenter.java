@@ -3,11 +3,7 @@
 // lost when the server stops. Passwords are kept as lowercase hex MD5; a password param that is not already
 // 32 lowercase hex digits (RegisterRequest sends the typed one as is) is hashed here first.
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Consumer;
 
 final class UserCenter {
@@ -57,10 +53,8 @@ final class UserCenter {
         on("/api/usercenter/get_additional_userinfos", p -> {
             Account a = ACCOUNTS.get(str(p.get("user_id")));
             Map<String, Object> d = map("user_id", str(p.get("user_id")));
-            if (a != null) {
-                d.putAll(map("display_name", a.displayName, "user_type", a.userType, "email", str(a.email),
-                             "game_info", a.gameInfo, "binding_arr", bindings(a)));
-            }
+            if (a != null) d.putAll(map("display_name", a.displayName, "user_type", a.userType, "email", str(a.email),
+                                        "game_info", a.gameInfo, "binding_arr", bindings(a)));
             return ok(d);
         });
         on("/api/thirdpart/friend_list", p -> ok(map("type", str(p.get("type")), "page", str(p.get("page")),
@@ -91,7 +85,7 @@ final class UserCenter {
         if (blank(username) || blank(password)) return err(NO_PARAM);
         Account a = byName(username);
         if (a == null) return err(NO_ACCOUNT);
-        if (!a.password.equals(hash(password))) return err(BAD_PASSWORD);
+        if (!hash(password).equals(a.password)) return err(BAD_PASSWORD); // a tp-only account has no password
         return loggedIn(a, null, null);
     }
 
@@ -124,7 +118,7 @@ final class UserCenter {
         } else {
             if (blank(p.get("username")) || blank(p.get("password"))) return err(NO_PARAM);
             a = byName(p.get("username"));
-            if (a == null || !a.password.equals(hash(p.get("password")))) return err(BAD_PASSWORD);
+            if (a == null || !hash(p.get("password")).equals(a.password)) return err(BAD_PASSWORD);
         }
         if (!email.contains("@")) return err(BAD_EMAIL);
         String owner = BY_EMAIL.get(key(email));
@@ -180,8 +174,6 @@ final class UserCenter {
         return loggedIn(a, tpName, tpUid);
     }
 
-    // --- accounts, sessions, replies
-
     static Account create(String userType) {
         Account a = new Account(String.valueOf(nextId++));
         a.userType = userType;
@@ -194,6 +186,7 @@ final class UserCenter {
         a.password = hash(password);
         BY_USERNAME.put(key(username), a.userId);
         if (!blank(email)) {
+            if (a.email != null) BY_EMAIL.remove(key(a.email));
             a.email = email;
             BY_EMAIL.put(key(email), a.userId);
         }
@@ -205,7 +198,8 @@ final class UserCenter {
         String owner = BY_USERNAME.get(key(username));
         if (owner != null && !owner.equals(self)) return NAME_TAKEN;
         if (!blank(email) && !email.contains("@")) return BAD_EMAIL;
-        return !blank(email) && BY_EMAIL.containsKey(key(email)) ? EMAIL_TAKEN : OK;
+        String emailOwner = blank(email) ? null : BY_EMAIL.get(key(email));
+        return emailOwner != null && !emailOwner.equals(self) ? EMAIL_TAKEN : OK;
     }
 
     static Account byName(String name) {
@@ -227,10 +221,8 @@ final class UserCenter {
         return s != null && s.userId().equals(p.get("user_id")) ? s : null;
     }
 
-    /**
-     * set_game_info and put_token_info. BindGameUserRequest and ShareTokenRequest send user_id but no
-     * login_token, so a known user_id is enough; a login_token, when sent, must match it.
-     */
+    // set_game_info, put_token_info: BindGameUserRequest and ShareTokenRequest send user_id but no login_token,
+    // so a known user_id is enough; a login_token, when sent, must match it.
     static ApiServer.Reply store(Map<String, String> p, Consumer<Account> save) {
         Account a = ACCOUNTS.get(str(p.get("user_id")));
         if (a == null || (!blank(p.get("login_token")) && session(p) == null)) return err(BAD_TOKEN);
@@ -258,12 +250,8 @@ final class UserCenter {
     }
 
     static List<Object> bindings(Account a) {
-        List<Object> l = new ArrayList<>();
-        a.tps.forEach((name, uid) -> l.add(map("tp_name", name, "tp_uid", uid)));
-        return l;
+        return a.tps.entrySet().stream().map(e -> (Object) map("tp_name", e.getKey(), "tp_uid", e.getValue())).toList();
     }
-
-    // --- small helpers
 
     static ApiServer.Reply ok(Object data) { return new ApiServer.Reply(OK, data); }
     static ApiServer.Reply err(int ret) { return new ApiServer.Reply(ret, null); }
@@ -272,11 +260,7 @@ final class UserCenter {
     static String key(String s) { return s.trim().toLowerCase(); }
     static String hash(String pw) { return pw.matches("[0-9a-f]{32}") ? pw : ApiServer.md5(pw); }
 
-    static String randomHex(int bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", RANDOM.nextInt(256)));
-        return sb.toString();
-    }
+    static String randomHex(int n) { byte[] b = new byte[n]; RANDOM.nextBytes(b); return HexFormat.of().formatHex(b); }
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
