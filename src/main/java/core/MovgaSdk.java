@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -16,6 +18,7 @@ import app.network.NetworkClientFactory;
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
 import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
+import com.garnetix.entity.User;
 import com.garnetix.event.PlatformReleaseEvent;
 import com.garnetix.manager.ExceptionManager;
 import com.garnetix.manager.InviteManager;
@@ -29,6 +32,7 @@ import org.json.JSONArray;
 
 import login.UserInfoPreferences;
 import util.Logger;
+import util.UserDao;
 
 /**
  * The SDK controller. init builds it from the run config (the context it holds is the one the
@@ -39,6 +43,8 @@ public class MovgaSdk {
     public static final String SDK_VERSION = "3.0.0";
     public static boolean debugMode = false;
     public static boolean testing = false;
+    /** The config's switchuser: the login loading dialog offers its switch-account button. */
+    public static boolean switchAccountEnabled = false;
 
     private static MovgaSdk instance;
 
@@ -59,6 +65,8 @@ public class MovgaSdk {
     private JSONArray bindingInfo;
     private volatile boolean newDevice;
     private volatile boolean sdkReady;
+    private SQLiteOpenHelper userDatabase;
+    private String loginType;
 
     public static void init(GarnetixRunConfig config) {
         instance = new MovgaSdk(config);
@@ -90,6 +98,7 @@ public class MovgaSdk {
         this.config = config;
         this.context = config.getContext();
         Logger.debugEnabled = config.isDebug();
+        switchAccountEnabled = config.isSwitchuser();
         String domain = config.getExtraAttribute("apiDomain");
         if (domain != null) {
             SdkConfig.apiDomain = domain;
@@ -109,7 +118,7 @@ public class MovgaSdk {
      */
     public Activity getCurrentActivity() {
         Activity activity = uiManager.getLoginActivity();
-        if (activity == null && context instanceof Activity) {
+        if ((activity == null || activity.isFinishing()) && context instanceof Activity) {
             activity = (Activity) context;
         }
         return activity;
@@ -210,6 +219,14 @@ public class MovgaSdk {
         handler.post(runnable);
     }
 
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public int dpToPx(int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public void showToast(final String message) {
         runOnUiThread(new Runnable() {
             public void run() {
@@ -221,8 +238,9 @@ public class MovgaSdk {
     public void showLoading(final String message) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (loadingDialog == null && context instanceof Activity && !((Activity) context).isFinishing()) {
-                    loadingDialog = ProgressDialog.show(context, null, message, true, false);
+                Activity activity = getCurrentActivity();
+                if (loadingDialog == null && activity != null && !activity.isFinishing()) {
+                    loadingDialog = ProgressDialog.show(activity, null, message, true, false);
                 }
             }
         });
@@ -237,6 +255,46 @@ public class MovgaSdk {
                 }
             }
         });
+    }
+
+    /**
+     * A login has succeeded (any login: guest, account, upgrade, third platform). The credentials
+     * are kept for the next automatic login (null for a third platform), and the account becomes
+     * the session's user: AccountManager.login stores it and posts UserLoginEvent(0, user). The
+     * arguments come in the order the login answers give them; extraData is the answer's extra_data.
+     */
+    public void saveLoginInfo(String username, String password, String userId, String displayName,
+                              String loginToken, String userType, String extraData) {
+        userInfoStore.setUserName(username);
+        userInfoStore.setPassword(password);
+        accountManager.login(new User(userId, displayName, loginToken, userType, null));
+    }
+
+    /** How the player logged in last: GARNETIX_LOGIN or GUEST_LOGIN (the login screens set it). */
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public UserDao getUserDao() {
+        return new UserDao();
+    }
+
+    /**
+     * The accounts used on this device (UserDao's table), in the app's database garnetix_user.db.
+     */
+    public SQLiteDatabase getDatabase() {
+        if (userDatabase == null) {
+            userDatabase = new SQLiteOpenHelper(context, "garnetix_user.db", null, 1) {
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("create table garnetix_user_table_100 (username text, password text, userid text,"
+                            + " displayname text, logintoken text, usertype text, login_time integer, issaved integer)");
+                }
+
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return userDatabase.getWritableDatabase();
     }
 
     /**

@@ -2,19 +2,19 @@ package core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-
-import com.garnetix.utils.CommonValues;
 
 import java.lang.ref.WeakReference;
 
+import login.LoginManager2;
+
 /**
- * Opens the login screen on the stage that a request needs. busy stays set from the opening until
+ * Opens the login screen (through LoginManager2's launchers, which name the stage in the
+ * IK_REQUEST_STAGE extra) on the stage that a request needs. busy stays set from the opening until
  * the request's handler has been told (MovgaSdk.finishRequest).
  */
 public class UiManager {
-    static final String LOGIN_ACTIVITY = "com.garnetix.ui.origin.OriginalLoginActivity";
     boolean busy;
+    private final LoginManager2 loginManager = new LoginManager2();
     private WeakReference<Activity> loginActivity;
 
     public boolean isBusy() {
@@ -36,29 +36,41 @@ public class UiManager {
         return loginActivity == null ? null : loginActivity.get();
     }
 
-    private void showStage(Context context, String stage) {
-        busy = true;
-        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
-        intent.putExtra(CommonValues.IK_REQUEST_STAGE, stage);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
-
+    /**
+     * The login page of a fast login: Google Games sign-in where it is supported, else the choose
+     * login stage (LoginManager2.loginWithGoogle).
+     */
     public void showLoginPage() {
-        showStage(MovgaSdk.getInstance().getContext(), CommonValues.SELECT_LOGIN_TYPE_STAGE);
+        busy = true;
+        loginManager.loginWithGoogle();
     }
 
     public void showLogin(Context context) {
-        showStage(context, CommonValues.SELECT_LOGIN_TYPE_STAGE);
+        busy = true;
+        loginManager.startGuestLogin((Activity) context);
     }
 
     public void showLoginSwitchUser(Context context) {
-        showStage(context, CommonValues.LOGIN_SWITCH_ACTIVITY);
+        busy = true;
+        loginManager.startLoginSwitch((Activity) context);
     }
 
     public void showSwitchUser(Context context, boolean activityJump) {
-        showStage(context, activityJump ? CommonValues.SWITCH_ACTIVITY : CommonValues.SELECT_LOGIN_TYPE_STAGE);
+        busy = true;
+        if (activityJump) {
+            loginManager.startSwitchLogin((Activity) context, false);
+        } else {
+            loginManager.startGuestLogin((Activity) context);
+        }
+    }
+
+    public void showBindEmail(Activity activity) {
+        busy = true;
+        loginManager.startBindEmail(activity);
+    }
+
+    public void showUpgrade(Activity activity) {
+        busy = true;
+        loginManager.startUpgrade(activity);
     }
 }

@@ -201,7 +201,7 @@ public class LoginManager2 implements Lifecycle {
                 loadingDialog.setContentView(ResourceUtil.getLayoutId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_login_loading"));
 
                 int _viewId = ResourceUtil.getViewId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_loginloading_switch_btn");
-                loadingDialog.findViewById(_viewId).setVisibility(MovgaSdk.switchLoginEnabled ? View.VISIBLE : View.GONE);
+                loadingDialog.findViewById(_viewId).setVisibility(MovgaSdk.switchAccountEnabled ? View.VISIBLE : View.GONE);
                 loadingDialog.findViewById(_viewId).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -263,16 +263,16 @@ public class LoginManager2 implements Lifecycle {
         loginCallback = new com.garnetix.network.GuestLoginRequest() {
 
             @Override
-            public void onGuestLogin(String userId, String displayName, String loginToken, String usertype,
-                    String email,String password,String username) {
+            public void onGuestLogin(String username, String password, String userId, String displayName,
+                    String loginToken, String usertype, String extraData) {
 
                 MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_sucess"));
 
                 Log.e("", "游客登录成功，请求回调");
 
-                MovgaSdk.getInstance().saveLoginResult(userId, displayName, loginToken,usertype,email,password,username);
+                MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, usertype, extraData);
 
-                MovgaSdk.getInstance().setLoginFlag(Boolean.FALSE);
+                MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 
                 MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 
@@ -280,7 +280,7 @@ public class LoginManager2 implements Lifecycle {
                     public void run() {
                         loginRecorder = MovgaSdk.getInstance().getUserDao();
                             long time = System.currentTimeMillis();
-                            loginRecorder.saveUser(userId, displayName, loginToken,usertype,email,password,time,1);
+                            loginRecorder.saveUser(username, password, userId, displayName, loginToken, usertype, time, 1);
                         dismissLoadingDialog();
                     }
                 });

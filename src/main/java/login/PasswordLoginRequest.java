@@ -12,12 +12,12 @@ public class PasswordLoginRequest extends LoginRequest {
     }
 
 @Override
-    public void onLoginSuccess(String userId, String displayName, String loginToken,String usertype, String email, String password, String username) {
+    public void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken, String usertype, String extraData) {
 
-        MovgaSdk.getInstance().saveLoginResult(userId, displayName, loginToken, usertype, email, password, username);
-        MovgaSdk.getInstance().setLoginFlag(Boolean.FALSE);
+        MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, usertype, extraData);
+        MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 
-        MovgaSdk.getInstance().runOnUiThread(new LoginSuccessTask(this, userId, displayName, loginToken, usertype, email, password, username));
+        MovgaSdk.getInstance().runOnUiThread(new LoginSuccessTask(this, username, password, userId, displayName, loginToken, usertype, extraData));
         loginManager.dismissLoadingDialog();
     }
 

@@ -14,6 +14,6 @@ public class PostLoginTask implements Runnable {
         task.request.loginManager.loginRecorder = MovgaSdk.getInstance().getUserDao();
 
         long time = System.currentTimeMillis();
-        task.request.loginManager.loginRecorder.saveUser(task.userId, task.displayName, task.loginToken, task.usertype, task.email, task.password, time, 1);
+        task.request.loginManager.loginRecorder.saveUser(task.username, task.password, task.userId, task.displayName, task.loginToken, task.usertype, time, 1);
     }
 }

@@ -127,7 +127,7 @@ public class LoginButtonsBuilder {
 
 			@Override
 			public void onClick(View arg0) {
-				callback.onGuestLoginClick();
+				callback.onClose();
 			}
 		});
 		this.doubleBottomMargin(mItemView);

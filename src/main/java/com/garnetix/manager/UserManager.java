@@ -2,10 +2,12 @@ package com.garnetix.manager;
 
 import android.app.Activity;
 
+import com.garnetix.event.handler.BindEmailHandler;
 import com.garnetix.event.handler.DeletedAccountHandler;
 import com.garnetix.event.handler.SwitchUserHandler;
 import com.garnetix.event.handler.UserLoginHandler;
 import com.garnetix.event.handler.UserLogoutHandler;
+import com.garnetix.event.handler.UserUpgradeHandler;
 import com.garnetix.interfac.ShareUrlListener;
 import com.garnetix.utils.NotProguard;
 
@@ -56,6 +58,22 @@ public interface UserManager extends NotProguard {
     void requestSwitchUser(Activity activity, SwitchUserHandler switchUserHandler, boolean activityJump);
 
     void requestLogout(UserLogoutHandler userLogoutHandler);
+
+    /**
+     * Opens the bind-email stage for the logged-in account.
+     */
+    void bindEmail(Activity activity, BindEmailHandler bindEmailHandler);
+
+    /**
+     * Opens the upgrade form that turns the logged-in guest into an account with a username and
+     * password.
+     */
+    void requestUpgrade(Activity activity, UserUpgradeHandler userUpgradeHandler);
+
+    /**
+     * Sends the game's role to the server, bound to the logged-in account.
+     */
+    void bindGameUserInfo(GameUserInfo gameUserInfo);
 
     void getShareUrl(Activity activity, GameUserInfo gameUserInfo, ShareUrlListener shareUrlListener);
 

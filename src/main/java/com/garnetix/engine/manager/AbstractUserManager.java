@@ -8,10 +8,13 @@ import api.UserInfoStore;
 
 import com.garnetix.entity.User;
 import com.garnetix.event.UserLoginEvent;
+import com.garnetix.event.handler.BindEmailHandler;
 import com.garnetix.event.handler.SwitchUserHandler;
 import com.garnetix.event.handler.UserLoginHandler;
 import com.garnetix.event.handler.UserLogoutHandler;
+import com.garnetix.event.handler.UserUpgradeHandler;
 import com.garnetix.manager.UserManager;
+import com.garnetix.network.BindGameUserRequest;
 import com.garnetix.network.LoginWithTokenRequest;
 
 /**
@@ -63,6 +66,25 @@ public abstract class AbstractUserManager implements UserManager {
         }
         doLogout();
         userLogoutHandler.onLogoutSuccess(user);
+    }
+
+    @Override
+    public void bindEmail(Activity activity, BindEmailHandler bindEmailHandler) {
+        activityContext = activity;
+        MovgaSdk.getInstance().getEventBus().addEventHandler(bindEmailHandler);
+        MovgaSdk.getInstance().getUiManager().showBindEmail(activity);
+    }
+
+    @Override
+    public void requestUpgrade(Activity activity, UserUpgradeHandler userUpgradeHandler) {
+        activityContext = activity;
+        MovgaSdk.getInstance().getEventBus().addEventHandler(userUpgradeHandler);
+        MovgaSdk.getInstance().getUiManager().showUpgrade(activity);
+    }
+
+    @Override
+    public void bindGameUserInfo(GameUserInfo gameUserInfo) {
+        new BindGameUserRequest(activityContext, gameUserInfo).connect();
     }
 
     /**

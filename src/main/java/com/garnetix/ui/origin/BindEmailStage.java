@@ -28,9 +28,9 @@ public class BindEmailStage extends Stage {
 
     @Override
     public void goBack() {
-        // Back closes the whole activity rather than returning to another stage.
-        OriginalLoginActivity activity = (OriginalLoginActivity) this.getActivity();
-        activity.finish();
+        // Back closes the whole activity rather than returning to another stage; the game's
+        // handler hears the cancel.
+        finishLogin(true);
     }
 
     public final void submitEmail() {
@@ -48,7 +48,7 @@ public class BindEmailStage extends Stage {
                 public void onEmailBound(String email) {
                     // The bound email is stored in the SDK before the success stage opens. The
                     // "email" key is what BindEmailSuccessStage reads in onStart.
-                    MovgaSdk.getInstance().setBoundEmail(email);
+                    MovgaSdk.getInstance().getUserInfoStore().setEmail(email);
                     Bundle data = new Bundle();
                     data.putString("email", email);
                     OriginalLoginActivity activity = (OriginalLoginActivity) BindEmailStage.this.getActivity();

@@ -46,7 +46,7 @@ public class BindEmailSuccessStage extends Stage {
                 //修改login状态,通知login监听器
                 MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(1, null));
                 MovgaSdk.getInstance().getEventBus().dispatchEvent(new PreLoginEvent(0, null));
-                MovgaSdk.getInstance().getEventBus().dispatchEvent(new BindEmailEvent(0, ""));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new BindEmailEvent(0, BindEmailSuccessStage.this.email));
                 BindEmailSuccessStage.this.goBack();
             }
         });

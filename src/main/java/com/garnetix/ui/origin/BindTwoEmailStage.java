@@ -43,7 +43,7 @@ public class BindTwoEmailStage extends Stage {
         if (this.getLoginStage() == null) {
             ((OriginalLoginActivity) this.getActivity()).finish();
         } else {
-            ((OriginalLoginActivity) this.getActivity()).switchStage(this.getLoginStage(), false);
+            ((OriginalLoginActivity) this.getActivity()).showStage(this.getLoginStage(), false);
         }
     }
 
@@ -83,7 +83,7 @@ public class BindTwoEmailStage extends Stage {
                     BindEmailRequest task = new BindEmailRequest(username, password, email, null, null, null) {
                         @Override
                         public void onEmailBound(String email) {
-                            MovgaSdk.getInstance().setBoundEmail(email);
+                            MovgaSdk.getInstance().getUserInfoStore().setEmail(email);
                             Bundle data = new Bundle();
                             // The success bundle also carries the typed username and password.
                             data.putString("username", username);

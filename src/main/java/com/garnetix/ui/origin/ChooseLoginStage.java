@@ -90,25 +90,24 @@ public class ChooseLoginStage extends Stage
 		this.loginTask = new GuestLoginRequest()
 		{
 			@Override
-			public void onGuestLogin(String userId, String username, String password, String email, String sessionToken, String accountType, String loginTime)
+			public void onGuestLogin(String username, String password, String userId, String displayName, String loginToken, String accountType, String extraData)
 			{
 				MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_sucess"));
 				
-				MovgaSdk.getInstance().saveLoginInfo(userId, username, password, email, sessionToken, accountType, loginTime);
-				MovgaSdk.getInstance().setLoginRequired(Boolean.valueOf(false));
-				MovgaSdk.getInstance().updateSession(password, sessionToken);
+				MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
+				MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
 				ChooseLoginStage.this.dismissLoading();
 				ChooseLoginStage.this.finishLogin(true);
 
-				// The local user record is saved with the device's current time, not the server's
-				// loginTime. loggingIn is cleared only after that save.
+				// The local user record is saved with the device's current time. loggingIn is
+				// cleared only after that save.
 				MovgaSdk.getInstance().runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
 						ChooseLoginStage.this.accountManager = MovgaSdk.getInstance().getUserDao();
 						long loginTime = System.currentTimeMillis();
-						ChooseLoginStage.this.accountManager.saveUser(userId, username, password, email, sessionToken, accountType, loginTime, 1);
+						ChooseLoginStage.this.accountManager.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
 						ChooseLoginStage.this.loggingIn = false;
 					}
 				});
@@ -230,10 +229,10 @@ public class ChooseLoginStage extends Stage
 		}
 
 		@Override
-		public void onLoginSuccess(String userId, String username, String password, String email, String sessionToken, String accountType, String loginTime)
+		public void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken, String accountType, String extraData)
 		{
-			MovgaSdk.getInstance().saveLoginInfo(userId, username, password, email, sessionToken, accountType, loginTime);
-			MovgaSdk.getInstance().setLoginRequired(Boolean.valueOf(false));
+			MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
+			MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
 
 			// Login info is saved both here and again on the UI thread. dismissLoading runs right
 			// after posting, so the dialog may close before the posted block runs.
@@ -243,9 +242,8 @@ public class ChooseLoginStage extends Stage
 				{
 					stage.loggingIn = false;
 					MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_sucess"));
-					MovgaSdk.getInstance().saveLoginInfo(userId, username, password, email, sessionToken, accountType, loginTime);
-					MovgaSdk.getInstance().updateSession(password, sessionToken);
-					MovgaSdk.getInstance().setLoginRequired(Boolean.valueOf(false));
+					MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
+					MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
 					stage.finishLogin(true);
 
 					MovgaSdk.getInstance().runOnUiThread(new Runnable()
@@ -255,7 +253,7 @@ public class ChooseLoginStage extends Stage
 							// The user record is saved in a further post, after finishLogin.
 							stage.accountManager = MovgaSdk.getInstance().getUserDao();
 							long loginTime = System.currentTimeMillis();
-							stage.accountManager.saveUser(userId, username, password, email, sessionToken, accountType, loginTime, 1);
+							stage.accountManager.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
 						}
 
 					});

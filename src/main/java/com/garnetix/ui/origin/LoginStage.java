@@ -126,8 +126,8 @@ public class LoginStage extends Stage {
 				@Override
 				public void onLoginSuccess(String username,
 										   String password, String userId,
-										   String sessionToken, String email,
-										   String userType, String UserCenterSessionKey) {
+										   String displayName, String loginToken,
+										   String userType, String extraData) {
 					MovgaSdk.getInstance()
 							.getTrackManager()
 							.trackEvent(
@@ -136,20 +136,19 @@ public class LoginStage extends Stage {
 					// Login info, login type and current user are all set before
 					// finishLogin(false) runs, so whatever handles the end of the flow already
 					// sees the new session.
-					MovgaSdk.getInstance().saveLoginInfo(username, password, userId, sessionToken, email, userType, UserCenterSessionKey);
+					MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, userType, extraData);
 					MovgaSdk.getInstance().setLoginType("GARNETIX_LOGIN");
-					MovgaSdk.getInstance().setCurrentUser(userId, email);
-					MovgaSdk.getInstance().setLoginFlag(Boolean.FALSE);
-					// The user record is handed to execute() as a Runnable. finishLogin(false) is
+					MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
+					// The user record is posted to the UI thread as a Runnable. finishLogin(false) is
 					// called right after, without waiting on it here.
-					MovgaSdk.getInstance().execute(new Runnable() {
+					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
 							long dateToday = System.currentTimeMillis();
 							// loginSession is assigned at the end of onCreateView, so a login can
 							// only complete after the view has been created.
 							loginSession.saveUser(username,
 									password, userId,
-									sessionToken, email, userType, dateToday, 1);
+									displayName, loginToken, userType, dateToday, 1);
 						}
 					});
 
@@ -344,7 +343,7 @@ public class LoginStage extends Stage {
 		
 				// LoginTwoStage registers the same name, so this value does not tell the two
 				// stages apart.
-				MovgaSdk.getInstance().setCurrentStage("LoginStage");
+				MovgaSdk.getInstance().getUserInfoStore().setLastStage("LoginStage");
 		// Read later by the success callback in attemptLogin.
 		loginSession = MovgaSdk.getInstance().getUserDao();
 				

@@ -79,8 +79,8 @@ public class LoginTwoStage extends Stage {
 				@Override
 				public void onLoginSuccess(String username,
 										   String password, String userId,
-										   String sessionToken, String email,
-										   String userType, String UserCenterSessionKey) {
+										   String displayName, String loginToken,
+										   String userType, String extraData) {
 					
 					MovgaSdk.getInstance()
 					.getTrackManager()
@@ -88,20 +88,19 @@ public class LoginTwoStage extends Stage {
 							new TrackManager.TrackEventData(
 									"st_proc_sdk_login_sucess"));
 					
-					MovgaSdk.getInstance().saveLoginInfo(username, password, userId, sessionToken, email, userType, UserCenterSessionKey);
+					MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, userType, extraData);
 					MovgaSdk.getInstance().setLoginType("GARNETIX_LOGIN");
-					MovgaSdk.getInstance().setCurrentUser(userId, email);
-					MovgaSdk.getInstance().setLoginFlag(Boolean.FALSE);
-					// Handed to execute() as a Runnable. finishLogin(false) below does not wait
+					MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
+					// Posted to the UI thread as a Runnable. finishLogin(false) below does not wait
 					// for it here.
-					MovgaSdk.getInstance().execute(new Runnable() {
+					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
 							long dateToday = System.currentTimeMillis();
 							// loginSession is set at the end of onCreateView, so a login can only
 							// complete after the view exists.
 							loginSession.saveUser(username,
 									password, userId,
-									sessionToken, email, userType, dateToday, 1);
+									displayName, loginToken, userType, dateToday, 1);
 						}
 					});
 
@@ -238,7 +237,7 @@ public class LoginTwoStage extends Stage {
 		setupThirdPartyLogins(root);
 
 				// Same name that LoginStage registers.
-				MovgaSdk.getInstance().setCurrentStage("LoginStage");
+				MovgaSdk.getInstance().getUserInfoStore().setLastStage("LoginStage");
 		loginSession = MovgaSdk.getInstance().getUserDao();
 				
 		return root;

@@ -47,7 +47,7 @@ public class PopupwindowStage extends Stage {
 					}
 				});
 
-		locale = MovgaSdk.getInstance().getLocale();
+		locale = MovgaSdk.getInstance().getLanguage();
 
 		url = "https://api.vendor.example/privacy";
  

@@ -101,6 +101,11 @@ public class RegisterStage extends Stage {
 						return;
 					}
 
+					if (((OriginalLoginActivity) getActivity()).upgrading) {
+						((OriginalLoginActivity) getActivity()).upgradeGuest(username, password, email);
+						return;
+					}
+
 					MovgaSdk.getInstance().getTrackManager().trackEvent(
 							new TrackManager.TrackEventData(
 									"st_proc_sdk_regist_start"));
@@ -109,7 +114,7 @@ public class RegisterStage extends Stage {
 						@Override
 						public void onRegisterSuccess(String username,
 								String password, String userId,
-								String sessionToken) {
+								String loginName) {
 							MovgaSdk.getInstance().getTrackManager().trackEvent(
 									new TrackManager.TrackEventData(
 											"st_proc_sdk_regist_sucess"));
@@ -117,7 +122,8 @@ public class RegisterStage extends Stage {
 							// The loading indicator is shown here and is not hidden anywhere in
 							// this class.
 							MovgaSdk.getInstance().showLoading(hint);
-							MovgaSdk.getInstance().saveAccount(username, password, username);
+							MovgaSdk.getInstance().getUserInfoStore().setUserName(username);
+							MovgaSdk.getInstance().getUserInfoStore().setPassword(password);
 
 							// username and password come from the callback, while email is the
 							// value typed into the form.

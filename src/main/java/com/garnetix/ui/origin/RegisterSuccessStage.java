@@ -51,17 +51,16 @@ public class RegisterSuccessStage extends Stage {
                 LoginRequest loginRequest = new LoginRequest(username, password) {
 
                     @Override
-                    public void onLoginSuccess(final String username, final String password, final String email,
-                                               final String name, final String phone, final String token, final String userId) {
-                        MovgaSdk.getInstance().saveLoginInfo(username, password, email, name, phone, token, userId);
-                        MovgaSdk.getInstance().saveCredentials(email, phone);
-                        MovgaSdk.getInstance().setLoading(false);
+                    public void onLoginSuccess(final String username, final String password, final String userId,
+                                               final String displayName, final String loginToken, final String userType, final String extraData) {
+                        MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, userType, extraData);
+                        MovgaSdk.getInstance().hideLoading();
 
-                        MovgaSdk.getInstance().postTask(new Runnable() {
+                        MovgaSdk.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 long surrentTime = System.currentTimeMillis();
-                                registerManager.saveUser(username, password, email, name, phone, token, surrentTime, 1);
+                                registerManager.saveUser(username, password, userId, displayName, loginToken, userType, surrentTime, 1);
                             }
                         });
 

@@ -4,6 +4,7 @@ import core.MovgaSdk;
 
 import androidx.fragment.app.Fragment;
 
+import com.garnetix.event.BindEmailEvent;
 import com.garnetix.event.UserLoginEvent;
 import com.garnetix.event.UserUpgradeEvent;
 
@@ -69,8 +70,9 @@ public abstract class Stage extends Fragment {
         if (cancel) {
             MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(1, null));
             MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(1, null));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new BindEmailEvent(1, null));
         }
-        MovgaSdk.getInstance().clearSession();
+        MovgaSdk.getInstance().hideLoading();
         if (getActivity() != null) {
             getActivity().finish();
         }

@@ -93,7 +93,7 @@ public class TouristLoginStage extends Stage {
         Context context = MovgaSdk.getInstance().getContext();
         int layoutId = util.ResourceUtil.getLayoutId(context, "garnetix_fragment_tourist_login");
         View rootView = inflater.inflate(layoutId, null);
-        MovgaSdk.getInstance().setCurrentPage("TouristLoginStage");
+        MovgaSdk.getInstance().getUserInfoStore().setLastStage("TouristLoginStage");
         // 快速登录
         int imgIconId = util.ResourceUtil.getViewId(context, "touristlogin_garnetix_login");
         int icon = util.ResourceUtil.getDrawableId(context,"garnetix_icon_red");
@@ -406,16 +406,15 @@ public class TouristLoginStage extends Stage {
             LoginRequest loginRequest = new LoginRequest(username, guestPassword) {
                 @Override
                 public void onLoginSuccess(final String username, final String password, final String userID, final String nickName, final String token, final String extra, String info) {
-                    // Old login state is cleared before the new user, login type, session and
-                    // unbound flag are set, in that order.
-                    MovgaSdk.getInstance().resetLogin();
-                    MovgaSdk.getInstance().setLoginUser(username, password, userID, nickName, token, extra, info);
+                    // The old account is logged out before the new user, login type and unbound
+                    // flag are set, in that order.
+                    MovgaSdk.getInstance().getAccountManager().logout();
+                    MovgaSdk.getInstance().saveLoginInfo(username, password, userID, nickName, token, extra, info);
                     MovgaSdk.getInstance().setLoginType("GUEST_LOGIN");
-                    MovgaSdk.getInstance().setSession(userID, token);
-                    MovgaSdk.getInstance().setBound(Boolean.FALSE);
+                    MovgaSdk.getInstance().getUserInfoStore().setEmail(null);
                     // Saving is posted to run later with the current time. finishLogin does not
                     // wait for it.
-                    MovgaSdk.getInstance().post(new Runnable() {
+                    MovgaSdk.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             long now = System.currentTimeMillis();
@@ -427,7 +426,7 @@ public class TouristLoginStage extends Stage {
 
                 @Override
                 public void onLoginFailed(final int code, String reason) {
-                    MovgaSdk.getInstance().resetLogin();
+                    MovgaSdk.getInstance().getAccountManager().logout();
                     // Code -104 switches to the Garnetix login stage after 500 ms. getActivity may be
                     // null by then if the stage has detached. The error shows at once.
                     MovgaSdk.getInstance().postDelayed(new Runnable() {
