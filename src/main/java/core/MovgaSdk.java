@@ -12,9 +12,12 @@ import api.UserInfoStore;
 
 import app.network.NetworkClient;
 import app.network.NetworkClientFactory;
+import app.referrer.InstallReferrerHelper;
+import app.tracking.UserEventTrackHandler;
 
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
+import com.garnetix.engine.manager.impl.ExceptionManagerImpl;
 import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
 import com.garnetix.event.PlatformReleaseEvent;
 import com.garnetix.manager.ExceptionManager;
@@ -52,7 +55,7 @@ public class MovgaSdk {
     private final AccountManager accountManager = new AccountManager();
     private final UiManager uiManager = new UiManager();
     private final ThirdPlatformManager thirdPlatformManager = new ThirdPlatformManager();
-    private ExceptionManager exceptionManager;
+    private final ExceptionManager exceptionManager = new ExceptionManagerImpl();
     private InviteManager inviteManager;
     private ShareManager shareManager;
     private ProgressDialog loadingDialog;
@@ -67,6 +70,10 @@ public class MovgaSdk {
             application.setGarnetixControllerInstance(instance);
         }
         final Context context = instance.context;
+        // The Application's track manager built the Application-style trackers; these are the rest.
+        config.setExtraAttribute("initStyle", "Activity");
+        instance.getTrackManager().init(config);
+        new InstallReferrerHelper().startReferrerService(context);
         new Thread() {
             public void run() {
                 new PingbackRequest(context, null, 0).sendPingback();
@@ -97,6 +104,7 @@ public class MovgaSdk {
         userInfoStore = new UserInfoPreferences(context);
         deviceInfo = new DeviceInfo(context);
         eventBus.init(config);
+        new UserEventTrackHandler(eventBus);
         thirdPlatformManager.init(config);
     }
 

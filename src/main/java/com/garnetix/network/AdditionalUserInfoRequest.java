@@ -44,10 +44,7 @@ public abstract class AdditionalUserInfoRequest extends GarnetixRequest {
         addParam("channel_id", MovgaSdk.getInstance().getChannelId());
         addParam("user_id", userId);
 
-        String postData = RequestUtil.encodeRequest(getRequestAddress(), paramMap);
-
-        paramMap.put(POST_DATA_KEY, postData);
-
+        // GarnetixRequest.onConnectStart encodes paramMap under POST_DATA_KEY.
         connect();
     }
 

@@ -74,8 +74,8 @@ public class InstallReferrerRequest extends CommonParamsBuilder {
                         public void onResponse(Result result) {
                             Log.w("Install Referrer ", result.getCode() + "--" + result.getData());
 
-                            if (sdk != null && sdk.getAppContext() != null) {
-                                saveReferrer(sdk.getAppContext(), params.get("referrer"));
+                            if (sdk != null && sdk.getContext() != null) {
+                                saveReferrer(sdk.getContext(), params.get("referrer"));
                             }
 
                         }

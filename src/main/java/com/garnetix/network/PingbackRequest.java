@@ -32,6 +32,7 @@ public class PingbackRequest extends CommonParamsBuilder{
         if (maintain == 1) {
             extraParams.put("maintain", String.valueOf(maintain));
         }
+        params = extraParams;
         request = new NetworkRequest();
         request.setRequestAddress(tmpUrl);
         request.setResponse(new Response() {

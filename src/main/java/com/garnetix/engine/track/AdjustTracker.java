@@ -105,8 +105,8 @@ public class AdjustTracker implements Tracker {
 	}
 
 	public void initAdjust() {
-		// MovgaSdk.sandbox selects the Adjust environment for this whole process.
-		String appType = MovgaSdk.sandbox?"sandbox":"production";
+		// MovgaSdk.testing selects the Adjust environment for this whole process.
+		String appType = MovgaSdk.testing?"sandbox":"production";
 		AdjustConfig config = new AdjustConfig(GarnetixApplication.GetApplication().getContent(), appToken, appType);
 		config.setAppSecret(secretId, info1, info2, info3, info4);
 		config.setLogLevel(LogLevel.VERBOSE);

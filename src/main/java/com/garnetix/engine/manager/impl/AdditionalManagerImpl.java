@@ -14,13 +14,16 @@ import com.garnetix.network.AdditionalUserInfoRequest;
 import java.util.Map;
 
 /**
- * Progress tracking calls become tracked events; requestAdditional asks the server for the
- * current user's additional info.
+ * Progress tracking calls become tracked events (the command and chapter calls are the game's
+ * milestone events); requestAdditional asks the server for the current user's additional info.
  */
 public class AdditionalManagerImpl implements AdditionalManager {
 
     private void track(String eventName, Map<String, String> params) {
-        TrackManager.TrackEventData data = new TrackManager.TrackEventData(eventName);
+        track(new TrackManager.TrackEventData(eventName), params);
+    }
+
+    private void track(TrackManager.TrackEventData data, Map<String, String> params) {
         data.setParams(params);
         MovgaSdk.getInstance().getTrackManager().trackEvent(data);
     }
@@ -37,7 +40,11 @@ public class AdditionalManagerImpl implements AdditionalManager {
 
     @Override
     public void TrackEventToken(Activity activity, String app_id, String token, Map<String, String> global_params) {
-        track(token, global_params);
+        // An enabled event carries its Adjust token as the label.
+        TrackManager.TrackEventData data = new TrackManager.TrackEventData(token);
+        data.setEnabled(true);
+        data.setLabel(token);
+        track(data, global_params);
     }
 
     @Override
@@ -69,7 +76,7 @@ public class AdditionalManagerImpl implements AdditionalManager {
 
     @Override
     public void commandLevelTrack(Activity activity, Map<String, String> params) {
-        track(TrackManager.command_level, params);
+        track(TrackManager.COMMAND_LEVEL_EIGHT, params);
     }
 
     @Override
@@ -84,7 +91,7 @@ public class AdditionalManagerImpl implements AdditionalManager {
 
     @Override
     public void achievedLevelTrack(Activity activity, Map<String, String> param) {
-        track(TrackManager.achieved_level, param);
+        track(TrackManager.ACHIEVED_LEVEL_EIGHTY, param);
     }
 
     @Override

@@ -1,0 +1,171 @@
+package com.garnetix.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.garnetix.R;
+import com.garnetix.engine.thirdplatform.ThirdPlatformConfig;
+import com.garnetix.event.handler.DeletedAccountHandler;
+import com.garnetix.network.PingbackRequest;
+import com.garnetix.service.DownloadService;
+import com.garnetix.ui.SystemMaintenanceActivity;
+import com.garnetix.ui.origin.DeletedAccountActivity;
+import com.garnetix.ui.web.DeletedAccountAgreementActivity;
+
+import app.referrer.InstallReferrerHelper;
+import core.MovgaSdk;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** E3-E7: maintenance, install referrer, crash report, update download, account deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    @After
+    public void reset() throws Exception {
+        StandInServer.setFlags("maintain=0");
+        InstallReferrerClient.installReferrer = null;
+    }
+
+    private static String storedReferrer() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GarnetixReferrer", Context.MODE_PRIVATE)
+                .getString("Referrer", null);
+    }
+
+    @Test
+    public void maintenanceOpensTheScreenWhoseButtonAsksAgain() throws Exception {
+        StandInServer.setFlags("maintain=1");
+        Activity game = PlatformRun.start(UUID.randomUUID().toString());
+        final List<Intent> started = new ArrayList<>();
+        PlatformRun.until(() -> started.add(shadowOf(game).getNextStartedActivity()) && started.get(started.size() - 1) != null);
+        Intent intent = started.get(started.size() - 1);
+        assertEquals(SystemMaintenanceActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(MovgaSdk.getInstance().isNewDevice());
+
+        SystemMaintenanceActivity screen = Robolectric.buildActivity(SystemMaintenanceActivity.class, intent).setup().get();
+        assertEquals("Server maintenance", screen.messageView.getText().toString());
+        screen.actionButton.performClick();
+        PlatformRun.until(() -> !screen.busy);
+        assertEquals("Server maintenance", screen.messageView.getText().toString());
+        assertFalse(screen.isFinishing());
+
+        StandInServer.setFlags("maintain=0");
+        screen.actionButton.performClick();
+        PlatformRun.until(screen::isFinishing);
+
+        SystemMaintenanceActivity other = Robolectric.buildActivity(SystemMaintenanceActivity.class, intent).setup().get();
+        other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Exit game", other.titleView.getText().toString());
+    }
+
+    @Test
+    public void onlyAMaintenanceOfOneOpensTheScreen() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PingbackRequest pingback = new PingbackRequest(game, null, 0);
+        pingback.handleMaintenance(game, new JSONObject("{\"maintain\":{\"vacation\":0,\"text\":\"\"}}"));
+        pingback.handleMaintenance(game, new JSONObject("{\"is_new_device\":true}"));
+        pingback.handleMaintenance(game, new JSONObject("{\"maintain\":{\"vacation\":1}}"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        pingback.handleMaintenance(game, new JSONObject("{\"maintain\":{\"vacation\":1,\"text\":\"Back at 10\"}}"));
+        assertEquals("Back at 10", shadowOf(game).getNextStartedActivity().getStringExtra(SystemMaintenanceActivity.contentKey));
+    }
+
+    @Test
+    public void installReferrerIsSentOnceThenOnlyWhenItChanges() throws Exception {
+        InstallReferrerClient.installReferrer = "utm_source=store&utm_campaign=e4";
+        Activity game = PlatformRun.start(UUID.randomUUID().toString());
+        PlatformRun.until(() -> "utm_source=store&utm_campaign=e4".equals(storedReferrer()));
+
+        new InstallReferrerHelper().startReferrerService(game);
+        assertEquals(1, ShadowLog.getLogsForTag("referrer ====>").size());
+
+        Intent broadcast = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dad");
+        RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+        PlatformRun.until(() -> "utm_source=ad".equals(storedReferrer()));
+    }
+
+    @Test
+    public void crashReportReachesTheServer() throws Exception {
+        Activity game = PlatformRun.start(UUID.randomUUID().toString());
+        GarnetixPlatform.getInstance(game).getExceptionManager()
+                .reportException(Log.getStackTraceString(new IllegalStateException("boom")));
+        PlatformRun.until(() -> ShadowLog.getLogsForTag("CrashUploadRequest").stream()
+                .anyMatch(log -> log.msg.startsWith("0--{\"report_id\":")));
+    }
+
+    @Test
+    public void updateIsDownloadedAndOffered() throws Exception {
+        PlatformRun.start(UUID.randomUUID().toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra("download_url", "https://localhost:8443/download/update.apk");
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Intent> started = new ArrayList<>();
+        PlatformRun.until(() -> started.add(shadowOf(app).getNextStartedActivity()) && started.get(started.size() - 1) != null);
+        Intent install = started.get(started.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(1024, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void agreementPagesLeadToDeletionWhoseResultTheHandlerHears() throws Exception {
+        Activity game = PlatformRun.start(UUID.randomUUID().toString());
+        MovgaSdk.getInstance().getThirdPlatformManager()
+                .initThirdPlatform(new ThirdPlatformConfig("TestPlatform", new HashMap<String, String>()));
+        final List<String> results = new ArrayList<>();
+        GarnetixPlatform.getInstance(game).getUserManager().deleteAccountAgree(game, new DeletedAccountHandler() {
+            public void DeletedSuccess() {
+                results.add("deleted");
+            }
+
+            public void DeletedFailed() {
+                results.add("failed");
+            }
+        });
+
+        DeletedAccountAgreementActivity agreement = Robolectric.buildActivity(DeletedAccountAgreementActivity.class).setup().get();
+        WebView web = agreement.webView;
+        PlatformRun.until(() -> "file:///android_asset/delete_account_en_1.html".equals(shadowOf(web).getLastLoadedUrl()));
+        DeletedAccountAgreementActivity.JsBridge page = (DeletedAccountAgreementActivity.JsBridge) shadowOf(web).getJavascriptInterface("JsObject");
+        page.ToNext("file:///android_asset/delete_account_en_2.html");
+        PlatformRun.until(() -> "file:///android_asset/delete_account_en_2.html".equals(shadowOf(web).getLastLoadedUrl()));
+        page.Finish();
+        Intent next = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(DeletedAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(agreement.isFinishing());
+
+        ActivityController<DeletedAccountActivity> deletion = Robolectric.buildActivity(DeletedAccountActivity.class, next).setup();
+        ViewGroup platforms = deletion.get().findViewById(R.id.deleted_account_platforms);
+        platforms.getChildAt(2).performClick();
+        assertEquals("[deleted]", results.toString());
+        assertTrue(deletion.get().isFinishing());
+    }
+}
