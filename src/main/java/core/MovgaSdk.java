@@ -36,7 +36,8 @@ import util.Logger;
 /**
  * The SDK controller. init builds it from the run config (the context it holds is the one the
  * config was read with, the game's activity) with the event bus, the login store, the network
- * client and the managers, then sends the open pingback.
+ * client and the managers, starts the Activity-style trackers and the install referrer check, then
+ * sends the open pingback.
  */
 public class MovgaSdk {
     public static final String SDK_VERSION = "3.0.0";
@@ -70,7 +71,6 @@ public class MovgaSdk {
             application.setGarnetixControllerInstance(instance);
         }
         final Context context = instance.context;
-        // The Application's track manager built the Application-style trackers; these are the rest.
         config.setExtraAttribute("initStyle", "Activity");
         instance.getTrackManager().init(config);
         new InstallReferrerHelper().startReferrerService(context);
