@@ -14,9 +14,12 @@ import api.UserInfoStore;
 
 import app.network.NetworkClient;
 import app.network.NetworkClientFactory;
+import app.referrer.InstallReferrerHelper;
+import app.tracking.UserEventTrackHandler;
 
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
+import com.garnetix.engine.manager.impl.ExceptionManagerImpl;
 import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
 import com.garnetix.entity.User;
 import com.garnetix.event.PlatformReleaseEvent;
@@ -37,7 +40,8 @@ import util.UserDao;
 /**
  * The SDK controller. init builds it from the run config (the context it holds is the one the
  * config was read with, the game's activity) with the event bus, the login store, the network
- * client and the managers, then sends the open pingback.
+ * client and the managers, starts the Activity-style trackers and the install referrer check, then
+ * sends the open pingback.
  */
 public class MovgaSdk {
     public static final String SDK_VERSION = "3.0.0";
@@ -58,7 +62,7 @@ public class MovgaSdk {
     private final AccountManager accountManager = new AccountManager();
     private final UiManager uiManager = new UiManager();
     private final ThirdPlatformManager thirdPlatformManager = new ThirdPlatformManager();
-    private ExceptionManager exceptionManager;
+    private final ExceptionManager exceptionManager = new ExceptionManagerImpl();
     private InviteManager inviteManager;
     private ShareManager shareManager;
     private ProgressDialog loadingDialog;
@@ -75,6 +79,9 @@ public class MovgaSdk {
             application.setGarnetixControllerInstance(instance);
         }
         final Context context = instance.context;
+        config.setExtraAttribute("initStyle", "Activity");
+        instance.getTrackManager().init(config);
+        new InstallReferrerHelper().startReferrerService(context);
         new Thread() {
             public void run() {
                 new PingbackRequest(context, null, 0).sendPingback();
@@ -106,6 +113,7 @@ public class MovgaSdk {
         userInfoStore = new UserInfoPreferences(context);
         deviceInfo = new DeviceInfo(context);
         eventBus.init(config);
+        new UserEventTrackHandler(eventBus);
         thirdPlatformManager.init(config);
     }
 
