@@ -75,12 +75,14 @@ public class MovgaSdk {
     public static void init(GarnetixRunConfig config) {
         instance = new MovgaSdk(config);
         GarnetixApplication application = GarnetixApplication.GetApplication();
-        if (application != null) {
-            application.setGarnetixControllerInstance(instance);
-        }
+        // The Activity-style trackers are built once, with the application's first controller.
+        boolean firstInit = application.getGarnetixControllerInstance() == null;
+        application.setGarnetixControllerInstance(instance);
         final Context context = instance.context;
-        config.setExtraAttribute("initStyle", "Activity");
-        instance.getTrackManager().init(config);
+        if (firstInit) {
+            config.setExtraAttribute("initStyle", "Activity");
+            instance.getTrackManager().init(config);
+        }
         new InstallReferrerHelper().startReferrerService(context);
         new Thread() {
             public void run() {
