@@ -62,6 +62,7 @@ public class ApiServer {
         CheckUpdate.install();
         PingbackOpen.install();
         UserCenter.install();
+        Pay.install();
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -210,6 +210,10 @@ public class MovgaSdk {
         handler.post(runnable);
     }
 
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
     public void showToast(final String message) {
         runOnUiThread(new Runnable() {
             public void run() {

@@ -5,7 +5,6 @@ import core.MovgaSdk;
 import android.content.Intent;
 
 import com.garnetix.engine.manager.AbstractPaymentManager;
-import com.garnetix.event.PaymentEvent;
 import com.garnetix.network.CreateOrderRequest;
 import com.garnetix.ui.payment.PaymentActivity;
 
@@ -30,7 +29,11 @@ public class GarnetixPaymentManagerImpl extends AbstractPaymentManager {
             @Override
             public void onCreateOrderFailed(int code, String message) {
                 MovgaSdk.getInstance().showToast(message);
-                MovgaSdk.getInstance().getEventBus().dispatchEvent(new PaymentEvent(3, null, null));
+                if (code != -16) {
+                    notifyPayFailed();
+                } else {
+                    notifyUserTokenUnavailable();
+                }
             }
         }.connect();
     }

@@ -1,0 +1,116 @@
+package com.garnetix.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garnetix.entity.User;
+import com.garnetix.event.PaymentEvent;
+import com.garnetix.event.handler.PaymentHandler;
+import com.garnetix.manager.PaymentManager;
+
+import core.MovgaSdk;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper for the payment tests: the platform started against the stand-in server, a user
+ * logged in, the game's purchase and a game's PaymentHandler that records what it is told.
+ */
+public final class PaymentTesting {
+    private static int nextUser = 700001;
+
+    public static GarnetixPlatform start(Activity game) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        GarnetixPlatform.init(game, code -> done.countDown());
+        assertTrue(StandInServer.await(done));
+        return GarnetixPlatform.getInstance(game);
+    }
+
+    /** Logs a new user in as the login screens do; token null for a session without one. */
+    public static User login(String token) {
+        User user = new User(String.valueOf(nextUser++), "Player", token, "garnetix", null);
+        MovgaSdk.getInstance().getAccountManager().login(user);
+        return user;
+    }
+
+    public static PaymentManager.PaymentRequest request(String productId) {
+        PaymentManager.PaymentRequest request = new PaymentManager.PaymentRequest();
+        request.setProductId(productId);
+        request.setProductName("Gems");
+        request.setCurrency("USD");
+        request.setAmount(9.9f);
+        request.setServerId("1");
+        request.setGameUserId("role1");
+        request.setGameUsername("Hero");
+        return request;
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(200, condition);
+    }
+
+    private static boolean waitFor(int rounds, BooleanSupplier condition) {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The next activity that the app started, once it has been started. */
+    public static Intent startedActivity(Activity from) {
+        assertTrue("an activity started", waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** A game's PaymentHandler: records each outcome it gets. */
+    public static class Outcomes extends PaymentHandler {
+        public final List<String> got = new CopyOnWriteArrayList<String>();
+
+        /** The one outcome, once it has come; a second one within half a second fails. */
+        public String await() {
+            assertTrue("an outcome", waitFor(() -> !got.isEmpty()));
+            waitFor(10, () -> got.size() > 1);
+            assertEquals(got.toString(), 1, got.size());
+            return got.get(0);
+        }
+
+        public void onPaymentSuccess(PaymentEvent event) {
+            got.add("paid " + event.getOrderId() + " " + event.getProductId());
+        }
+
+        public void onTPPFinish() {
+            got.add("tpp finished");
+        }
+
+        public void onUserCancel() {
+            got.add("cancelled");
+        }
+
+        public void onPaymentFailed() {
+            got.add("failed");
+        }
+
+        public void onUserTokenUnavailable() {
+            got.add("token unavailable");
+        }
+
+        public void onServerError() {
+            got.add("server error");
+        }
+    }
+}
