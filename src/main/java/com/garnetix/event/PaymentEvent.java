@@ -1,7 +1,8 @@
 package com.garnetix.event;
 
 /**
- * Payment outcome: result 0 paid (with order and product id), 1 cancelled, 3 failed.
+ * Payment outcome: result 0 paid (with order and product id), 1 cancelled, 2 login token
+ * unavailable, 3 failed.
  */
 public class PaymentEvent implements Event {
     private int result;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garnetix.engine.billing.GooglePaymentManagerImpl;
+import com.garnetix.engine.manager.impl.TppManagerImpl;
 import com.garnetix.entity.User;
 import com.garnetix.event.PaymentEvent;
 import com.garnetix.event.handler.PaymentHandler;
@@ -32,6 +34,14 @@ public final class PaymentTesting {
         GarnetixPlatform.init(game, code -> done.countDown());
         assertTrue(StandInServer.await(done));
         return GarnetixPlatform.getInstance(game);
+    }
+
+    /** The managers that createManager builds for billingModule="Google", billing connected. */
+    public static void useGoogleBilling(GarnetixPlatform platform) {
+        platform.paymentManager = new GooglePaymentManagerImpl();
+        platform.tppManager = new TppManagerImpl();
+        platform.tppManager.setGooglePayment(platform.paymentManager);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs a new user in as the login screens do; token null for a session without one. */

@@ -20,7 +20,8 @@ public class Purchase {
     private final String purchaseToken = UUID.randomUUID().toString();
     boolean acknowledged;
 
-    Purchase(String productId, String productType, String accountId, String profileId) {
+    /** Public for tests, which may hold a purchase from an earlier session in BillingClient.owned. */
+    public Purchase(String productId, String productType, String accountId, String profileId) {
         this.productId = productId;
         this.productType = productType;
         this.accountIdentifiers = new AccountIdentifiers(accountId, profileId);
