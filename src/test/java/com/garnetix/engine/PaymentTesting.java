@@ -22,18 +22,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-/**
- * Test helper for the payment tests: the platform started against the stand-in server, a user
- * logged in, the game's purchase and a game's PaymentHandler that records what it is told.
- */
-public final class PaymentTesting {
-    private static int nextUser = 700001;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 
-    public static GarnetixPlatform start(Activity game) throws Exception {
+/**
+ * Base of the payment tests: the game's activity with the platform started against the stand-in
+ * server; helpers for a logged-in user, the game's purchase and a game's PaymentHandler that
+ * records what it is told.
+ */
+public abstract class PaymentTesting {
+    private static int nextUser = 700001;
+    protected Activity game;
+    protected GarnetixPlatform platform;
+
+    @Before
+    public void startPlatform() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         final CountDownLatch done = new CountDownLatch(1);
         GarnetixPlatform.init(game, code -> done.countDown());
         assertTrue(StandInServer.await(done));
-        return GarnetixPlatform.getInstance(game);
+        platform = GarnetixPlatform.getInstance(game);
     }
 
     /** The managers that createManager builds for billingModule="Google", billing connected. */

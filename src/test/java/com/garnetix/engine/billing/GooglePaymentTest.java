@@ -1,18 +1,11 @@
 package com.garnetix.engine.billing;
 
-import static com.garnetix.engine.PaymentTesting.login;
-import static com.garnetix.engine.PaymentTesting.request;
-import static com.garnetix.engine.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.PaymentTesting;
-import com.garnetix.engine.PaymentTesting.Outcomes;
 import com.garnetix.entity.User;
 import com.garnetix.network.CreateOrderRequest;
 
@@ -25,20 +18,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** C2: Google Play payment (billingModule Google) against the stand-in server and billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GooglePaymentTest {
-    private Activity game;
-    private GarnetixPlatform platform;
-
+public class GooglePaymentTest extends PaymentTesting {
     @Before
-    public void start() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        platform = PaymentTesting.start(game);
-        PaymentTesting.useGoogleBilling(platform);
+    public void googleBilling() {
+        useGoogleBilling(platform);
     }
 
     @After
@@ -92,14 +79,14 @@ public class GooglePaymentTest {
         Outcomes restored = new Outcomes();
         MovgaSdk.getInstance().getEventBus().addEventHandler(restored);
 
-        PaymentTesting.useGoogleBilling(platform);
+        useGoogleBilling(platform);
         assertEquals("paid " + orderId.get() + " coin_100", restored.await());
         assertTrue(waitFor(() -> BillingClient.owned.isEmpty()));
 
         BillingClient.owned.add(new Purchase("coin_100", "inapp", user.getUserId(), "1"));
         restored = new Outcomes();
         MovgaSdk.getInstance().getEventBus().addEventHandler(restored);
-        PaymentTesting.useGoogleBilling(platform);
+        useGoogleBilling(platform);
         assertTrue("consumed", waitFor(() -> BillingClient.owned.isEmpty()));
         assertTrue(restored.got.isEmpty());
     }

@@ -1,12 +1,8 @@
 package com.garnetix.engine.manager;
 
-import static com.garnetix.engine.PaymentTesting.request;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.garnetix.engine.PaymentTesting;
-import com.garnetix.engine.PaymentTesting.Outcomes;
 import com.garnetix.event.PaymentEvent;
 import com.garnetix.event.PaymentTPPEvent;
 import com.garnetix.manager.PaymentManager;
@@ -21,20 +17,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the payment jobs rest on: what each outcome code tells the game, how amounts go out. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentRulesTest {
-
-    @Before
-    public void start() throws Exception {
-        PaymentTesting.start(Robolectric.buildActivity(Activity.class).setup().get());
-    }
+public class PaymentRulesTest extends PaymentTesting {
 
     @Test
     public void eachOutcomeCodeReachesItsHandlerMethod() {

@@ -1,9 +1,5 @@
 package com.garnetix.ui.origin;
 
-import static com.garnetix.engine.PaymentTesting.login;
-import static com.garnetix.engine.PaymentTesting.request;
-import static com.garnetix.engine.PaymentTesting.startedActivity;
-import static com.garnetix.engine.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.PaymentTesting;
-import com.garnetix.engine.PaymentTesting.Outcomes;
 import com.garnetix.engine.manager.impl.TppManagerImpl;
 import com.garnetix.manager.PaymentManager;
 import com.garnetix.ui.views.TppLinearLayout;
@@ -30,15 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C3: third-party payment beside the Google module, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyPaymentTest {
-    private Activity game;
-    private GarnetixPlatform platform;
-
+public class ThirdPartyPaymentTest extends PaymentTesting {
     @Before
-    public void start() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        platform = PaymentTesting.start(game);
-        PaymentTesting.useGoogleBilling(platform);
+    public void channelsOpen() {
+        useGoogleBilling(platform);
         login("token-c3");
         assertTrue("channels open after the login's check", waitFor(() -> platform.tppManager.GetOpenedTPP()));
     }

@@ -1,24 +1,16 @@
 package com.garnetix.ui.payment;
 
-import static com.garnetix.engine.PaymentTesting.login;
-import static com.garnetix.engine.PaymentTesting.request;
-import static com.garnetix.engine.PaymentTesting.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
-import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.PaymentTesting;
-import com.garnetix.engine.PaymentTesting.Outcomes;
 import com.garnetix.manager.PaymentManager;
 
 import java.util.function.Consumer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** C1: the web payment (billingModule garnetix) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPaymentTest {
-    private Activity game;
-    private GarnetixPlatform platform;
-
-    @Before
-    public void start() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        platform = PaymentTesting.start(game);
-    }
-
+public class WebPaymentTest extends PaymentTesting {
     @Test
     public void thePayPageOfTheOrderEndsPaid() {
         login("token-c1");
