@@ -63,6 +63,7 @@ public class ApiServer {
         PingbackOpen.install();
         UserCenter.install();
         Pay.install();
+        Tracking.install();
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
