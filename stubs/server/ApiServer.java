@@ -62,6 +62,8 @@ public class ApiServer {
         CheckUpdate.install();
         PingbackOpen.install();
         UserCenter.install();
+        Pay.install();
+        Tracking.install();
         Rsdk.install();
 
         char[] pass = "changeit".toCharArray();
