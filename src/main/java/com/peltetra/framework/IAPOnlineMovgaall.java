@@ -308,7 +308,7 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
                         @Override
                         public void onPaymentSuccess(PaymentEvent paymentEvent) {
 
-                            payResult(0, "支付成功");
+                            payResult(0, "{\"game_order_id\":\"" + mOrderId + "\",\"platform_order_id\":\"" + paymentEvent.getOrderId() + "\"}");
                             //关闭软键盘
                             InputMethodManager imm = (InputMethodManager) ((Activity) mContext).getSystemService(Context.INPUT_METHOD_SERVICE);
                             //隐藏键盘

@@ -3,10 +3,15 @@ package com.cyverex.gameapi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 import com.cyverex.gameapi.util.ActionListener;
+import com.garnetix.ui.origin.OriginalLoginActivity;
 import com.peltetra.framework.MovgaallWrapper;
 
 import java.util.ArrayList;
@@ -17,7 +22,10 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import util.ResourceUtil;
 
 /**
  * Test helper: the game's native side. It opens the game's activity, sets GameAPI up (call 19)
@@ -48,6 +56,27 @@ public final class GameSide implements ActionListener {
 
     public String call(int id, String data) {
         return GameAPI.apiCall(id, data, this);
+    }
+
+    /**
+     * Logs in through the game's login call: the player agrees to the privacy policy on the login
+     * screen and takes the guest button. Returns the game's response 13.
+     */
+    public String loginAsGuest() {
+        call(13, "{}");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        OriginalLoginActivity login = Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            click(privacy.getWindow().getDecorView(), "privace_ok");
+        }
+        ((ViewGroup) login.currentStage.getView()).getChildAt(1).performClick();
+        return await(13);
+    }
+
+    public static void click(View root, String id) {
+        root.findViewById(ResourceUtil.getViewId(root.getContext(), id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first response with this id, once it has come. */

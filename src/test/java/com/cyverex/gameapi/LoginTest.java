@@ -1,0 +1,51 @@
+package com.cyverex.gameapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garnetix.entity.User;
+import com.garnetix.ui.origin.OriginalLoginActivity;
+import com.garnetix.ui.origin.TouristLoginStage;
+
+import core.MovgaSdk;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** F2: login, account switch (the game's logout) and login again through the user plugin. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void loginAnswers13WithTheUserAndLogoutSwitchesTheAccountWith9013() throws Exception {
+        GameSide game = GameSide.start();
+        String login = game.loginAsGuest();
+        User guest = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
+        JSONObject answer = new JSONObject(login.substring(3));
+        assertEquals(0, answer.getInt("code"));
+        assertEquals(guest.getUserId(), answer.getJSONObject("data").getString("pid"));
+        assertEquals("google_", answer.getJSONObject("data").getString("pidPre"));
+        assertEquals("4", answer.getJSONObject("data").getString("userType"));
+
+        game.responses.clear();
+        game.call(9013, "{}");
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
+        OriginalLoginActivity switcher = Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup().get();
+        assertTrue(switcher.currentStage instanceof TouristLoginStage);
+        GameSide.click(switcher.currentStage.getView(), "garnetix_fragment_tourist_login");
+        assertEquals("9013", game.await(9013));
+
+        // The game logs in again: the account chosen on the switch screen, without a screen.
+        game.responses.clear();
+        game.call(13, "{}");
+        assertTrue(game.await(13).contains("\"pid\":\"" + guest.getUserId() + "\""));
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+    }
+}
