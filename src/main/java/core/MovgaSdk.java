@@ -15,8 +15,12 @@ import app.network.NetworkClientFactory;
 
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
+import com.garnetix.engine.manager.impl.InviteManagerImpl;
+import com.garnetix.engine.manager.impl.ShareManagerImpl;
 import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
+import com.garnetix.entity.User;
 import com.garnetix.event.PlatformReleaseEvent;
+import com.garnetix.event.UserUpgradeEvent;
 import com.garnetix.manager.ExceptionManager;
 import com.garnetix.manager.InviteManager;
 import com.garnetix.manager.ShareManager;
@@ -53,8 +57,8 @@ public class MovgaSdk {
     private final UiManager uiManager = new UiManager();
     private final ThirdPlatformManager thirdPlatformManager = new ThirdPlatformManager();
     private ExceptionManager exceptionManager;
-    private InviteManager inviteManager;
-    private ShareManager shareManager;
+    private InviteManager inviteManager = new InviteManagerImpl();
+    private ShareManager shareManager = new ShareManagerImpl();
     private ProgressDialog loadingDialog;
     private JSONArray bindingInfo;
     private volatile boolean newDevice;
@@ -62,6 +66,8 @@ public class MovgaSdk {
 
     public static void init(GarnetixRunConfig config) {
         instance = new MovgaSdk(config);
+        // The platforms register with the event bus and read the SDK's context through getInstance.
+        instance.thirdPlatformManager.init(config);
         GarnetixApplication application = GarnetixApplication.GetApplication();
         if (application != null) {
             application.setGarnetixControllerInstance(instance);
@@ -97,7 +103,6 @@ public class MovgaSdk {
         userInfoStore = new UserInfoPreferences(context);
         deviceInfo = new DeviceInfo(context);
         eventBus.init(config);
-        thirdPlatformManager.init(config);
     }
 
     public Context getContext() {
@@ -197,6 +202,23 @@ public class MovgaSdk {
     public void setNewDevice(boolean newDevice) {
         this.newDevice = newDevice;
         this.sdkReady = true;
+    }
+
+    /**
+     * A third-party login's answer: the user (with its platform) becomes the session and the game
+     * is told.
+     */
+    public void completeLogin(String userId, String displayName, String loginToken, String tpName, String tpUid, String userType, String extraData) {
+        accountManager.login(new User(userId, displayName, loginToken, userType, tpName));
+    }
+
+    /**
+     * A third-party bind's answer: the bound account becomes the session and the upgrade handler
+     * is told.
+     */
+    public void completeBind(String userId, String displayName, String loginToken, String tpName, String tpUid, String userType, String extraData) {
+        completeLogin(userId, displayName, loginToken, tpName, tpUid, userType, extraData);
+        eventBus.dispatchEvent(new UserUpgradeEvent(0, accountManager.getCurrentUser()));
     }
 
     /**

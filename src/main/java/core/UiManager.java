@@ -58,6 +58,13 @@ public class UiManager {
         showStage(context, CommonValues.LOGIN_SWITCH_ACTIVITY);
     }
 
+    /**
+     * A third-party login that failed its retries: the player picks a login again.
+     */
+    public void handleLoginFailure(Context context) {
+        showLogin(context);
+    }
+
     public void showSwitchUser(Context context, boolean activityJump) {
         showStage(context, activityJump ? CommonValues.SWITCH_ACTIVITY : CommonValues.SELECT_LOGIN_TYPE_STAGE);
     }

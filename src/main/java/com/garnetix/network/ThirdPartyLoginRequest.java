@@ -32,13 +32,13 @@ public abstract class ThirdPartyLoginRequest extends GarnetixRequest {
         }
 
         if(needLoginGarnetix) {
-            String token = MovgaSdk.getInstance().getAccountInfo().getLoginToken();
-            String userId = MovgaSdk.getInstance().getAccountInfo().getUserId();
+            String token = MovgaSdk.getInstance().getUserInfoStore().getLoginToken();
+            String userId = MovgaSdk.getInstance().getUserInfoStore().getUserId();
             // Falls back to the last login only when both token and userId are empty. If only one
             // is empty, the current pair is sent unchanged.
             if (TextUtils.isEmpty(token) && TextUtils.isEmpty(userId)) {
-                token = MovgaSdk.getInstance().getAccountInfo().getLastLoginToken();
-                userId = MovgaSdk.getInstance().getAccountInfo().getLastUserId();
+                token = MovgaSdk.getInstance().getUserInfoStore().getTouristToken();
+                userId = MovgaSdk.getInstance().getUserInfoStore().getTouristUserId();
             }
             addParam("user_id", userId);
             addParam("login_token", token);

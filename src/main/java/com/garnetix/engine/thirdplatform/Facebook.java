@@ -24,7 +24,9 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.entity.User;
@@ -143,7 +145,7 @@ public class Facebook extends BaseThirdPlatform {
                     accessToken = loginResult.getAccessToken();
                     // The token listener hears about every successful login, whatever the state.
                     if (tokenListener != null) {
-                        tokenListener.getToken(accessToken.getToken(), "", "");
+                        tokenListener.getToken(accessToken.getUserId(), accessToken.getToken(), "");
                     }
 
                     // LOGIN and TPBIND share one path, and isBind picks login or bind. INVITE has
@@ -365,7 +367,7 @@ public class Facebook extends BaseThirdPlatform {
             public void onLoginFailed(int errorCode, String errorMsg) {
                 Logger.error("Facebook TPLogin Failed.");
                 if (loginCallback != null) {
-                    loginCallback.onLoginSuccess();
+                    loginCallback.onLoginFailed();
                 }
                 state = 100;
                     Activity currentActivity = MovgaSdk.getInstance().getCurrentActivity();
@@ -382,7 +384,7 @@ public class Facebook extends BaseThirdPlatform {
                     failedCount++;
                 }
                 if(failedCount == 3 && errorCode == -28001) {
-                    MovgaSdk.getInstance().getUiManager().showLoginRetryFailed(currentActivity);
+                    MovgaSdk.getInstance().getUiManager().handleLoginFailure(currentActivity);
                 }
                 MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2,null));
                 MovgaSdk.getInstance().showToast(errorMsg);
@@ -439,8 +441,30 @@ public class Facebook extends BaseThirdPlatform {
             MovgaSdk.getInstance().hideLoading();
         }
     };
+    /**
+     * Invite outcomes post ThiredPlatFormEvent like share, with the invited friends' ids on success.
+     */
+    private FacebookCallback<GameRequestDialog.Result> inviteCallback = new FacebookCallback<GameRequestDialog.Result>() {
+        @Override
+        public void onSuccess(GameRequestDialog.Result result) {
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(0, new JSONArray(result.getRequestRecipients()).toString()));
+        }
+
+        @Override
+        public void onCancel() {
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(4, null));
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(1, null));
+        }
+    };
     private CallbackManager callbackManager;
     private void inviteFriend(InviteManager.InviteRequest request) {
+        GameRequestDialog requestDialog = new GameRequestDialog(MovgaSdk.getInstance().getCurrentActivity());
+        requestDialog.registerCallback(callbackManager, inviteCallback);
+        requestDialog.show(new GameRequestContent.Builder().setMessage(request.getMessage()).build());
     }
 
     public String getName() {
@@ -462,7 +486,7 @@ public class Facebook extends BaseThirdPlatform {
     public void getAccessToken(ThirdPlatformManager.TokenListener tokenListener) {
         this.tokenListener = tokenListener;
         if (accessToken != null && AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()) {
-            tokenListener.getToken(accessToken.getToken(), "", "");
+            tokenListener.getToken(accessToken.getUserId(), accessToken.getToken(), "");
         }else {
             openFacebookAuthorize();
         }

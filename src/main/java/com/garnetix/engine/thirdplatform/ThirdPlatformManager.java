@@ -2,12 +2,26 @@ package com.garnetix.engine.thirdplatform;
 
 import api.Lifecycle;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.garnetix.engine.GarnetixRunConfig;
+import com.garnetix.event.Handle;
+import com.garnetix.event.PreLoginEvent;
+import com.garnetix.event.exevent.AuthorizeEvent;
+import com.garnetix.event.handler.OnceEventHandler;
+import com.garnetix.event.handler.PreLoginHandler;
+import com.garnetix.network.PreLoginRequest;
+import com.garnetix.ui.authorize.AuthorizeActivity;
+
+import core.MovgaSdk;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import util.Logger;
 
@@ -78,5 +92,34 @@ public class ThirdPlatformManager implements Lifecycle {
 
 	public boolean isThirdPlatformEnabled(String platformName) {
 		return getThirdPlatformByName(platformName) != null;
+	}
+
+	/**
+	 * Opens the platform's authorize page; its token goes to pre_login, whose answer reaches handler
+	 * as a PreLoginEvent: 0 with the server's data, 1 when the player backs out of the page, 2 when
+	 * the page or the request fails.
+	 */
+	public void requestPreLogin(final Activity activity, final String platformName, String authorizeUrl, PreLoginHandler handler) {
+		MovgaSdk.getInstance().getEventBus().addEventHandler(handler);
+		MovgaSdk.getInstance().getEventBus().addEventHandler(new OnceEventHandler() {
+			@Handle(AuthorizeEvent.class)
+			private void onAuthorize(AuthorizeEvent event) {
+				if (event.getResult() != 0) {
+					MovgaSdk.getInstance().getEventBus().dispatchEvent(new PreLoginEvent(event.getResult() == 2 ? 1 : 2, null));
+					return;
+				}
+				new PreLoginRequest(activity, platformName, event.getToken()) {
+					public void onPreLoginSuccess(JSONObject data) {
+						MovgaSdk.getInstance().getEventBus().dispatchEvent(new PreLoginEvent(0, data == null ? null : data.toString()));
+					}
+
+					public void onPreLoginFailed(int code, String msg) {
+						MovgaSdk.getInstance().getEventBus().dispatchEvent(new PreLoginEvent(2, null));
+					}
+				}.connect();
+			}
+		});
+		activity.startActivity(new Intent(activity, AuthorizeActivity.class)
+				.putExtra("PlatformName", platformName).putExtra("AuthorizeURL", authorizeUrl));
 	}
 }
