@@ -344,15 +344,15 @@ public class Facebook extends BaseThirdPlatform {
     private void requestFBLogin(String fbToken, final Boolean isBind, final Boolean first_login) {
         ThirdPartyLoginRequest req = new ThirdPartyLoginRequest("facebook",
                 fbToken, null, isBind, null) {
-            public void onLoginSuccess(String customId, String userName, String userEmail, String vipLevel, String pcExist, String extraParams) {
+            public void onLoginSuccess(String uid, String name, String token, String tpName, String tpUid, String extraDataJsonString) {
 
                 if (loginCallback != null) {
                     loginCallback.onLoginSuccess();
                 }
                 if (!isBind) {
-                    MovgaSdk.getInstance().completeLogin(customId, userName, userEmail, vipLevel, pcExist, "facebook",extraParams);
+                    MovgaSdk.getInstance().completeLogin(uid, name, token, tpName, tpUid, "facebook",extraDataJsonString);
                 } else {
-                    MovgaSdk.getInstance().completeBind(customId, userName, userEmail, vipLevel, pcExist, "Facebook",extraParams);
+                    MovgaSdk.getInstance().completeBind(uid, name, token, tpName, tpUid, "Facebook",extraDataJsonString);
                 }
                 MovgaSdk.getInstance().hideLoading();
                 Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();

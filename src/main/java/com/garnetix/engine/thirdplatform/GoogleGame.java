@@ -393,13 +393,13 @@ public class GoogleGame extends BaseThirdPlatform {
             }
 
             @Override
-            public void onLoginSuccess(final String uid, String username,
-                                       String token, String desc, String usericon, String userType) {
+            public void onLoginSuccess(final String uid, String name,
+                                       String token, String tpName, String tpUid, String extraDataJsonString) {
                 // The callback fires before completeLogin records the session.
                 if (GoogleGame.this.loginCallback != null) {
                     GoogleGame.this.loginCallback.onLoginSuccess();
                 }
-                loginSucess(uid, username, token, desc, usericon, userType);
+                loginSucess(uid, name, token, tpName, tpUid, extraDataJsonString);
                 // A bind also posts a successful UserUpgradeEvent after the login completes.
                 if (GoogleGame.this.isBind) {
                     MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(0, null));
@@ -467,12 +467,12 @@ public class GoogleGame extends BaseThirdPlatform {
     }
 
 
-    private void loginSucess(final String uid, String username,
-                             String token, String desc, String usericon, String userType) {
+    private void loginSucess(final String uid, String name,
+                             String token, String tpName, String tpUid, String extraDataJsonString) {
         // Lets a later run of failures retry again.
         failedCount = 0;
-        MovgaSdk.getInstance().completeLogin(uid, username, token, desc,
-                usericon, "googlegame", userType);
+        MovgaSdk.getInstance().completeLogin(uid, name, token, tpName,
+                tpUid, "googlegame", extraDataJsonString);
         activityFinish();
         MovgaSdk.getInstance().hideLoading();
     }
