@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -12,15 +14,17 @@ import api.UserInfoStore;
 
 import app.network.NetworkClient;
 import app.network.NetworkClientFactory;
+import app.referrer.InstallReferrerHelper;
+import app.tracking.UserEventTrackHandler;
 
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
+import com.garnetix.engine.manager.impl.ExceptionManagerImpl;
 import com.garnetix.engine.manager.impl.InviteManagerImpl;
 import com.garnetix.engine.manager.impl.ShareManagerImpl;
 import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
 import com.garnetix.entity.User;
 import com.garnetix.event.PlatformReleaseEvent;
-import com.garnetix.event.UserUpgradeEvent;
 import com.garnetix.manager.ExceptionManager;
 import com.garnetix.manager.InviteManager;
 import com.garnetix.manager.ShareManager;
@@ -30,19 +34,24 @@ import com.garnetix.network.PingbackRequest;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import login.UserInfoPreferences;
 import util.Logger;
+import util.UserDao;
 
 /**
  * The SDK controller. init builds it from the run config (the context it holds is the one the
  * config was read with, the game's activity) with the event bus, the login store, the network
- * client and the managers, then sends the open pingback.
+ * client and the managers, starts the Activity-style trackers and the install referrer check, then
+ * sends the open pingback.
  */
 public class MovgaSdk {
     public static final String SDK_VERSION = "3.0.0";
     public static boolean debugMode = false;
     public static boolean testing = false;
+    /** The config's switchuser: the login loading dialog offers its switch-account button. */
+    public static boolean switchAccountEnabled = false;
 
     private static MovgaSdk instance;
 
@@ -56,13 +65,15 @@ public class MovgaSdk {
     private final AccountManager accountManager = new AccountManager();
     private final UiManager uiManager = new UiManager();
     private final ThirdPlatformManager thirdPlatformManager = new ThirdPlatformManager();
-    private ExceptionManager exceptionManager;
+    private final ExceptionManager exceptionManager = new ExceptionManagerImpl();
     private InviteManager inviteManager = new InviteManagerImpl();
     private ShareManager shareManager = new ShareManagerImpl();
     private ProgressDialog loadingDialog;
     private JSONArray bindingInfo;
     private volatile boolean newDevice;
     private volatile boolean sdkReady;
+    private SQLiteOpenHelper userDatabase;
+    private String loginType;
 
     public static void init(GarnetixRunConfig config) {
         instance = new MovgaSdk(config);
@@ -73,6 +84,9 @@ public class MovgaSdk {
             application.setGarnetixControllerInstance(instance);
         }
         final Context context = instance.context;
+        config.setExtraAttribute("initStyle", "Activity");
+        instance.getTrackManager().init(config);
+        new InstallReferrerHelper().startReferrerService(context);
         new Thread() {
             public void run() {
                 new PingbackRequest(context, null, 0).sendPingback();
@@ -96,6 +110,7 @@ public class MovgaSdk {
         this.config = config;
         this.context = config.getContext();
         Logger.debugEnabled = config.isDebug();
+        switchAccountEnabled = config.isSwitchuser();
         String domain = config.getExtraAttribute("apiDomain");
         if (domain != null) {
             SdkConfig.apiDomain = domain;
@@ -103,6 +118,7 @@ public class MovgaSdk {
         userInfoStore = new UserInfoPreferences(context);
         deviceInfo = new DeviceInfo(context);
         eventBus.init(config);
+        new UserEventTrackHandler(eventBus);
     }
 
     public Context getContext() {
@@ -114,7 +130,7 @@ public class MovgaSdk {
      */
     public Activity getCurrentActivity() {
         Activity activity = uiManager.getLoginActivity();
-        if (activity == null && context instanceof Activity) {
+        if ((activity == null || activity.isFinishing()) && context instanceof Activity) {
             activity = (Activity) context;
         }
         return activity;
@@ -205,23 +221,6 @@ public class MovgaSdk {
     }
 
     /**
-     * A third-party login's answer: the user (with its platform) becomes the session and the game
-     * is told.
-     */
-    public void completeLogin(String userId, String displayName, String loginToken, String tpName, String tpUid, String userType, String extraData) {
-        accountManager.login(new User(userId, displayName, loginToken, userType, tpName));
-    }
-
-    /**
-     * A third-party bind's answer: the bound account becomes the session and the upgrade handler
-     * is told.
-     */
-    public void completeBind(String userId, String displayName, String loginToken, String tpName, String tpUid, String userType, String extraData) {
-        completeLogin(userId, displayName, loginToken, tpName, tpUid, userType, extraData);
-        eventBus.dispatchEvent(new UserUpgradeEvent(0, accountManager.getCurrentUser()));
-    }
-
-    /**
      * The platforms bound to the logged-in account, as the login answers list them.
      */
     public void updateBindingInfo(JSONArray bindingInfo) {
@@ -230,6 +229,14 @@ public class MovgaSdk {
 
     public void runOnUiThread(Runnable runnable) {
         handler.post(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    public int dpToPx(int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public void showToast(final String message) {
@@ -243,8 +250,9 @@ public class MovgaSdk {
     public void showLoading(final String message) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (loadingDialog == null && context instanceof Activity && !((Activity) context).isFinishing()) {
-                    loadingDialog = ProgressDialog.show(context, null, message, true, false);
+                Activity activity = getCurrentActivity();
+                if (loadingDialog == null && activity != null && !activity.isFinishing()) {
+                    loadingDialog = ProgressDialog.show(activity, null, message, true, false);
                 }
             }
         });
@@ -259,6 +267,52 @@ public class MovgaSdk {
                 }
             }
         });
+    }
+
+    /**
+     * A login has succeeded (any login: guest, account, upgrade, third platform). The credentials
+     * are kept for the next automatic login (null for a third platform), and the account becomes
+     * the session's user: AccountManager.login stores it and posts UserLoginEvent(0, user). The
+     * arguments come in the order the login answers give them; extraData is the answer's extra_data.
+     */
+    public void saveLoginInfo(String username, String password, String userId, String displayName,
+                              String loginToken, String userType, String extraData) {
+        userInfoStore.setUserName(username);
+        userInfoStore.setPassword(password);
+        // A third platform's answer names the platform in extra_data; other logins' have none.
+        String tpName = null;
+        try {
+            tpName = new JSONObject(extraData).optString("tp_name", null);
+        } catch (Exception e) {
+        }
+        accountManager.login(new User(userId, displayName, loginToken, userType, tpName));
+    }
+
+    /** How the player logged in last: GARNETIX_LOGIN or GUEST_LOGIN (the login screens set it). */
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public UserDao getUserDao() {
+        return new UserDao();
+    }
+
+    /**
+     * The accounts used on this device (UserDao's table), in the app's database garnetix_user.db.
+     */
+    public SQLiteDatabase getDatabase() {
+        if (userDatabase == null) {
+            userDatabase = new SQLiteOpenHelper(context, "garnetix_user.db", null, 1) {
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("create table garnetix_user_table_100 (username text, password text, userid text,"
+                            + " displayname text, logintoken text, usertype text, login_time integer, issaved integer)");
+                }
+
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return userDatabase.getWritableDatabase();
     }
 
     /**

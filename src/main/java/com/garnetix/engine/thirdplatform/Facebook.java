@@ -338,8 +338,8 @@ public class Facebook extends BaseThirdPlatform {
     }
 
     /**
-     * isBind picks completeLogin or completeBind. Both paths hide loading, close the login screen
-     * and set state back to idle.
+     * isBind picks a login or a bind, which also posts UserUpgradeEvent code 0. Both paths hide
+     * loading, close the login screen and set state back to idle.
      */
     private void requestFBLogin(String fbToken, final Boolean isBind, final Boolean first_login) {
         ThirdPartyLoginRequest req = new ThirdPartyLoginRequest("facebook",
@@ -350,9 +350,10 @@ public class Facebook extends BaseThirdPlatform {
                     loginCallback.onLoginSuccess();
                 }
                 if (!isBind) {
-                    MovgaSdk.getInstance().completeLogin(uid, name, token, tpName, tpUid, "facebook",extraDataJsonString);
+                    MovgaSdk.getInstance().saveLoginInfo(null, null, uid, name, token, "facebook",extraDataJsonString);
                 } else {
-                    MovgaSdk.getInstance().completeBind(uid, name, token, tpName, tpUid, "Facebook",extraDataJsonString);
+                    MovgaSdk.getInstance().saveLoginInfo(null, null, uid, name, token, "Facebook",extraDataJsonString);
+                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(0, MovgaSdk.getInstance().getAccountManager().getCurrentUser()));
                 }
                 MovgaSdk.getInstance().hideLoading();
                 Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();

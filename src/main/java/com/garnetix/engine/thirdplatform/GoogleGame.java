@@ -395,14 +395,14 @@ public class GoogleGame extends BaseThirdPlatform {
             @Override
             public void onLoginSuccess(final String uid, String name,
                                        String token, String tpName, String tpUid, String extraDataJsonString) {
-                // The callback fires before completeLogin records the session.
+                // The callback fires before saveLoginInfo records the session.
                 if (GoogleGame.this.loginCallback != null) {
                     GoogleGame.this.loginCallback.onLoginSuccess();
                 }
                 loginSucess(uid, name, token, tpName, tpUid, extraDataJsonString);
                 // A bind also posts a successful UserUpgradeEvent after the login completes.
                 if (GoogleGame.this.isBind) {
-                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(0, null));
+                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(0, MovgaSdk.getInstance().getAccountManager().getCurrentUser()));
                 }
             }
         }.connect();
@@ -471,8 +471,8 @@ public class GoogleGame extends BaseThirdPlatform {
                              String token, String tpName, String tpUid, String extraDataJsonString) {
         // Lets a later run of failures retry again.
         failedCount = 0;
-        MovgaSdk.getInstance().completeLogin(uid, name, token, tpName,
-                tpUid, "googlegame", extraDataJsonString);
+        MovgaSdk.getInstance().saveLoginInfo(null, null, uid, name,
+                token, "googlegame", extraDataJsonString);
         activityFinish();
         MovgaSdk.getInstance().hideLoading();
     }
