@@ -1,16 +1,24 @@
 package com.garnetix.engine.thirdplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.garnetix.R;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.StandInServer;
 import com.garnetix.entity.User;
 import com.garnetix.event.handler.UserLoginHandler;
+import com.garnetix.ui.origin.ChooseLoginStage;
+import com.garnetix.ui.origin.OriginalLoginActivity;
 
 import core.MovgaSdk;
 
@@ -21,18 +29,21 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** D1: Facebook and Google Play Games logins through logintp. */
+/** D1: Facebook and Google Play Games logins from the choose-login stage, through logintp. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
     private CountDownLatch answered;
 
-    private void expectLogin(GarnetixPlatform platform) {
+    /** The game asks for a login; the player agrees to the policy and taps the chooser's button. */
+    private OriginalLoginActivity tap(GameActivity game, int button, String label) {
         answered = new CountDownLatch(1);
-        platform.registerEventHandler(new UserLoginHandler() {
+        GarnetixPlatform.getInstance(game).getUserManager().requestLogin(game, new UserLoginHandler() {
             public void onLoginSuccess(User user) {
                 heard.add(user.getUserType() + " " + user.getThirdPlatformName() + " " + user.getDisplayName());
                 answered.countDown();
@@ -48,40 +59,51 @@ public class ThirdPartyLoginTest {
                 answered.countDown();
             }
         });
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        OriginalLoginActivity login = Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.privace_ok).performClick();
+        }
+        assertTrue(login.currentStage instanceof ChooseLoginStage);
+        ViewGroup item = (ViewGroup) ((ViewGroup) login.currentStage.getView()).getChildAt(button);
+        assertEquals(label, ((TextView) item.getChildAt(1)).getText().toString());
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
     }
 
-    private void answer(Activity activity, String action, int resultCode, Intent data) {
-        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+    /** The platform's screen, opened for result on the login screen, answers; returns whether the login screen closed. */
+    private boolean answer(Activity login, String action, int resultCode, Intent data) throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(action, opened.intent.getAction());
-        shadowOf(activity).receiveResult(opened.intent, resultCode, data);
+        shadowOf(login).receiveResult(opened.intent, resultCode, data);
+        assertTrue(StandInServer.await(answered));
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            Thread.sleep(20); // the platform closes the login screen after telling the game
+        }
+        return login.isFinishing();
     }
 
     @Test
     public void facebookAndGoogleGameLogins() throws Exception {
         GameActivity game = GameActivity.start();
-        GarnetixPlatform platform = GarnetixPlatform.getInstance(game);
-        ThirdPlatformManager platforms = MovgaSdk.getInstance().getThirdPlatformManager();
+        MovgaSdk.getInstance().getThirdPlatformManager().getThirdPlatformByName("GoogleGame").requestLogout();
 
-        expectLogin(platform);
-        platforms.getThirdPlatformByName("Facebook").requestLogin(null);
-        answer(game, "com.facebook.LOGIN", Activity.RESULT_CANCELED, null);
-        assertTrue(StandInServer.await(answered));
-
-        expectLogin(platform);
-        platforms.getThirdPlatformByName("Facebook").requestLogin(null);
-        answer(game, "com.facebook.LOGIN", Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-login-1").putExtra("user_id", "fb-5"));
-        assertTrue(StandInServer.await(answered));
-
-        expectLogin(platform);
-        platforms.getThirdPlatformByName("GoogleGame").requestLogout();
-        platforms.getThirdPlatformByName("GoogleGame").requestLogin(null);
-        answer(game, "com.google.android.gms.auth.GOOGLE_SIGN_IN", Activity.RESULT_OK, new Intent().putExtra("id", "g-9")
-                .putExtra("id_token", "g-id-token").putExtra("email", "ann@example.com").putExtra("display_name", "Ann"));
-        assertTrue(StandInServer.await(answered));
+        assertTrue(answer(tap(game, 2, "Log in with Facebook"), "com.facebook.LOGIN", Activity.RESULT_CANCELED, null));
+        assertFalse("the player may choose again", answer(tap(game, 2, "Log in with Facebook"), "com.facebook.LOGIN",
+                Activity.RESULT_OK, new Intent().putExtra("error", "network down")));
+        assertTrue(answer(tap(game, 2, "Log in with Facebook"), "com.facebook.LOGIN", Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "fb-login-1").putExtra("user_id", "fb-5")));
+        assertTrue(answer(tap(game, 3, "Log in with Google Play Games"), "com.google.android.gms.auth.GOOGLE_SIGN_IN", Activity.RESULT_OK,
+                new Intent().putExtra("id", "g-9").putExtra("id_token", "g-id-token").putExtra("email", "ann@example.com")
+                        .putExtra("display_name", "Ann")));
 
         assertEquals("cancel", heard.get(0));
-        assertTrue(heard.get(1), heard.get(1).matches("facebook facebook facebook_\\d+"));
-        assertEquals("googlegame google Ann", heard.get(2));
-        assertEquals(MovgaSdk.getInstance().getAccountManager().getCurrentUser().getUserId(), MovgaSdk.getInstance().getUserInfoStore().getUserId());
+        assertEquals("failed", heard.get(1));
+        assertTrue(heard.get(2), heard.get(2).matches("facebook facebook facebook_\\d+"));
+        assertEquals("googlegame google Ann", heard.get(3));
+        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
+        assertEquals(user.getLoginToken(), MovgaSdk.getInstance().getUserInfoStore().getLoginToken());
     }
 }
