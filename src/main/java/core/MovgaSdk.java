@@ -80,12 +80,14 @@ public class MovgaSdk {
         // The platforms register with the event bus and read the SDK's context through getInstance.
         instance.thirdPlatformManager.init(config);
         GarnetixApplication application = GarnetixApplication.GetApplication();
-        if (application != null) {
-            application.setGarnetixControllerInstance(instance);
-        }
+        // The Activity-style trackers are built once, with the application's first controller.
+        boolean firstInit = application.getGarnetixControllerInstance() == null;
+        application.setGarnetixControllerInstance(instance);
         final Context context = instance.context;
-        config.setExtraAttribute("initStyle", "Activity");
-        instance.getTrackManager().init(config);
+        if (firstInit) {
+            config.setExtraAttribute("initStyle", "Activity");
+            instance.getTrackManager().init(config);
+        }
         new InstallReferrerHelper().startReferrerService(context);
         new Thread() {
             public void run() {
