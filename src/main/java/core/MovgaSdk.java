@@ -20,6 +20,8 @@ import app.tracking.UserEventTrackHandler;
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
 import com.garnetix.engine.manager.impl.ExceptionManagerImpl;
+import com.garnetix.engine.manager.impl.InviteManagerImpl;
+import com.garnetix.engine.manager.impl.ShareManagerImpl;
 import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
 import com.garnetix.entity.User;
 import com.garnetix.event.PlatformReleaseEvent;
@@ -32,6 +34,7 @@ import com.garnetix.network.PingbackRequest;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import login.UserInfoPreferences;
 import util.Logger;
@@ -63,8 +66,8 @@ public class MovgaSdk {
     private final UiManager uiManager = new UiManager();
     private final ThirdPlatformManager thirdPlatformManager = new ThirdPlatformManager();
     private final ExceptionManager exceptionManager = new ExceptionManagerImpl();
-    private InviteManager inviteManager;
-    private ShareManager shareManager;
+    private InviteManager inviteManager = new InviteManagerImpl();
+    private ShareManager shareManager = new ShareManagerImpl();
     private ProgressDialog loadingDialog;
     private JSONArray bindingInfo;
     private volatile boolean newDevice;
@@ -74,6 +77,8 @@ public class MovgaSdk {
 
     public static void init(GarnetixRunConfig config) {
         instance = new MovgaSdk(config);
+        // The platforms register with the event bus and read the SDK's context through getInstance.
+        instance.thirdPlatformManager.init(config);
         GarnetixApplication application = GarnetixApplication.GetApplication();
         // The Activity-style trackers are built once, with the application's first controller.
         boolean firstInit = application.getGarnetixControllerInstance() == null;
@@ -116,7 +121,6 @@ public class MovgaSdk {
         deviceInfo = new DeviceInfo(context);
         eventBus.init(config);
         new UserEventTrackHandler(eventBus);
-        thirdPlatformManager.init(config);
     }
 
     public Context getContext() {
@@ -277,7 +281,13 @@ public class MovgaSdk {
                               String loginToken, String userType, String extraData) {
         userInfoStore.setUserName(username);
         userInfoStore.setPassword(password);
-        accountManager.login(new User(userId, displayName, loginToken, userType, null));
+        // A third platform's answer names the platform in extra_data; other logins' have none.
+        String tpName = null;
+        try {
+            tpName = new JSONObject(extraData).optString("tp_name", null);
+        } catch (Exception e) {
+        }
+        accountManager.login(new User(userId, displayName, loginToken, userType, tpName));
     }
 
     /** How the player logged in last: GARNETIX_LOGIN or GUEST_LOGIN (the login screens set it). */

@@ -55,6 +55,13 @@ public class UiManager {
         loginManager.startLoginSwitch((Activity) context);
     }
 
+    /**
+     * A third-party login that failed its retries: the player picks a login again.
+     */
+    public void handleLoginFailure(Context context) {
+        showLogin(context);
+    }
+
     public void showSwitchUser(Context context, boolean activityJump) {
         busy = true;
         if (activityJump) {

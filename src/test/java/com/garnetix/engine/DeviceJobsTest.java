@@ -164,7 +164,7 @@ public class DeviceJobsTest {
 
         ActivityController<DeletedAccountActivity> deletion = Robolectric.buildActivity(DeletedAccountActivity.class, next).setup();
         ViewGroup platforms = deletion.get().findViewById(R.id.deleted_account_platforms);
-        platforms.getChildAt(2).performClick();
+        platforms.getChildAt(platforms.getChildCount() - 2).performClick(); // TestPlatform, added last
         assertEquals("[deleted]", results.toString());
         assertTrue(deletion.get().isFinishing());
     }

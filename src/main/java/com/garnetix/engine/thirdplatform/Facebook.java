@@ -24,7 +24,9 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.entity.User;
@@ -143,7 +145,7 @@ public class Facebook extends BaseThirdPlatform {
                     accessToken = loginResult.getAccessToken();
                     // The token listener hears about every successful login, whatever the state.
                     if (tokenListener != null) {
-                        tokenListener.getToken(accessToken.getToken(), "", "");
+                        tokenListener.getToken(accessToken.getUserId(), accessToken.getToken(), "");
                     }
 
                     // LOGIN and TPBIND share one path, and isBind picks login or bind. INVITE has
@@ -336,21 +338,22 @@ public class Facebook extends BaseThirdPlatform {
     }
 
     /**
-     * isBind picks completeLogin or completeBind. Both paths hide loading, close the login screen
-     * and set state back to idle.
+     * isBind picks a login or a bind, which also posts UserUpgradeEvent code 0. Both paths hide
+     * loading, close the login screen and set state back to idle.
      */
     private void requestFBLogin(String fbToken, final Boolean isBind, final Boolean first_login) {
         ThirdPartyLoginRequest req = new ThirdPartyLoginRequest("facebook",
                 fbToken, null, isBind, null) {
-            public void onLoginSuccess(String customId, String userName, String userEmail, String vipLevel, String pcExist, String extraParams) {
+            public void onLoginSuccess(String uid, String name, String token, String tpName, String tpUid, String extraDataJsonString) {
 
                 if (loginCallback != null) {
                     loginCallback.onLoginSuccess();
                 }
                 if (!isBind) {
-                    MovgaSdk.getInstance().completeLogin(customId, userName, userEmail, vipLevel, pcExist, "facebook",extraParams);
+                    MovgaSdk.getInstance().saveLoginInfo(null, null, uid, name, token, "facebook",extraDataJsonString);
                 } else {
-                    MovgaSdk.getInstance().completeBind(customId, userName, userEmail, vipLevel, pcExist, "Facebook",extraParams);
+                    MovgaSdk.getInstance().saveLoginInfo(null, null, uid, name, token, "Facebook",extraDataJsonString);
+                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(0, MovgaSdk.getInstance().getAccountManager().getCurrentUser()));
                 }
                 MovgaSdk.getInstance().hideLoading();
                 Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();
@@ -365,7 +368,7 @@ public class Facebook extends BaseThirdPlatform {
             public void onLoginFailed(int errorCode, String errorMsg) {
                 Logger.error("Facebook TPLogin Failed.");
                 if (loginCallback != null) {
-                    loginCallback.onLoginSuccess();
+                    loginCallback.onLoginFailed();
                 }
                 state = 100;
                     Activity currentActivity = MovgaSdk.getInstance().getCurrentActivity();
@@ -382,7 +385,7 @@ public class Facebook extends BaseThirdPlatform {
                     failedCount++;
                 }
                 if(failedCount == 3 && errorCode == -28001) {
-                    MovgaSdk.getInstance().getUiManager().showLoginRetryFailed(currentActivity);
+                    MovgaSdk.getInstance().getUiManager().handleLoginFailure(currentActivity);
                 }
                 MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2,null));
                 MovgaSdk.getInstance().showToast(errorMsg);
@@ -439,8 +442,30 @@ public class Facebook extends BaseThirdPlatform {
             MovgaSdk.getInstance().hideLoading();
         }
     };
+    /**
+     * Invite outcomes post ThiredPlatFormEvent like share, with the invited friends' ids on success.
+     */
+    private FacebookCallback<GameRequestDialog.Result> inviteCallback = new FacebookCallback<GameRequestDialog.Result>() {
+        @Override
+        public void onSuccess(GameRequestDialog.Result result) {
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(0, new JSONArray(result.getRequestRecipients()).toString()));
+        }
+
+        @Override
+        public void onCancel() {
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(4, null));
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(1, null));
+        }
+    };
     private CallbackManager callbackManager;
     private void inviteFriend(InviteManager.InviteRequest request) {
+        GameRequestDialog requestDialog = new GameRequestDialog(MovgaSdk.getInstance().getCurrentActivity());
+        requestDialog.registerCallback(callbackManager, inviteCallback);
+        requestDialog.show(new GameRequestContent.Builder().setMessage(request.getMessage()).build());
     }
 
     public String getName() {
@@ -462,7 +487,7 @@ public class Facebook extends BaseThirdPlatform {
     public void getAccessToken(ThirdPlatformManager.TokenListener tokenListener) {
         this.tokenListener = tokenListener;
         if (accessToken != null && AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()) {
-            tokenListener.getToken(accessToken.getToken(), "", "");
+            tokenListener.getToken(accessToken.getUserId(), accessToken.getToken(), "");
         }else {
             openFacebookAuthorize();
         }

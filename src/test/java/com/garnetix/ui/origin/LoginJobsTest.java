@@ -83,7 +83,7 @@ public class LoginJobsTest {
         assertNull("no stage before the policy is agreed", login.currentStage);
         click(privacy.getWindow().getDecorView(), "privace_ok");
         assertTrue(login.currentStage instanceof ChooseLoginStage);
-        assertEquals("return button, guest, account", 3, ((ViewGroup) login.currentStage.getView()).getChildCount());
+        assertEquals("return button, guest, Facebook, Google Play Games, account", 5, ((ViewGroup) login.currentStage.getView()).getChildCount());
 
         // Agreed once, the next login screen opens on the chooser at once.
         users.requestLogin(game, loginHandler());
@@ -106,7 +106,7 @@ public class LoginJobsTest {
         users.requestLogin(game, loginHandler());
         OriginalLoginActivity login = openLoginScreen();
         agreePrivacy();
-        clickButton(login, 2); // the account button
+        clickButton(login, 4); // the account button
         Stage stage = login.currentStage;
         assertTrue(stage instanceof LoginTwoStage);
 
