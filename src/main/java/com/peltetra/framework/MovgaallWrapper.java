@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.facebook.AccessToken;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.entity.User;
 import com.garnetix.event.handler.BindEmailHandler;
@@ -32,7 +33,7 @@ public class MovgaallWrapper {
     private static final String PLUGIN_ID = "100101";
     private static final String PLUGIN_VERSION = "1.0.0";
 
-    /** The logged-in player's Facebook user id, "" for other accounts. */
+    /** The Facebook user id of the player's last login, "" for other accounts. */
     public static String _fbUid = "";
     /** "true" once the player has bound an email in this session. */
     public static String isBindEmail = "false";
@@ -122,6 +123,8 @@ public class MovgaallWrapper {
                 new UserLoginHandler() {
                     @Override
                     public void onLoginSuccess(User user) {
+                        AccessToken token = AccessToken.getCurrentAccessToken();
+                        _fbUid = "facebook".equals(user.getUserType()) && token != null ? token.getUserId() : "";
                         callback.onSuccessed(2, "login success");
                     }
 

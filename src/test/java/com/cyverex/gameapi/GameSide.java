@@ -42,8 +42,13 @@ public final class GameSide implements ActionListener {
     }
 
     public static GameSide start() {
+        return start(new Intent());
+    }
+
+    /** The game started by this intent (a deep link's, say). */
+    public static GameSide start(Intent launch) {
         ShadowLog.clear();
-        GameSide game = new GameSide(Robolectric.buildActivity(RCocos2dxActivity.class).setup());
+        GameSide game = new GameSide(Robolectric.buildActivity(RCocos2dxActivity.class, launch).setup());
         game.call(19, "");
         assertTrue("plugins initialised", waitFor(MovgaallWrapper::isInited));
         return game;
