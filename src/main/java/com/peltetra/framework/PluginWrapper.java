@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * What the plugins share: the game's activity they are made with, the main thread, and the
- * activity's lifecycle, which AndroidRSDKService forwards here for the plugins that ask for it.
+ * activity's lifecycle, which AndroidRSDKService forwards here for the plugin that asks for it.
  */
 public class PluginWrapper {
     private static Context sContext;
-    private static final List<IActivityCallback> sActivityCallbacks = new ArrayList<IActivityCallback>();
+    private static IActivityCallback sActivityCallback;
 
     public static void init(Context context) {
         sContext = context;
@@ -49,49 +46,52 @@ public class PluginWrapper {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /**
+     * The plugin that follows the activity (the Facebook one) sets its callback once.
+     */
     public static void setActivityCallback(IActivityCallback callback) {
-        sActivityCallbacks.add(callback);
+        sActivityCallback = callback;
     }
 
     public static void onStart() {
-        for (IActivityCallback callback : sActivityCallbacks) {
-            callback.onStart();
+        if (sActivityCallback != null) {
+            sActivityCallback.onStart();
         }
     }
 
     public static void onResume() {
-        for (IActivityCallback callback : sActivityCallbacks) {
-            callback.onResume();
+        if (sActivityCallback != null) {
+            sActivityCallback.onResume();
         }
     }
 
     public static void onPause() {
-        for (IActivityCallback callback : sActivityCallbacks) {
-            callback.onPause();
+        if (sActivityCallback != null) {
+            sActivityCallback.onPause();
         }
     }
 
     public static void onStop() {
-        for (IActivityCallback callback : sActivityCallbacks) {
-            callback.onStop();
+        if (sActivityCallback != null) {
+            sActivityCallback.onStop();
         }
     }
 
     public static void onNewIntent(Intent intent) {
-        for (IActivityCallback callback : sActivityCallbacks) {
-            callback.onNewIntent(intent);
+        if (sActivityCallback != null) {
+            sActivityCallback.onNewIntent(intent);
         }
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (IActivityCallback callback : sActivityCallbacks) {
-            callback.onActivityResult(requestCode, resultCode, data);
+        if (sActivityCallback != null) {
+            sActivityCallback.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public static void onWindowFocusChanged(boolean hasFocus) {
-        for (IActivityCallback callback : sActivityCallbacks) {
-            callback.onWindowFocusChanged(hasFocus);
+        if (sActivityCallback != null) {
+            sActivityCallback.onWindowFocusChanged(hasFocus);
         }
     }
 }

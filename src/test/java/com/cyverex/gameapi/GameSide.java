@@ -71,10 +71,13 @@ public final class GameSide implements ActionListener {
         call(13, "{}");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         OriginalLoginActivity login = Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            click(privacy.getWindow().getDecorView(), "privace_ok");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View agree = dialog.getWindow().getDecorView().findViewById(ResourceUtil.getViewId(activity, "privace_ok"));
+            if (dialog.isShowing() && agree != null) {
+                agree.performClick();
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) login.currentStage.getView()).getChildAt(1).performClick();
         return await(13);
     }

@@ -41,11 +41,12 @@ public class LoginTest {
         assertTrue(switcher.currentStage instanceof TouristLoginStage);
         GameSide.click(switcher.currentStage.getView(), "garnetix_fragment_tourist_login");
         assertEquals("9013", game.await(9013));
+        String switched = MovgaSdk.getInstance().getAccountManager().getCurrentUser().getUserId();
 
         // The game logs in again: the account chosen on the switch screen, without a screen.
         game.responses.clear();
         game.call(13, "{}");
-        assertTrue(game.await(13).contains("\"pid\":\"" + guest.getUserId() + "\""));
+        assertEquals(switched, new JSONObject(game.await(13).substring(3)).getJSONObject("data").getString("pid"));
         assertNull(shadowOf(game.activity).getNextStartedActivity());
     }
 }

@@ -12,12 +12,16 @@ import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
+import com.peltetra.framework.FacebookWrapper;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +31,17 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     static final String FRIENDS = "[{\"id\":\"fb2\",\"name\":\"Bob\",\"picture\":{\"data\":{\"url\":\"https://p.example/bob.jpg\"}}}]";
+
+    /**
+     * FacebookWrapper sets itself up once per process, with the process's one game activity; each
+     * test here has its own activity, so this test's plugins set it up again.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field inited = FacebookWrapper.class.getDeclaredField("mIsInited");
+        inited.setAccessible(true);
+        inited.set(null, false);
+    }
 
     @Test
     public void socialCallsAnswerTheGameAfterTheFacebookScreens() throws Exception {
