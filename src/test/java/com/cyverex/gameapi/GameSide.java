@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 import com.cyverex.gameapi.util.ActionListener;
+import com.garnetix.engine.PaymentTesting;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 import com.peltetra.framework.MovgaallWrapper;
 
@@ -114,15 +115,6 @@ public final class GameSide implements ActionListener {
 
     /** Runs the main looper until the condition holds or ten seconds pass. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return PaymentTesting.waitFor(condition);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' AdvertisingIdClient (play-services-ads-identifier, an AAR that
-// needs Play services on the device): it answers as a device without Play services does.
+// Stand-in for Google Play services' AdvertisingIdClient (play-services-ads-identifier, an AAR): it
+// answers as a device whose user has limited ad tracking, with the all-zero advertising id.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -12,12 +12,12 @@ import java.io.IOException;
 public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        throw new GooglePlayServicesNotAvailableException(1);
+        return new Info();
     }
 
     public static final class Info {
         public String getId() {
-            return null;
+            return "00000000-0000-0000-0000-000000000000";
         }
     }
 }
