@@ -9,14 +9,13 @@ import android.os.Looper;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.util.ActionListener;
+import com.peltetra.framework.MovgaallWrapper;
 import com.peltetra.framework.java.RSDKAnalytics;
 import com.peltetra.framework.java.RSDKIAP;
 import com.peltetra.framework.java.RSDKSocial;
 import com.peltetra.framework.java.RSDKUser;
 
 import core.MovgaSdk;
-
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,8 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The program's start under Robolectric (README): Android creates GarnetixApplication from the
  * manifest and opens the launcher activity; this class then plays the game's native side, which
- * sets up GameAPI (call 19) and waits for the plugins' first init. Surefire runs it only when asked
- * for by name.
+ * sets up GameAPI (call 19) and waits for the plugins' Garnetix init. Surefire runs it only when
+ * asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -50,8 +49,6 @@ public class AppStart {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("Launcher activity open: " + launcher.getClass().getName());
 
-        final CountDownLatch booted = new CountDownLatch(1);
-        ShadowLog.stream = null;
         GameAPI.apiCall(19, "", new ActionListener() {
             public void callback(int id, JSONObject data) {
                 System.out.println("Game got response " + id + (data == null ? "" : " " + data));
@@ -60,18 +57,18 @@ public class AppStart {
         System.out.println("RSDK plugins: user=" + RSDKUser.getInstance().getPluginId()
                 + " iap=" + RSDKIAP.getInstance().getPluginId() + " social=" + RSDKSocial.getInstance().getPluginId()
                 + " analytics=" + RSDKAnalytics.getInstance().getPluginId());
-        for (int i = 0; i < 200 && booted.getCount() > 0; i++) {
+        for (int i = 0; i < 200 && !MovgaallWrapper.isInited() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsMovgaall")) {
-                System.out.println("Analytics plugin: " + item.msg);
-                booted.countDown();
-            }
             Thread.sleep(50);
         }
-        if (booted.getCount() > 0) {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            System.out.println(dialog == null ? "No answer from the API server."
-                    : "Dialog shown: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage()
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Garnetix platform init through MovgaallWrapper: " + (MovgaallWrapper.isInited() ? "done" : "waiting"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsMovgaall")) {
+            System.out.println("Analytics plugin: " + item.msg);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null) {
+            System.out.println("Dialog shown: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage()
                     + " [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
         }
     }
