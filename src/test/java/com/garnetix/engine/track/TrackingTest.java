@@ -144,6 +144,8 @@ public class TrackingTest {
         assertEquals(Collections.singletonList("rg5t4x"), adjustTokens());
 
         new PingbackRequest(activity, null, 0).sendPingback();
+        // Another platform thread may flip the shared client to threaded meanwhile: wait for it.
+        PlatformRun.until(() -> adjustTokens().size() == 2);
         assertEquals(Arrays.asList("rg5t4x", "sp1s7x"), adjustTokens());
         track(TrackManager.startgame_process_sdk_login_start);
         assertEquals(Arrays.asList("rg5t4x", "sp1s7x"), adjustTokens());
@@ -153,9 +155,10 @@ public class TrackingTest {
     public void aKnownDeviceSendsNoStartGameEvents() throws Exception {
         Activity activity = startOffline();
         new PingbackRequest(activity, null, 0).sendPingback();
+        PlatformRun.until(() -> MovgaSdk.getInstance().isSdkReady());
         // The server has seen this udid now, so its next answer says it is not a new device.
         new PingbackRequest(activity, null, 0).sendPingback();
-        assertFalse(MovgaSdk.getInstance().isNewDevice());
+        PlatformRun.until(() -> !MovgaSdk.getInstance().isNewDevice());
         track(TrackManager.FIRST_PURCHASE_TIME);
         track(TrackManager.LOGIN);
         assertEquals(Collections.singletonList("lg1n2x"), adjustTokens());
