@@ -67,7 +67,7 @@ public class AppStart {
             System.out.println("Analytics plugin: " + item.msg);
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null) {
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog shown: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage()
                     + " [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
         }
