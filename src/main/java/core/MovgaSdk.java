@@ -59,7 +59,6 @@ public class MovgaSdk {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final EventBus eventBus = new EventBus();
-    private final NetworkClient networkClient = NetworkClientFactory.create();
     private final UserInfoPreferences userInfoStore;
     private final DeviceInfo deviceInfo;
     private final AccountManager accountManager = new AccountManager();
@@ -167,7 +166,7 @@ public class MovgaSdk {
     }
 
     public NetworkClient getNetworkClient() {
-        return networkClient;
+        return NetworkClientFactory.create();
     }
 
     public DeviceInfo getDeviceInfo() {

@@ -33,7 +33,8 @@ public class UiManager {
     }
 
     public Activity getLoginActivity() {
-        return loginActivity == null ? null : loginActivity.get();
+        Activity activity = loginActivity == null ? null : loginActivity.get();
+        return activity == null || activity.isFinishing() ? null : activity;
     }
 
     /**

@@ -46,9 +46,9 @@ public final class UserInfoPreferences implements UserInfoStore {
 		userInfoEditor.putString(DISPLAYNAME_PREFERENCE_NAME, displayName);
 		userInfoEditor.putString(LOGINTOKEN_PREFERENCE_NAME, loginToken);
 		if (userInfoEditor.commit()) {
-			Logger.log("from sp  logintoken save sucess");
+			Logger.info("from sp  logintoken save sucess");
 		} else {
-			Logger.log("from sp  logintoken save Error");
+			Logger.info("from sp  logintoken save Error");
 		}
 	}
 	@Override

@@ -30,24 +30,12 @@ public class Logger {
         Log.i(tag, msg);
     }
 
-    public static void log(String msg) {
-        info(TAG, msg);
-    }
-
-    public static void log(Throwable e) {
-        logException(e);
-    }
-
     public static void warn(String msg) {
         warn(TAG, msg);
     }
 
     public static void warn(String tag, String msg) {
         Log.w(tag, msg);
-    }
-
-    public static void e(String msg) {
-        error(TAG, msg);
     }
 
     public static void error(String msg) {

@@ -49,7 +49,7 @@ public abstract class CommonParamsBuilder {
                 }
             }
         }else{
-            // Without an SdkCore instance, user_id is always replaced with an empty string, even
+            // Without a MovgaSdk instance, user_id is always replaced with an empty string, even
             // if the caller set one.
             params.put("user_id","");
         }

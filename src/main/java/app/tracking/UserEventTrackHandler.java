@@ -26,7 +26,7 @@ public final class UserEventTrackHandler {
     }
 
     public void registerHandlers(EventDispatcher eventDispatcher) {
-        Logger.e("RegisterUserHandler - init--");
+        Logger.error("RegisterUserHandler - init--");
         eventDispatcher.addEventHandler(new EventHandler() {
 
             /**
@@ -34,7 +34,7 @@ public final class UserEventTrackHandler {
              */
             @Handle(UserLoginEvent.class)
             private void onLogin(final UserLoginEvent event) {
-                Logger.e("RegisterUserHandler - --login" + event.getResult());
+                Logger.error("RegisterUserHandler - --login" + event.getResult());
                 // Only a result of 0 is tracked. Any other result is logged and then dropped.
                 if (event.getResult() == 0) {
                     // A null third-party name selects "login_tag". Any non-null name, even empty,

@@ -260,7 +260,7 @@ public final class OkHttpRequestExecutor extends NetworkClient {
     }
 
     public boolean isNetworkAvailable(){
-        // Needs GarnetixSdk to hold a Context already.
+        // Needs MovgaSdk to hold a Context already.
         ConnectivityManager manager = (ConnectivityManager) MovgaSdk.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (manager == null) {

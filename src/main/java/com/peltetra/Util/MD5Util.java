@@ -1,22 +1,12 @@
 package com.peltetra.Util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.garnetix.utils.EncryptUtil;
 
 public class MD5Util {
     /**
      * Lowercase hex MD5 of the UTF-8 bytes of text.
      */
     public static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtil.encryptString(text);
     }
 }

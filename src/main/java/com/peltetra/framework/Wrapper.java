@@ -3,7 +3,6 @@ package com.peltetra.framework;
 import android.content.Context;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -20,7 +19,7 @@ public class Wrapper {
     public static void init(Context context, Hashtable<String, String> info) throws Exception {
         developerInfo = info;
         try (InputStream in = context.getAssets().open("rsdk.json")) {
-            config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            config = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }
 

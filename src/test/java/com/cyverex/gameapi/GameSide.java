@@ -52,6 +52,7 @@ public final class GameSide implements ActionListener {
         GameSide game = new GameSide(Robolectric.buildActivity(RCocos2dxActivity.class, launch).setup());
         game.call(19, "");
         assertTrue("plugins initialised", waitFor(MovgaallWrapper::isInited));
+        assertTrue("open pingback answered", waitFor(() -> core.MovgaSdk.getInstance().isSdkReady()));
         return game;
     }
 

@@ -57,7 +57,8 @@ public class AppStart {
         System.out.println("RSDK plugins: user=" + RSDKUser.getInstance().getPluginId()
                 + " iap=" + RSDKIAP.getInstance().getPluginId() + " social=" + RSDKSocial.getInstance().getPluginId()
                 + " analytics=" + RSDKAnalytics.getInstance().getPluginId());
-        for (int i = 0; i < 200 && !MovgaallWrapper.isInited() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 200 && !MovgaallWrapper.isInited()
+                && !(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -41,6 +41,7 @@ public abstract class PaymentTesting {
         final CountDownLatch done = new CountDownLatch(1);
         GarnetixPlatform.init(game, code -> done.countDown());
         assertTrue(StandInServer.await(done));
+        assertTrue(StandInServer.awaitReady());
         platform = GarnetixPlatform.getInstance(game);
     }
 

@@ -1,12 +1,12 @@
 package com.garnetix.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,9 +48,8 @@ public class PlatformInitTest {
         });
         assertTrue(StandInServer.await(done));
         assertEquals(GarnetixPlatform.PlatformInitCompleteCallback.SUCCESS, code.get());
-        GarnetixPlatform platform = GarnetixPlatform.getInstance(activity);
-        assertNotNull(platform.getUserManager());
-        assertTrue(platform.getPaymentManager() instanceof GarnetixPaymentManagerImpl);
+        assertTrue("open pingback answered", StandInServer.awaitReady());
+        assertTrue(GarnetixPlatform.getInstance(activity).getPaymentManager() instanceof GarnetixPaymentManagerImpl);
     }
 
     @Test
@@ -58,12 +57,15 @@ public class PlatformInitTest {
         StandInServer.setFlags("update=1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GarnetixPlatform.init(activity, null);
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        AlertDialog dialog = null;
+        // The request's loading dialog comes first; the update dialog follows the answer.
+        for (int i = 0; i < 200 && (dialog == null || dialog instanceof ProgressDialog); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("update dialog", dialog);
+        assertTrue("update dialog", dialog != null && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        assertTrue(StandInServer.awaitReady());
 
         // The button exits the app after starting the download; the exit is caught here.
         SecurityManager previous = System.getSecurityManager();

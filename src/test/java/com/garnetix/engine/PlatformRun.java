@@ -16,9 +16,10 @@ import org.robolectric.Robolectric;
  * that the open pingback reports) and waits for background work while the main looper runs.
  */
 public final class PlatformRun {
-    public static Activity start(String androidId) {
+    public static Activity start(String androidId) throws Exception {
         Activity activity = device(androidId);
         GarnetixPlatform.init(activity, null);
+        assertTrue(StandInServer.awaitReady());
         return activity;
     }
 

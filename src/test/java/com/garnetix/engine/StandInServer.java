@@ -20,6 +20,18 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Runs the main looper until the SDK has the open pingback's answer, so that no answer of this
+     * test's lands on the next test's SDK.
+     */
+    public static boolean awaitReady() throws InterruptedException {
+        for (int i = 0; i < 200 && !core.MovgaSdk.getInstance().isSdkReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return core.MovgaSdk.getInstance().isSdkReady();
+    }
+
     /** Runs the main looper until the latch opens or ten seconds pass. */
     public static boolean await(CountDownLatch latch) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -53,7 +53,7 @@ public class TrackManagerImpl implements TrackManager {
                 trackerList.add(tracker);
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             throw new RuntimeException("Cannot init this Tracker : " + params.getName());
         }
     }
@@ -73,28 +73,28 @@ public class TrackManagerImpl implements TrackManager {
         boolean isSdkReady = garnetixController.isSdkReady();
         boolean eventStart = containStartGameEvent(data.getEventName());
 
-        Logger.log(" Track trackEvent==> " + isNewDevice + isSdkReady +eventStart);
+        Logger.info(" Track trackEvent==> " + isNewDevice + isSdkReady +eventStart);
 
         // Until the SDK is ready, start-game events are queued and other events pass straight
         // through.
         if (!isSdkReady  && eventStart) {
             synchronized (uploadEventList) {
                 uploadEventList.add(data);
-                Logger.log(" Track add uploadEventList 稍后上传==> " + data.getEventName());
+                Logger.info(" Track add uploadEventList 稍后上传==> " + data.getEventName());
             }
         }else{
                 if(isNewDevice && isSdkReady && eventStart){
                     // On a new device, each start-game name is sent at most once per instance,
                     // because startGameEvents is never cleared.
                     if(!startGameEvents.containsKey(data.getEventName())){
-                        Logger.log("Track  第一次上传 "+data.getEventName()+ " is First . ");
+                        Logger.info("Track  第一次上传 "+data.getEventName()+ " is First . ");
                         startGameEvents.put(data.getEventName(),true);
                         //上传第一登陆数据
                         for (Tracker tracker : trackerList) {
                             tracker.trackEvent(data);
                         }
                     }else {
-                        Logger.log("Track  已存在不需要再次统计 " + data.getEventName()+ "  ");
+                        Logger.info("Track  已存在不需要再次统计 " + data.getEventName()+ "  ");
                     }
                 }else {
                     // On a device that is not new, start-game events are dropped.
@@ -113,11 +113,11 @@ public class TrackManagerImpl implements TrackManager {
             garnetixController = MovgaSdk.getInstance();
         }
         boolean isNewDevice = garnetixController.isNewDevice();
-        Logger.log(" Track upLoadEvent  上传状态 isNewDevice state ==> " + isNewDevice);
+        Logger.info(" Track upLoadEvent  上传状态 isNewDevice state ==> " + isNewDevice);
         if(isNewDevice){
             synchronized (uploadEventList) {
                 for (TrackEventData eventData : uploadEventList) {
-                    Logger.log(" Track upLoadEvent 上传中 ==> " + eventData.getEventName());
+                    Logger.info(" Track upLoadEvent 上传中 ==> " + eventData.getEventName());
                     // Replayed through trackEvent so that the readiness and once-per-name rules
                     // apply again.
                     trackEvent(eventData);
@@ -125,7 +125,7 @@ public class TrackManagerImpl implements TrackManager {
             }
             uploadEventList.clear();
         }else {
-            Logger.log(" Track 不是新设备清除 start game 事件 ==> " + uploadEventList.size());
+            Logger.info(" Track 不是新设备清除 start game 事件 ==> " + uploadEventList.size());
             // When the device is not new, queued start-game events are discarded unsent.
             uploadEventList.clear();
         }

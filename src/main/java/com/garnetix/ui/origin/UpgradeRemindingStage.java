@@ -63,7 +63,7 @@ public class UpgradeRemindingStage extends Stage {
 					MovgaSdk.getInstance().getThirdPlatformManager()
 							.getThirdPlatformByName(tpName).requestBind();
 				} else {
-					Logger.log("UpgradeRemindingStage ======>>>>  tpName = null");
+					Logger.info("UpgradeRemindingStage ======>>>>  tpName = null");
 				}
 			}
 		});

@@ -30,6 +30,7 @@ public class GameActivity extends Activity {
             }
         });
         assertTrue(StandInServer.await(done));
+        assertTrue(StandInServer.awaitReady());
         return game;
     }
 }

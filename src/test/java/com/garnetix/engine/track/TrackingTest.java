@@ -86,7 +86,7 @@ public class TrackingTest {
         Activity activity = startReady(UUID.randomUUID().toString());
         MovgaSdk.getInstance().getAccountManager().login(new User("u2", "Bo", "t2", "garnetix", null));
         AdditionalManager additional = GarnetixPlatform.getInstance(activity).getAdditionalManager();
-        final List<String> answers = new ArrayList<>();
+        final List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
         additional.requestAdditional(activity, new AdditionalHandler() {
             public void getAdditionalSuccess(String info) {
                 answers.add(info);

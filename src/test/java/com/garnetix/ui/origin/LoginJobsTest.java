@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -59,7 +60,7 @@ import util.ResourceUtil;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final String name = "b" + (10000000 + new Random().nextInt(89999999));
-    private final List<String> calls = new ArrayList<String>();
+    private final List<String> calls = new CopyOnWriteArrayList<String>();
     private Activity game;
     private UserManager users;
 
@@ -69,6 +70,7 @@ public class LoginJobsTest {
         CountDownLatch init = new CountDownLatch(1);
         GarnetixPlatform.init(game, code -> init.countDown());
         assertTrue(StandInServer.await(init));
+        waitFor(() -> MovgaSdk.getInstance().isSdkReady());
         users = GarnetixPlatform.getInstance(game).getUserManager();
     }
 
@@ -120,9 +122,10 @@ public class LoginJobsTest {
 
         type(stage, "login_password_edittext", "secret1");
         click(stage.getView(), "login_login_btn");
-        waitFor(() -> calls.size() == 1);
+        // The handler hears the login on the network thread; the screen saves and closes after it.
+        waitFor(() -> calls.size() == 1 && login.isFinishing()
+                && name.equals(MovgaSdk.getInstance().getUserDao().getLatestUsername()));
         assertEquals("garnetix", MovgaSdk.getInstance().getAccountManager().getCurrentUser().getUserType());
-        assertTrue(login.isFinishing());
         assertEquals(name, MovgaSdk.getInstance().getUserDao().getLatestUsername());
     }
 

@@ -1,12 +1,14 @@
 package com.peltetra.framework.java;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.cyverex.gameapi.GameSide;
@@ -21,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,16 +46,26 @@ public class PluginRulesTest {
         // The debug plugin has an exit: it asks the player, and the key's next event is taken.
         game.responses.clear();
         game.call(14, "");
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(exit.isShowing());
+        AlertDialog exit = showingAlert();
+        assertNotNull(exit);
         exit.dismiss();
         game.call(1401, "");
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(showingAlert());
         game.call(1401, "");
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNotNull(showingAlert());
         game.call(14, "");
         assertTrue("no default exit", game.responses.isEmpty());
+    }
+
+    /** The alert dialog on the screen now; a loading dialog of a background request doesn't count. */
+    private static AlertDialog showingAlert() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     @Test
