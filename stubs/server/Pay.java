@@ -3,7 +3,8 @@
 // /api/pay/create_order and /api/pay/create_web_order make an order (the web one also gives the URL of its
 // pay page on the pay host); /api/pay/update_order records a store module's outcome, a paid one only with a
 // receipt for that order; /api/pay/check3zf tells a logged-in user which products the third-party channels
-// sell (the catalogue below) and which channels there are.
+// sell (the catalogue below) and which channels there are. A user is logged in when user_id and login_token
+// are a session UserCenter issued.
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,9 +110,9 @@ final class Pay {
         return m;
     }
 
-    /** The pay paths take user_id and login_token as sent; nobody logged in sends user_id -1. */
+    /** Whether user_id and login_token are a session UserCenter issued. */
     static boolean loggedIn(Map<String, String> p) {
-        return !blank(p.get("user_id")) && !"-1".equals(p.get("user_id")) && !blank(p.get("login_token"));
+        synchronized (UserCenter.LOCK) { return UserCenter.session(p) != null; }
     }
 
     static ApiServer.Reply reply(int ret, Object data) { return new ApiServer.Reply(ret, data); }

@@ -1,7 +1,8 @@
 // Part of the stand-in for the SDK's HTTPS API server, written for local runs and tests: the account paths
-// (/api/usercenter/*, /api/share/put_token_info, /api/thirdpart/friend_list). All state is in memory and is
-// lost when the server stops. Passwords are kept as lowercase hex MD5; a password param that is not already
-// 32 lowercase hex digits (RegisterRequest sends the typed one as is) is hashed here first.
+// (/api/usercenter/*, /api/share/put_token_info, /api/thirdpart/friend_list: the other accounts linked to the
+// requester's platform). All state is in memory and is lost when the server stops. Passwords are kept as
+// lowercase hex MD5; a password param that is not already 32 lowercase hex digits (RegisterRequest sends the
+// typed one as is) is hashed here first.
 import java.security.SecureRandom;
 import java.util.*;
 import java.util.function.Consumer;
@@ -55,10 +56,36 @@ final class UserCenter {
             Map<String, Object> d = map("user_id", str(p.get("user_id")));
             if (a != null) d.putAll(map("display_name", a.displayName, "user_type", a.userType, "email", str(a.email),
                                         "game_info", a.gameInfo, "binding_arr", bindings(a)));
+            String region = REGIONS.get(str(p.get("lang")));
+            if (region != null) d.putAll(map("currency", Currency.getInstance(new Locale("", region)).getCurrencyCode(),
+                                             "region", region));
             return ok(d);
         });
-        on("/api/thirdpart/friend_list", p -> ok(map("type", str(p.get("type")), "page", str(p.get("page")),
-            "page_size", str(p.get("page_size")), "total", 0, "friends", new ArrayList<>())));
+        on("/api/thirdpart/friend_list", UserCenter::friendList);
+    }
+
+    /** The region of a request's lang (the client sends the language alone); others get none. */
+    static final Map<String, String> REGIONS = Map.of("en", "US", "de", "DE", "fr", "FR", "es", "ES", "ja", "JP",
+        "ko", "KR", "zh", "CN", "pt", "BR", "ru", "RU");
+
+    /** The user's friends on platform type: the other accounts linked to it, one page of them in account order. */
+    static ApiServer.Reply friendList(Map<String, String> p) {
+        String type = str(p.get("type"));
+        Account self = ACCOUNTS.get(str(p.get("user_id")));
+        if (self == null || !self.tps.containsKey(type)) return err(TP_TOKEN_INVALID);
+        int page, size;
+        try {
+            page = Integer.parseInt(p.get("page"));
+            size = Integer.parseInt(p.get("page_size"));
+        } catch (NumberFormatException e) {
+            return err(NO_PARAM);
+        }
+        if (page < 1 || size < 1) return err(NO_PARAM);
+        List<Object> friends = ACCOUNTS.values().stream().filter(a -> a != self && a.tps.containsKey(type))
+            .map(a -> (Object) map("user_id", a.userId, "tp_uid", a.tps.get(type), "display_name", a.displayName)).toList();
+        int from = (int) Math.min(friends.size(), (long) (page - 1) * size);
+        return ok(map("type", type, "page", page, "page_size", size, "total", friends.size(),
+            "friends", friends.subList(from, (int) Math.min(friends.size(), (long) from + size))));
     }
 
     static void on(String path, ApiServer.Handler h) {

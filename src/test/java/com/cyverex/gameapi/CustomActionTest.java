@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnetix.ui.web.DeletedAccountAgreementActivity;
+import com.peltetra.framework.UserMovgaall;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** F4: the game's role and progress events reach the analytics plugin; customAction's types. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +46,13 @@ public class CustomActionTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void eachTypeGoesToItsPluginFunction() {
         GameSide game = GameSide.start();
         game.loginAsGuest();
-        assertEquals("USD_US", action(game, "\"type\":\"1\""));
+        action(game, "\"type\":\"1\""); // answers the value it had, and asks the server for the user's
+        assertTrue(GameSide.waitFor(() -> "EUR".equals(UserMovgaall.getCurrency())));
+        assertEquals("EUR_DE", action(game, "\"type\":\"1\""));
         assertEquals("false", action(game, "\"type\":\"101\""));
         assertEquals("1", action(game, "\"type\":\"callbacGarnetixShowDeleteUser\""));
         assertEquals("", action(game, "\"type\":\"getDeepServerID\""));

@@ -14,12 +14,14 @@ import com.garnetix.entity.User;
 import com.garnetix.event.PaymentEvent;
 import com.garnetix.event.handler.PaymentHandler;
 import com.garnetix.manager.PaymentManager;
+import com.garnetix.network.GuestLoginRequest;
 
 import core.MovgaSdk;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -31,7 +33,6 @@ import org.robolectric.Robolectric;
  * records what it is told.
  */
 public abstract class PaymentTesting {
-    private static int nextUser = 700001;
     protected Activity game;
     protected GarnetixPlatform platform;
 
@@ -53,11 +54,25 @@ public abstract class PaymentTesting {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs a new user in as the login screens do; token null for a session without one. */
-    public static User login(String token) {
-        User user = new User(String.valueOf(nextUser++), "Player", token, "garnetix", null);
-        MovgaSdk.getInstance().getAccountManager().login(user);
-        return user;
+    /**
+     * Logs the device's guest in through the server's guest login, as the choose-login stage does;
+     * withToken false keeps the session without its login token.
+     */
+    public static User login(final boolean withToken) {
+        final AtomicBoolean done = new AtomicBoolean();
+        new GuestLoginRequest() {
+            public void onGuestLogin(String username, String password, String userId, String displayName,
+                                     String loginToken, String type, String extraData) {
+                MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName,
+                        withToken ? loginToken : null, type, extraData);
+                done.set(true);
+            }
+
+            public void onFailed(int code, String message) {
+            }
+        }.connect();
+        assertTrue("guest logged in", waitFor(done::get));
+        return MovgaSdk.getInstance().getAccountManager().getCurrentUser();
     }
 
     public static PaymentManager.PaymentRequest request(String productId) {

@@ -36,13 +36,13 @@ public class GooglePaymentTest extends PaymentTesting {
 
     @Test
     public void theUnpaidBillingFlowEndsAsAUserCancel() {
-        login("token-c2");
+        login(true);
         assertEquals("cancelled", pay("coin_100"));
     }
 
     @Test
     public void paidPurchasesAreVerifiedThenConsumedOrAcknowledgedByTheirProductType() {
-        login("token-c2-paid");
+        login(true);
         BillingClient.paid = true;
         assertTrue(pay("coin_100").matches("paid \\d+ coin_100"));
         assertTrue("in-app product consumed", waitFor(() -> BillingClient.owned.isEmpty()));
@@ -54,15 +54,15 @@ public class GooglePaymentTest extends PaymentTesting {
 
     @Test
     public void ordersTheServerRefusesEndAtOnce() {
-        login("token-c2-refused");
+        login(true);
         assertEquals("failed", pay(null));
-        login(null);
+        login(false);
         assertEquals("token unavailable", pay("coin_100"));
     }
 
     @Test
     public void anOwnedPurchaseIsRestoredOnTheNextStartThenConsumed() {
-        User user = login("token-c2-restore");
+        User user = login(true);
         final AtomicReference<String> orderId = new AtomicReference<String>();
         new CreateOrderRequest(GooglePaymentManagerImpl.GOOGLE_PLATFORM_NAME, request("coin_100")) {
             public void onCreateOrderSuccess(String id, JSONObject extraResponseData) {

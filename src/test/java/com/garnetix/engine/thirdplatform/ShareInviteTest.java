@@ -1,6 +1,7 @@
 package com.garnetix.engine.thirdplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.garnetix.event.handler.ThiredPlatFormHandler;
 import com.garnetix.manager.InviteManager;
 import com.garnetix.manager.ShareManager;
 import com.garnetix.network.FriendListRequest;
+import com.garnetix.network.ThirdPartyLoginRequest;
 import com.garnetix.ui.share.ShareActivity;
 
 import core.MovgaSdk;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,23 +120,53 @@ public class ShareInviteTest {
                     }
                 });
         assertEquals(Arrays.asList("fb-77", "fb-token-share"), Arrays.asList(token));
+        // The server lists the other accounts linked to Facebook: Bo's among them, not Ann's own.
+        String bo = facebookLogin("fb-token-bo"), ann = facebookLogin(token[1]);
+        JSONObject all = friends(token, 1, 100);
+        JSONArray list = all.getJSONArray("friends");
+        assertEquals(all.getInt("total"), list.length());
+        assertTrue(list.toString(), list.toString().contains("\"user_id\":\"" + bo + "\""));
+        assertFalse(list.toString(), list.toString().contains("\"user_id\":\"" + ann + "\""));
+        JSONArray last = friends(token, list.length(), 1).getJSONArray("friends");
+        assertEquals(1, last.length());
+        assertEquals(list.getJSONObject(list.length() - 1).toString(), last.getJSONObject(0).toString());
+    }
+
+    /** Logs in to the server with a Facebook token as the platform's login does; returns the user id. */
+    private static String facebookLogin(String accessToken) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
-        final String[] page = new String[1];
-        new FriendListRequest("facebook", token[1], 2, 20, token[0], "Ann") {
-            public void onFriendListSuccess(String data) {
-                page[0] = data;
+        new ThirdPartyLoginRequest("facebook", accessToken, null, false, null) {
+            public void onLoginSuccess(String uid, String name, String token, String tpName, String tpUid, String extra) {
+                MovgaSdk.getInstance().saveLoginInfo(null, null, uid, name, token, "facebook", extra);
+                done.countDown();
+            }
+
+            public void onLoginFailed(int code, String msg) {
+            }
+        }.connect();
+        assertTrue(StandInServer.await(done));
+        return MovgaSdk.getInstance().getAccountManager().getCurrentUser().getUserId();
+    }
+
+    /** One page of the signed-in user's Facebook friends from the server. */
+    private static JSONObject friends(String[] token, int page, int pageSize) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final String[] data = new String[1];
+        new FriendListRequest("facebook", token[1], page, pageSize, token[0], "Ann") {
+            public void onFriendListSuccess(String got) {
+                data[0] = got;
                 done.countDown();
             }
 
             public void onFriendListFailed(int code, String msg) {
-                page[0] = "failed " + code;
+                data[0] = "{\"failed\":" + code + "}";
                 done.countDown();
             }
         }.connect();
         assertTrue(StandInServer.await(done));
-        JSONObject data = new JSONObject(page[0]);
-        assertEquals("2", data.getString("page"));
-        assertEquals(0, data.getJSONArray("friends").length());
+        JSONObject answer = new JSONObject(data[0]);
+        assertEquals(data[0], page, answer.getInt("page"));
+        return answer;
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ThirdPartyPaymentTest extends PaymentTesting {
     @Before
     public void channelsOpen() {
         useGoogleBilling(platform);
-        login("token-c3");
+        login(true);
         assertTrue("channels open after the login's check", waitFor(() -> platform.tppManager.GetOpenedTPP()));
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebPaymentTest extends PaymentTesting {
     @Test
     public void thePayPageOfTheOrderEndsPaid() {
-        login("token-c1");
+        login(true);
         Outcomes outcomes = new Outcomes();
         platform.getPaymentManager().requestPay(game, request("gem_100"), outcomes);
         PaymentActivity page = openPayPage();
@@ -35,7 +35,7 @@ public class WebPaymentTest extends PaymentTesting {
 
     @Test
     public void thePagesOtherCallbacksAndTheBackKeyEndItUnpaid() {
-        login("token-c1-end");
+        login(true);
         assertEquals("failed", payAndEnd(page -> load(page, "movgasdk://pay_fail")));
         assertEquals("cancelled", payAndEnd(page -> load(page, "movgasdk://back_to_app")));
         assertEquals("cancelled", payAndEnd(page -> page.onBackPressed()));
@@ -45,13 +45,13 @@ public class WebPaymentTest extends PaymentTesting {
 
     @Test
     public void ordersTheServerRefusesEndWithoutThePage() {
-        login("token-c1-refused");
+        login(true);
         PaymentManager.PaymentRequest noProduct = request(null);
         Outcomes outcomes = new Outcomes();
         platform.getPaymentManager().requestPay(game, noProduct, outcomes);
         assertEquals("failed", outcomes.await());
 
-        login(null);
+        login(false);
         outcomes = new Outcomes();
         platform.getPaymentManager().requestPay(game, request("gem_100"), outcomes);
         assertEquals("token unavailable", outcomes.await());
