@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 final class UserCenter {
     static final int OK = 0, NO_PARAM = -5, BAD_TOKEN = -16, NO_ACCOUNT = -103, BAD_PASSWORD = -104,
         NAME_TAKEN = -107, BAD_EMAIL = -116, EMAIL_TAKEN = -117, EMAIL_UNKNOWN = -118, HAS_EMAIL = -120,
-        TP_TOKEN_INVALID = -28001, TP_BOUND = -28003, NOT_GUEST = -8001;
+        TP_TOKEN_INVALID = -28001, TP_BOUND = -28003, NOT_GUEST = -8001, UNAUTHORIZED = -8;
     static final String GUEST = "garnetix_guest", GARNETIX = "garnetix";
 
     static final class Account {
@@ -159,6 +159,11 @@ final class UserCenter {
         if (blank(tpUid)) return err(TP_TOKEN_INVALID);
         String tpKey = tpName + "\n" + tpUid;
         Account a = ACCOUNTS.get(BY_TP.get(tpKey));
+        if (!blank(p.get("revoke_id"))) { // account deletion: revoke_id names the account this identity signs in to
+            if (a == null || !a.userId.equals(p.get("revoke_id"))) return err(UNAUTHORIZED);
+            delete(a);
+            return ok(null);
+        }
         if (!blank(p.get("user_id")) || !blank(p.get("login_token"))) { // bind tp to the signed-in account
             Session s = session(p);
             if (s == null) return err(BAD_TOKEN);
@@ -179,6 +184,13 @@ final class UserCenter {
         a.userType = userType;
         ACCOUNTS.put(a.userId, a);
         return a;
+    }
+
+    /** Removes the account with its names, bindings and sessions; its tp identities then sign in to new accounts. */
+    static void delete(Account a) {
+        ACCOUNTS.remove(a.userId);
+        for (Map<String, String> m : List.of(BY_USERNAME, BY_EMAIL, BY_UDID, BY_TP)) m.values().removeIf(a.userId::equals);
+        TOKENS.values().removeIf(s -> s.userId().equals(a.userId));
     }
 
     static void setCredentials(Account a, String username, String password, String email) {

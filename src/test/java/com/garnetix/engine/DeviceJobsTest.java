@@ -10,16 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.garnetix.R;
-import com.garnetix.engine.thirdplatform.ThirdPlatformConfig;
 import com.garnetix.event.handler.DeletedAccountHandler;
 import com.garnetix.network.PingbackRequest;
+import com.garnetix.network.ThirdPartyLoginRequest;
 import com.garnetix.service.DownloadService;
 import com.garnetix.ui.SystemMaintenanceActivity;
 import com.garnetix.ui.origin.DeletedAccountActivity;
@@ -30,7 +31,6 @@ import core.MovgaSdk;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /** E3-E7: maintenance, install referrer, crash report, update download, account deletion. */
@@ -69,11 +69,15 @@ public class DeviceJobsTest {
         assertEquals(SystemMaintenanceActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(MovgaSdk.getInstance().isNewDevice());
 
+        String first = intent.getStringExtra(SystemMaintenanceActivity.contentKey);
+        assertTrue(first, first.matches("Server maintenance \\(\\d+\\)"));
         SystemMaintenanceActivity screen = Robolectric.buildActivity(SystemMaintenanceActivity.class, intent).setup().get();
-        assertEquals("Server maintenance", screen.messageView.getText().toString());
+        assertEquals(first, screen.messageView.getText().toString());
         screen.actionButton.performClick();
         PlatformRun.until(() -> !screen.busy);
-        assertEquals("Server maintenance", screen.messageView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        String retried = screen.messageView.getText().toString();
+        assertTrue(retried, retried.matches("Server maintenance \\(\\d+\\)") && !retried.equals(first));
         assertFalse(screen.isFinishing());
 
         StandInServer.setFlags("maintain=0");
@@ -135,11 +139,27 @@ public class DeviceJobsTest {
         assertEquals(1024, new File(install.getData().getPath()).length());
     }
 
+    /** Signs in with Facebook's token through logintp, as a login does; returns the account's user id. */
+    private static String facebookAccount(String token) throws Exception {
+        final List<String> uid = new ArrayList<>();
+        new ThirdPartyLoginRequest("facebook", token, null, false, null) {
+            public void onLoginSuccess(String id, String name, String t, String tpName, String tpUid, String extra) {
+                uid.add(id);
+            }
+
+            public void onLoginFailed(int code, String msg) {
+                uid.add("failed " + code);
+            }
+        }.connect();
+        PlatformRun.until(() -> !uid.isEmpty());
+        return uid.get(0);
+    }
+
     @Test
     public void agreementPagesLeadToDeletionWhoseResultTheHandlerHears() throws Exception {
         Activity game = PlatformRun.start(UUID.randomUUID().toString());
-        MovgaSdk.getInstance().getThirdPlatformManager()
-                .initThirdPlatform(new ThirdPlatformConfig("TestPlatform", new HashMap<String, String>()));
+        String token = "fb-delete-" + UUID.randomUUID();
+        String account = facebookAccount(token);
         final List<String> results = new ArrayList<>();
         GarnetixPlatform.getInstance(game).getUserManager().deleteAccountAgree(game, new DeletedAccountHandler() {
             public void DeletedSuccess() {
@@ -162,10 +182,18 @@ public class DeviceJobsTest {
         assertEquals(DeletedAccountActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(agreement.isFinishing());
 
-        ActivityController<DeletedAccountActivity> deletion = Robolectric.buildActivity(DeletedAccountActivity.class, next).setup();
-        ViewGroup platforms = deletion.get().findViewById(R.id.deleted_account_platforms);
-        platforms.getChildAt(platforms.getChildCount() - 2).performClick(); // TestPlatform, added last
+        DeletedAccountActivity deletion = Robolectric.buildActivity(DeletedAccountActivity.class, next).setup().get();
+        ArrayList<View> facebook = new ArrayList<>();
+        deletion.findViewById(R.id.deleted_account_platforms).findViewsWithText(facebook, "Log in with Facebook", View.FIND_VIEWS_WITH_TEXT);
+        facebook.get(0).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(deletion).getNextStartedActivityForResult();
+        assertEquals("com.facebook.LOGIN", signIn.intent.getAction());
+        shadowOf(deletion).receiveResult(signIn.intent, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", token).putExtra("user_id", "fb-delete"));
+        PlatformRun.until(() -> !results.isEmpty());
         assertEquals("[deleted]", results.toString());
-        assertTrue(deletion.get().isFinishing());
+        assertTrue(deletion.isFinishing());
+        String again = facebookAccount(token);
+        assertFalse(again, again.equals(account) || again.startsWith("failed"));
     }
 }
