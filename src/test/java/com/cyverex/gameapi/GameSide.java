@@ -114,7 +114,7 @@ public final class GameSide implements ActionListener {
         return events;
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass. */
+    /** Runs the main looper until the condition holds or thirty seconds pass. */
     public static boolean waitFor(BooleanSupplier condition) {
         return PaymentTesting.waitFor(condition);
     }

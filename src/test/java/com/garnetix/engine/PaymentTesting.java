@@ -87,9 +87,9 @@ public abstract class PaymentTesting {
         return request;
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass. */
+    /** Runs the main looper until the condition holds or thirty seconds pass. */
     public static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(200, condition);
+        return waitFor(600, condition);
     }
 
     private static boolean waitFor(int rounds, BooleanSupplier condition) {

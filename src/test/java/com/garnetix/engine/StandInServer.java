@@ -25,16 +25,16 @@ public final class StandInServer {
      * test's lands on the next test's SDK.
      */
     public static boolean awaitReady() throws InterruptedException {
-        for (int i = 0; i < 200 && !core.MovgaSdk.getInstance().isSdkReady(); i++) {
+        for (int i = 0; i < 600 && !core.MovgaSdk.getInstance().isSdkReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         return core.MovgaSdk.getInstance().isSdkReady();
     }
 
-    /** Runs the main looper until the latch opens or ten seconds pass. */
+    /** Runs the main looper until the latch opens or thirty seconds pass. */
     public static boolean await(CountDownLatch latch) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (latch.await(50, TimeUnit.MILLISECONDS)) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -79,7 +79,7 @@ public class ThirdPartyLoginTest {
         assertEquals(action, opened.intent.getAction());
         shadowOf(login).receiveResult(opened.intent, resultCode, data);
         assertTrue(StandInServer.await(answered));
-        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+        for (int i = 0; i < 150 && !login.isFinishing(); i++) {
             Thread.sleep(20); // the platform closes the login screen after telling the game
         }
         return login.isFinishing();

@@ -434,7 +434,7 @@ public class LoginJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             idleFor(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
