@@ -10,7 +10,7 @@ import login.LoginManager2;
 /**
  * Opens the login screen (through LoginManager2's launchers, which name the stage in the
  * IK_REQUEST_STAGE extra) on the stage that a request needs. busy stays set from the opening until
- * the request's handler has been told (MovgaSdk.finishRequest).
+ * the request's handler has been told (MovgaSdk.finishRequest) or the login screen closes.
  */
 public class UiManager {
     boolean busy;
@@ -30,6 +30,7 @@ public class UiManager {
 
     public void detach() {
         loginActivity = null;
+        busy = false;
     }
 
     public Activity getLoginActivity() {

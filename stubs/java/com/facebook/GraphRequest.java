@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's com.facebook.GraphRequest (sign-in service). No Graph API to ask: the
 // "me" and "my friends" requests answer, on the main thread, from the current Profile that the stand-in's
 // login holds (id, name and a picture link; the friends as the login result listed them). A request whose token is not
-// the current one answers with an error, as an expired session does.
+// the current one's (the same login result may be handed to several callback managers) answers with an error, as an expired session does.
 package com.facebook;
 
 import android.os.Bundle;
@@ -48,7 +48,8 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 Profile profile = Profile.getCurrentProfile();
-                if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken() || profile == null) {
+                AccessToken current = AccessToken.getCurrentAccessToken();
+                if (accessToken == null || current == null || !accessToken.getToken().equals(current.getToken()) || profile == null) {
                     GraphResponse error = new GraphResponse(null, new FacebookException("An active access token must be used"));
                     if (meCallback != null) {
                         meCallback.onCompleted(null, error);

@@ -2,6 +2,9 @@ package com.peltetra.framework;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Joins the Movgaall plugins (user, payment, social and analytics) to the Garnetix SDK: one
- * platform init for all of them per activity, login, account switch, the logged-in user, account
+ * platform init for all of them per activity, the activity's lifecycle, login, account switch, the logged-in user, account
  * and email binding, and the product id map ("productIDs" of the plugin's SDK params).
  */
 public class MovgaallWrapper {
@@ -45,6 +48,72 @@ public class MovgaallWrapper {
     private static boolean mInited = false;
     private static boolean mDebug = false;
     private static final List<ILoginCallback> initCallbacks = new ArrayList<ILoginCallback>();
+
+    /**
+     * Hands the game activity's results, start, resume and stop to the Garnetix platform, as its own
+     * screens do (Google sign-in's answer comes back to the game's activity).
+     */
+    private static final IActivityCallback activityCallback = new IActivityCallback() {
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            GarnetixPlatform.getInstance(mContext).onActivityResult(requestCode, resultCode, data);
+        }
+
+        @Override
+        public void onStart() {
+            GarnetixPlatform.getInstance(mContext).onActivityStart();
+        }
+
+        @Override
+        public void onResume() {
+            GarnetixPlatform.getInstance(mContext).onActivityResume();
+        }
+
+        @Override
+        public void onStop() {
+            GarnetixPlatform.getInstance(mContext).onActivityStop();
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onRestart() {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+
+        @Override
+        public void onNewIntent(Intent intent) {
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+        }
+
+        @Override
+        public void onConfigurationChanged(Configuration newConfig) {
+        }
+
+        @Override
+        public void onWindowFocusChanged(boolean hasFocus) {
+        }
+
+        @Override
+        public void onBackPressed() {
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        }
+    };
 
     public static MovgaallWrapper getInstance() {
         return instance;
@@ -91,6 +160,7 @@ public class MovgaallWrapper {
             mContext = context;
             mInited = false;
             projuctIDs = Wrapper.getSDKParms(PLUGIN_NAME).optJSONObject("productIDs");
+            PluginWrapper.setActivityCallback(activityCallback);
             GarnetixPlatform.init(context, new GarnetixPlatform.PlatformInitCompleteCallback() {
                 @Override
                 public void onPlatformInitComplete(final int code) {

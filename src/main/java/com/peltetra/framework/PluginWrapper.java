@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * What the plugins share: the game's activity they are made with, the main thread, and the
- * activity's lifecycle, which AndroidRSDKService forwards here for the plugin that asks for it.
+ * activity's lifecycle, which AndroidRSDKService forwards here for the plugins that ask for it.
  */
 public class PluginWrapper {
     private static Context sContext;
-    private static IActivityCallback sActivityCallback;
+    private static final List<IActivityCallback> sActivityCallbacks = new CopyOnWriteArrayList<IActivityCallback>();
 
     public static void init(Context context) {
         sContext = context;
@@ -47,51 +50,54 @@ public class PluginWrapper {
     }
 
     /**
-     * The plugin that follows the activity (the Facebook one) sets its callback once.
+     * Each plugin that follows the activity (the Facebook one, the Garnetix one) sets its callback
+     * once; every one set hears the activity.
      */
     public static void setActivityCallback(IActivityCallback callback) {
-        sActivityCallback = callback;
+        if (!sActivityCallbacks.contains(callback)) {
+            sActivityCallbacks.add(callback);
+        }
     }
 
     public static void onStart() {
-        if (sActivityCallback != null) {
-            sActivityCallback.onStart();
+        for (IActivityCallback callback : sActivityCallbacks) {
+            callback.onStart();
         }
     }
 
     public static void onResume() {
-        if (sActivityCallback != null) {
-            sActivityCallback.onResume();
+        for (IActivityCallback callback : sActivityCallbacks) {
+            callback.onResume();
         }
     }
 
     public static void onPause() {
-        if (sActivityCallback != null) {
-            sActivityCallback.onPause();
+        for (IActivityCallback callback : sActivityCallbacks) {
+            callback.onPause();
         }
     }
 
     public static void onStop() {
-        if (sActivityCallback != null) {
-            sActivityCallback.onStop();
+        for (IActivityCallback callback : sActivityCallbacks) {
+            callback.onStop();
         }
     }
 
     public static void onNewIntent(Intent intent) {
-        if (sActivityCallback != null) {
-            sActivityCallback.onNewIntent(intent);
+        for (IActivityCallback callback : sActivityCallbacks) {
+            callback.onNewIntent(intent);
         }
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (sActivityCallback != null) {
-            sActivityCallback.onActivityResult(requestCode, resultCode, data);
+        for (IActivityCallback callback : sActivityCallbacks) {
+            callback.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public static void onWindowFocusChanged(boolean hasFocus) {
-        if (sActivityCallback != null) {
-            sActivityCallback.onWindowFocusChanged(hasFocus);
+        for (IActivityCallback callback : sActivityCallbacks) {
+            callback.onWindowFocusChanged(hasFocus);
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.cyverex.gameapi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 import com.cyverex.gameapi.util.ActionListener;
 import com.garnetix.engine.PaymentTesting;
-import com.garnetix.ui.origin.OriginalLoginActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.peltetra.framework.MovgaallWrapper;
 
 import java.util.ArrayList;
@@ -23,8 +23,9 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import core.MovgaSdk;
 
 import util.ResourceUtil;
 
@@ -52,7 +53,7 @@ public final class GameSide implements ActionListener {
         GameSide game = new GameSide(Robolectric.buildActivity(RCocos2dxActivity.class, launch).setup());
         game.call(19, "");
         assertTrue("plugins initialised", waitFor(MovgaallWrapper::isInited));
-        assertTrue("open pingback answered", waitFor(() -> core.MovgaSdk.getInstance().isSdkReady()));
+        assertTrue("open pingback answered", waitFor(() -> MovgaSdk.getInstance().isSdkReady()));
         return game;
     }
 
@@ -66,21 +67,24 @@ public final class GameSide implements ActionListener {
     }
 
     /**
-     * Logs in through the game's login call: the player agrees to the privacy policy on the login
-     * screen and takes the guest button. Returns the game's response 13.
+     * Logs in through the game's login call on a device without a Google account: the Google
+     * sign-in screen opens on the game's activity and is cancelled, so the device's guest logs in.
+     * Returns the game's response 13.
      */
     public String loginAsGuest() {
+        return login(Activity.RESULT_CANCELED, null);
+    }
+
+    /**
+     * The game's login call: the Google sign-in screen that it opens on the game's activity answers
+     * the activity with this result, as the system hands it back. Returns the game's response 13.
+     */
+    public String login(int resultCode, Intent signIn) {
+        MovgaSdk.getInstance().getThirdPlatformManager().getThirdPlatformByName("GoogleGame").requestLogout();
         call(13, "{}");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        OriginalLoginActivity login = Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup().get();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View agree = dialog.getWindow().getDecorView().findViewById(ResourceUtil.getViewId(activity, "privace_ok"));
-            if (dialog.isShowing() && agree != null) {
-                agree.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) login.currentStage.getView()).getChildAt(1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoogleSignInClient.SIGN_IN_ACTION, opened.getAction());
+        shadowOf(activity).receiveResult(opened, resultCode, signIn);
         return await(13);
     }
 

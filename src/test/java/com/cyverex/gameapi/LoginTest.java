@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.garnetix.entity.User;
@@ -19,10 +20,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F2: login, account switch (the game's logout) and login again through the user plugin. */
+/**
+ * F2: login, account switch (the game's logout) and login again through the user plugin. The Google
+ * sign-in screen's answer comes back to the game's activity, which hands it on through GameAPI.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    @Test
+    public void aSignedInGoogleAccountLogsInAndAnswers13WithItsUser() throws Exception {
+        GameSide game = GameSide.start();
+        String login = game.login(Activity.RESULT_OK, new Intent().putExtra("id", "g-" + game.hashCode())
+                .putExtra("id_token", "g-token").putExtra("email", "lee@example.com").putExtra("display_name", "Lee"));
+        User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
+        assertEquals("googlegame", user.getUserType());
+        assertEquals("Lee", user.getDisplayName());
+        JSONObject answer = new JSONObject(login.substring(3));
+        assertEquals(0, answer.getInt("code"));
+        assertEquals(user.getUserId(), answer.getJSONObject("data").getString("pid"));
+    }
+
+    /** The player cancels Google sign-in: the device's guest logs in instead. */
     @Test
     public void loginAnswers13WithTheUserAndLogoutSwitchesTheAccountWith9013() throws Exception {
         GameSide game = GameSide.start();

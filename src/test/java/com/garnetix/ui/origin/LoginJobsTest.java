@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,7 @@ public class LoginJobsTest {
     private final List<String> calls = new CopyOnWriteArrayList<String>();
     private Activity game;
     private UserManager users;
+    private ActivityController<OriginalLoginActivity> screen;
 
     @Before
     public void initPlatform() throws Exception {
@@ -162,6 +164,17 @@ public class LoginJobsTest {
         click(restore.getView(), "restorepassword_sure_btn");
         waitFor(() -> login.currentStage instanceof RestorePasswordSuccessStage);
         assertEquals(name + "@example.com", text(login.currentStage, "restorepasswordsuccess_message"));
+
+        // OK closes the screen with no outcome told; once it is gone, the game can switch accounts.
+        click(login.currentStage.getView(), "restorepasswordsuccess_sure_btn");
+        assertTrue(login.isFinishing());
+        screen.destroy();
+        users.requestSwitchUser(game, new SwitchUserHandler() {
+            public void onLoginSuccess(User user) { calls.add("switched " + user.getUserId()); }
+            public void onLoginFailed() { calls.add("failed"); }
+            public void onUserCancel() { calls.add("cancel"); }
+        }, true);
+        openLoginScreen();
     }
 
     // ---- B6-B9: the game's account calls ----
@@ -351,7 +364,8 @@ public class LoginJobsTest {
     private OriginalLoginActivity openLoginScreen(String stage) {
         Intent intent = shadowOf(game).getNextStartedActivity();
         intent.putExtra(CommonValues.IK_REQUEST_STAGE, stage);
-        return Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup();
+        return screen.get();
     }
 
     private OriginalLoginActivity openLoginScreen() {
