@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -18,8 +20,10 @@ public class DeviceInfo {
     public String app_version = "";
     private String udid;
     private String adid = "";
+    private final Context context;
 
     public DeviceInfo(Context context) {
+        this.context = context;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             app_version = info.versionName;
@@ -42,7 +46,19 @@ public class DeviceInfo {
         return udid;
     }
 
+    /**
+     * Play services' advertising id, read at the first call (again while none was read). Call it off
+     * the main thread, as AdvertisingIdClient requires: the open pingback asks on its own thread.
+     */
     public String getadid() {
+        if (adid.isEmpty()) {
+            try {
+                String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                adid = id == null ? "" : id;
+            } catch (Exception e) {
+                util.Logger.logException(e);
+            }
+        }
         return adid;
     }
 

@@ -337,12 +337,21 @@ public class MovgaSdk {
     public void onResume() {
     }
 
+    /**
+     * Tracked through the TrackManager and by each enabled third platform's own tracking.
+     */
     public void trackCompletedTutorial(Context context) {
         getTrackManager().trackEvent(new TrackManager.TrackEventData(TrackManager.COMPLETED_TUTORIAL));
+        for (String name : thirdPlatformManager.getEnabledThirdPlatformNames()) {
+            thirdPlatformManager.getThirdPlatformByName(name).trackCompletedTutorial(context);
+        }
     }
 
     public void trackLevelFinished(Context context, String levelName) {
         getTrackManager().trackEvent(new TrackManager.TrackEventData(TrackManager.USER_LEVEL_TAG)
                 .addParam(TrackManager.user_level, levelName));
+        for (String name : thirdPlatformManager.getEnabledThirdPlatformNames()) {
+            thirdPlatformManager.getThirdPlatformByName(name).trackLevelFinished(context, levelName);
+        }
     }
 }

@@ -491,6 +491,51 @@ public class UserMovgaall implements InterfaceUser {
 
 	}
 
+	public void userLevelAnalyty(String json) {
+		Log.i(LOG_TAG, "userLevelAnalyty invoked");
+		Map<String, String> levelMap = levelAnalytyMap(json);
+		if (levelMap != null) {
+			GarnetixPlatform.getInstance(mContext).getAdditionalManager().userLevelTrack((Activity) mContext, levelMap);
+		}
+	}
+
+	public void commandLevelAnalyty(String json) {
+		Log.i(LOG_TAG, "commandLevelAnalyty invoked");
+		Map<String, String> levelMap = levelAnalytyMap(json);
+		if (levelMap != null) {
+			GarnetixPlatform.getInstance(mContext).getAdditionalManager().commandLevelTrack((Activity) mContext, levelMap);
+		}
+	}
+
+	public void achievedLevelAnalyty(String json) {
+		Log.i(LOG_TAG, "achievedLevelAnalyty invoked");
+		Map<String, String> levelMap = levelAnalytyMap(json);
+		if (levelMap != null) {
+			GarnetixPlatform.getInstance(mContext).getAdditionalManager().achievedLevelTrack((Activity) mContext, levelMap);
+		}
+	}
+
+	/**
+	 * The game's level values (keys as fristPayAnalyty reads them, plus "ispaid") under the
+	 * trackers' names; null, and nothing tracked, when json does not parse.
+	 */
+	private static Map<String, String> levelAnalytyMap(String json) {
+		try {
+			JSONObject jsonObje = new JSONObject(json);
+			Map<String, String> levelMap = new HashMap();
+			levelMap.put("user_level", jsonObje.optString("userLevel"));
+			levelMap.put("command_level", jsonObje.optString("commandLevel"));
+			levelMap.put("achieved_level", jsonObje.optString("achieved_level"));
+			levelMap.put("legion_state", jsonObje.optString("legionState"));
+			levelMap.put("power", jsonObje.optString("power"));
+			levelMap.put("isPaid", jsonObje.optString("ispaid"));
+			return levelMap;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	private static String android_id = "";
 	private static String device_serial = "";
 	private static String advertId = "";

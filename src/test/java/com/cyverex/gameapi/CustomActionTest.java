@@ -8,17 +8,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.adjust.sdk.Adjust;
 import com.garnetix.ui.web.DeletedAccountAgreementActivity;
 import com.peltetra.framework.UserMovgaall;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F4: the game's role and progress events reach the analytics plugin; customAction's types. */
+/** F4: the game's role and progress events reach the analytics plugin, its level analytics Adjust; customAction's types. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomActionTest {
     static final String ROLE = "{\"pid\":\"p1\",\"gameid\":\"role1\",\"username\":\"Hero\",\"userlv\":\"5\","
@@ -29,7 +33,14 @@ public class CustomActionTest {
         GameSide game = GameSide.start();
         game.loginAsGuest();
         game.call(31, ROLE);
-        game.call(32, ROLE.replace("\"userlv\":\"5\"", "\"userlv\":\"6\""));
+        Adjust.trackedEvents.clear();
+        String levels = "\"buildLv\":\"4\",\"chapterLv\":\"3\",\"hasTeam\":\"1\",\"fighting\":\"900\",\"isVip\":\"0\"";
+        game.call(32, ROLE.replace("\"userlv\":\"5\"", "\"userlv\":\"6\"," + levels));
+        action(game, "\"type\":\"105\",\"userLv\":\"6\"," + levels);
+        action(game, "\"type\":\"106\",\"userLv\":\"6\"," + levels);
+        String values = " {achieved_level=3, command_level=4, isPaid=0, legion_state=1, power=900, user_level=6}";
+        assertEquals(Arrays.asList("ul1v9x" + values, "cl8e1x" + values, "al8y2x" + values), Adjust.trackedEvents.stream()
+                .map(event -> event.eventToken + " " + new TreeMap<>(event.partnerParameters)).collect(Collectors.toList()));
         game.call(33, "");
         game.call(35, "{\"parms\":{\"type\":\"3\",\"flag\":\"99\",\"appid\":\"a1\"}}");
         game.call(35, "{\"parms\":{\"type\":\"3\",\"flag\":\"98\",\"appid\":\"a1\",\"step\":\"4\"}}");

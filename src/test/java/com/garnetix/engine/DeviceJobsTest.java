@@ -62,7 +62,10 @@ public class DeviceJobsTest {
     @Test
     public void maintenanceOpensTheScreenWhoseButtonAsksAgain() throws Exception {
         StandInServer.setFlags("maintain=1");
-        Activity game = PlatformRun.start(UUID.randomUUID().toString());
+        String udid = UUID.randomUUID().toString();
+        Activity game = PlatformRun.start(udid);
+        assertTrue("the open pingback sends Play services' advertising id", ShadowLog.getLogsForTag("GarnetixSDK").stream()
+                .anyMatch(log -> log.msg.contains("\"gps_adid\":\"00000000-0000-0000-0000-000000000000\"") && log.msg.contains(udid)));
         final List<Intent> started = new ArrayList<>();
         PlatformRun.until(() -> started.add(shadowOf(game).getNextStartedActivity()) && started.get(started.size() - 1) != null);
         Intent intent = started.get(started.size() - 1);

@@ -36,8 +36,10 @@ public class PlatformInitTest {
 
     @Test
     public void initChecksTheVersionAndCallsBackSuccess() throws Exception {
-        StandInServer.setFlags("update=0");
+        // The server offers version 2.0, which this app has already: it is up to date.
+        StandInServer.setFlags("update=1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "2.0";
         final AtomicInteger code = new AtomicInteger(99);
         final CountDownLatch done = new CountDownLatch(1);
         GarnetixPlatform.init(activity, new GarnetixPlatform.PlatformInitCompleteCallback() {

@@ -1,6 +1,7 @@
 package com.garnetix.engine.thirdplatform;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.garnetix.utils.NotProguard;
 
@@ -34,4 +35,8 @@ public interface ThirdPlatform extends NotProguard{
 	public boolean isSupportGoogle();
 
 	void deleteAccount(Activity activity);
+
+	void trackLevelFinished(Context context, String level);
+
+	void trackCompletedTutorial(Context context);
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.garnetix.engine.thirdplatform.ThirdPlatform;
 import com.garnetix.entity.User;
+import com.garnetix.event.UserRegisterEvent;
 import com.garnetix.event.UserUpgradeEvent;
 import com.garnetix.network.GuestUpgradeRequest;
 import com.garnetix.ui.LoginActivity;
@@ -173,6 +174,7 @@ public class OriginalLoginActivity extends LoginActivity {
     }
 
     public void onRegistered(Bundle args) {
+        MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserRegisterEvent());
         showStageWith(new RegisterSuccessStage(), args);
     }
 

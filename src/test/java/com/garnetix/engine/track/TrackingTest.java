@@ -6,23 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.PlatformRun;
 import com.garnetix.entity.User;
-import com.garnetix.event.UserRegisterEvent;
 import com.garnetix.event.handler.AdditionalHandler;
 import com.garnetix.manager.AdditionalManager;
 import com.garnetix.manager.TrackManager;
 import com.garnetix.network.PingbackRequest;
+import com.garnetix.ui.origin.OriginalLoginActivity;
+import com.garnetix.ui.origin.RegisterSuccessStage;
+import com.garnetix.utils.CommonValues;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import core.MovgaSdk;
 import core.SdkConfig;
+
+import util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,16 +37,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** E1 and E2: events through TrackManager to Adjust and Firebase (the stand-ins keep what they get). */
+/** E1 and E2: events through TrackManager to Adjust and Firebase (the stand-ins keep what they get) and the third platforms. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
@@ -69,16 +78,26 @@ public class TrackingTest {
 
     @Test
     public void loginAndRegisterReachBothTrackers() throws Exception {
-        startReady(UUID.randomUUID().toString());
+        Activity activity = startReady(UUID.randomUUID().toString());
         assertEquals("gx7k2m9q4t1a", Adjust.config.appToken);
         assertEquals(2061498390L, Adjust.config.appSecret[4]);
 
         MovgaSdk.getInstance().getAccountManager().login(new User("u1", "Ann", "t1", "facebook", "facebook"));
-        MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserRegisterEvent());
+        // The player registers an account on the register stage.
+        Intent intent = new Intent(activity, OriginalLoginActivity.class)
+                .putExtra(CommonValues.IK_REQUEST_STAGE, CommonValues.GARNETIX_REGISTER_STAGE);
+        OriginalLoginActivity login = Robolectric.buildActivity(OriginalLoginActivity.class, intent).setup().get();
+        View form = login.currentStage.getView();
+        String name = "t" + (10000000 + new Random().nextInt(89999999));
+        for (String[] field : new String[][] {{"username", name}, {"password", "secret1"}, {"email", name + "@example.com"}}) {
+            ((EditText) form.findViewById(ResourceUtil.getViewId(login, "register_" + field[0] + "_edittext"))).setText(field[1]);
+        }
+        form.findViewById(ResourceUtil.getViewId(login, "register_register_btn")).performClick();
+        PlatformRun.until(() -> login.currentStage instanceof RegisterSuccessStage);
 
         assertEquals("[tplg3x {tpName=facebook, userId=u1}, rg5t4x {}]", Adjust.trackedEvents.toString());
-        assertEquals(Arrays.asList("gx_tp_login_tag {tpName=facebook, userId=u1}", "gx_sign_up {}"),
-                FirebaseAnalytics.loggedEvents);
+        assertEquals(Arrays.asList("gx_tp_login_tag {tpName=facebook, userId=u1}", "gx_st_proc_sdk_regist_start {}",
+                "gx_st_proc_sdk_regist_sucess {}", "gx_sign_up {}"), FirebaseAnalytics.loggedEvents);
     }
 
     @Test
@@ -119,6 +138,12 @@ public class TrackingTest {
         assertEquals(Arrays.asList("tu8t7x", "st9y8x", "ul1v9x", "cl8e1x", "al8y2x", "gm1f3x", "gm2t4x", "fp1t5x",
                 "fp2u6x", "tok777"), adjustTokens());
         assertEquals("{user_level=8}", Adjust.trackedEvents.get(2).partnerParameters.toString());
+
+        // The game's finished level reaches each enabled third platform's own tracking (Facebook's app events).
+        GarnetixPlatform.getInstance(activity).trackLevelFinished(activity, "9");
+        assertEquals(Collections.singletonList("fb_mobile_level_achieved Bundle[{fb_level=9}]"),
+                ShadowLog.getLogsForTag("AppEventsLogger").stream().map(log -> log.msg).filter(msg -> msg.contains("level"))
+                        .collect(java.util.stream.Collectors.toList()));
     }
 
     /** Starts the platform offline: the open pingback fails and the SDK stays not ready. */
