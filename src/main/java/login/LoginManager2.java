@@ -176,7 +176,7 @@ public class LoginManager2 implements Lifecycle {
         showLoadingDialog();
 
 
-        if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
 
             connectAfterDelay();
 

@@ -98,6 +98,7 @@ public class UserDao{
 			cursor.moveToFirst();
 			password = cursor.getString(cursor.getColumnIndex("password"));
 		}
+		cursor.close();
 		closeDatabase();
 		return password;
 	}
@@ -122,6 +123,7 @@ public class UserDao{
 				c.moveToNext();
 			}	
 			}	
+		c.close();
 		String username = "";
 		String sql = "select * from garnetix_user_table_100"
 				+ " where login_time = " + "'" + b + "'";
@@ -130,6 +132,7 @@ public class UserDao{
 			cursor.moveToFirst();
 			username = cursor.getString(cursor.getColumnIndex("username"));
 		}
+		cursor.close();
 		closeDatabase();
 		return username;
 	}
@@ -152,6 +155,7 @@ public class UserDao{
 				c.moveToNext();
 			}	
 			}	
+		c.close();
 		String username = "";
 		String sql = "select * from garnetix_user_table_100"
 				+ " where login_time = " + "'" + b + "'";
@@ -160,6 +164,7 @@ public class UserDao{
 			cursor.moveToFirst();
 			username = cursor.getString(cursor.getColumnIndex("username"));
 		}
+		cursor.close();
 		closeDatabase();
 		return username;
 	}
@@ -185,6 +190,7 @@ public class UserDao{
 				}			
 				
 			}
+			c.close();
 			return names;
 		}
 		return new String[]{};
@@ -203,6 +209,7 @@ public class UserDao{
 			cursor.moveToFirst();
 			usertype = cursor.getString(cursor.getColumnIndex("usertype"));
 		}
+		cursor.close();
 		closeDatabase();
 		return usertype;
 	}

@@ -33,9 +33,9 @@ public class CheckBoxToggle {
 		int checked = ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),
 				"garnetix_checkbox_checked");
 		if (this.checked) {
-			iconView.setImageResource(normal);
-		} else {
 			iconView.setImageResource(checked);
+		} else {
+			iconView.setImageResource(normal);
 		}
 	}
 

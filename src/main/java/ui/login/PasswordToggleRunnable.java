@@ -23,7 +23,8 @@ public class PasswordToggleRunnable implements Runnable {
 					.getDrawableId(listener.context, "show_pass"));
 
 			listener.helper.editText
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		listener.helper.passwordVisible = !listener.helper.passwordVisible;
 	}

@@ -74,7 +74,7 @@ public class PrivacyDialog extends Dialog {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
-		return super.onKeyDown(event.getKeyCode(), event);
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

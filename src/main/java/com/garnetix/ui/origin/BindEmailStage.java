@@ -35,9 +35,9 @@ public class BindEmailStage extends Stage {
 
     public final void submitEmail() {
         String email = this.emailInput.getText().toString();
-        // The email is checked with validateUsername. If it fails, the field hint flashes and no
+        // The email is checked with validateEmail. If it fails, the field hint flashes and no
         // request is sent.
-        if (!this.validateUsername(email)) {
+        if (!this.validateEmail(email)) {
             this.emailInput.flashHint();
         } else {
             String userId = this.getUserId();

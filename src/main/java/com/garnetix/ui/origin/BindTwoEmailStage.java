@@ -69,13 +69,13 @@ public class BindTwoEmailStage extends Stage {
                 final String username = BindTwoEmailStage.this.usernameInput.getText().toString();
                 final String password = BindTwoEmailStage.this.passwordInput.getText().toString();
                 final String email = BindTwoEmailStage.this.emailInput.getText().toString();
-                // Checks run in order: username with validateEmail, then password, then email with
-                // validateUsername. Only the first failing field flashes, and no request is sent.
-                if (!BindTwoEmailStage.this.validateEmail(username)) {
+                // Checks run in order: username with validateUsername, then password, then email with
+                // validateEmail. Only the first failing field flashes, and no request is sent.
+                if (!BindTwoEmailStage.this.validateUsername(username)) {
                     BindTwoEmailStage.this.usernameInput.flashHint();
                 } else if (!BindTwoEmailStage.this.validatePassword(password)) {
                     BindTwoEmailStage.this.passwordInput.flashHint();
-                } else if (!BindTwoEmailStage.this.validateUsername(email)) {
+                } else if (!BindTwoEmailStage.this.validateEmail(email)) {
                     BindTwoEmailStage.this.emailInput.flashHint();
                 } else {
                     // User id, token and bindType are null because the typed credentials identify

@@ -137,8 +137,8 @@ public class ChooseLoginStage extends Stage
 		String password = MovgaSdk.getInstance().getUserInfoStore().getPassword();
 		createLoginTask();
 		showLoadingDialog();
-		// without saved credentials the login task runs instead of a credential login
-		if ((TextUtils.isEmpty(username)) && (TextUtils.isEmpty(password)))
+		// without both saved credentials the login task runs instead of a credential login
+		if ((TextUtils.isEmpty(username)) || (TextUtils.isEmpty(password)))
 		{
 			connectAfterDelay();
 		}

@@ -99,7 +99,7 @@ public class LoginStage extends Stage {
 	}
 
 	/**
-	 * Fields are checked locally before any request is sent. The username must pass validateEmail
+	 * Fields are checked locally before any request is sent. The username must pass validateUsername
 	 * and the password validatePassword. Only the first failing field flashes its hint, and
 	 * nothing is sent.
 	 */
@@ -107,7 +107,7 @@ public class LoginStage extends Stage {
 		String username = usernameField.getText().toString();
 		String password = passwordField.getText().toString();
 
-		if (!validateEmail(username)) {
+		if (!validateUsername(username)) {
 			usernameField.flashHint();
 
 		} else if (!validatePassword(password)) {

@@ -54,14 +54,14 @@ public class LoginTwoStage extends Stage {
 	}
 
 	/**
-	 * Same local checks as LoginStage: the username must pass validateEmail and the password
+	 * Same local checks as LoginStage: the username must pass validateUsername and the password
 	 * validatePassword. The first failing field flashes its hint and no request is sent.
 	 */
 	public final void attemptLogin() {
 		String username = usernameField.getText().toString();
 		String password = passwordField.getText().toString();
 
-		if (!validateEmail(username)) {
+		if (!validateUsername(username)) {
 			usernameField.flashHint();
 
 		} else if (!validatePassword(password)) {

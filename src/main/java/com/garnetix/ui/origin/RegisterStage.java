@@ -80,14 +80,14 @@ public class RegisterStage extends Stage {
 		root.findViewById(signResId).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!agreed) {
+				if (agreed) {
 					String username = usernameField.getText().toString();
 					String password = passwordField.getText().toString();
 					String email = emailField.getText().toString();
 
                     // Checks run in order: username, then password, then email. The first failure
                     // flashes its hint and returns before any request or tracking.
-                    if (!validateEmail(username)) {
+                    if (!validateUsername(username)) {
                         usernameField.flashHint();
                         return;
                     }

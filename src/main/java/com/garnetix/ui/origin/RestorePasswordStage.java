@@ -51,7 +51,7 @@ public class RestorePasswordStage extends Stage {
             @Override
             public void onClick(View view) {
                 final String username = usernameField.getText().toString();
-                if (!validateUsername(username)) {
+                if (!validateEmail(username)) {
                     usernameField.flashHint();
                     return;
                 }
@@ -62,7 +62,9 @@ public class RestorePasswordStage extends Stage {
                         Bundle bundle = new Bundle();
                         bundle.putString("email", username);
                         OriginalLoginActivity activity = (OriginalLoginActivity) getActivity();
-                        activity.showRestorePasswordSuccess(bundle);
+                        if (activity != null) {
+                            activity.showRestorePasswordSuccess(bundle);
+                        }
                     }
 
                     @Override

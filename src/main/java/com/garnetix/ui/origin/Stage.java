@@ -21,7 +21,7 @@ public abstract class Stage extends Fragment {
     public void goBack() {}
 
     public boolean validateUsername(String username) {
-        String message = InputValidator.validateEmail(username);
+        String message = InputValidator.validateUsername(username);
         if(message != null) {
             showError(message);
             return false;
@@ -39,7 +39,7 @@ public abstract class Stage extends Fragment {
     }
 
     public boolean validateEmail(String email) {
-        String message = InputValidator.validateUsername(email);
+        String message = InputValidator.validateEmail(email);
         if (message != null) {
             showError(message);
             return false;

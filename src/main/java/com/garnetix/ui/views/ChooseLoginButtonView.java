@@ -38,7 +38,7 @@ public class ChooseLoginButtonView extends LinearLayout implements ItemView {
     layoutParams.topMargin = layoutParams.bottomMargin = (int) icon_size / 3;
     layoutParams.leftMargin = layoutParams.rightMargin = (int) (outterMargin);
     this.setLayoutParams(layoutParams);
-    return outterMargin;
+    return icon_size;
   }
   
   public final void configureContainer() {
@@ -53,8 +53,8 @@ public class ChooseLoginButtonView extends LinearLayout implements ItemView {
   public void creatView(){
     this.configureContainer();
     Resources resources = getResources();
-    float margin = this.applyLayoutParams(resources);
-    this.addIconView(resources, margin);
+    float iconSize = this.applyLayoutParams(resources);
+    this.addIconView(resources, iconSize);
     this.addView(this.createTextView());
   }
   

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnetix.engine.GarnetixPlatform;
@@ -139,6 +140,7 @@ public class LoginJobsTest {
         type(stage, "register_username_edittext", name);
         type(stage, "register_password_edittext", "secret1");
         type(stage, "register_email_edittext", name + "@example.com");
+        click(stage.getView(), "guest_register_rules_layout"); // ticks the user agreement
         click(stage.getView(), "register_register_btn");
         waitFor(() -> login.currentStage instanceof RegisterSuccessStage);
         assertTrue(text(login.currentStage, "registersuccess_message").contains(name + "@example.com"));
@@ -212,6 +214,7 @@ public class LoginJobsTest {
         assertTrue(form instanceof RegisterStage);
         type(form, "register_username_edittext", name);
         type(form, "register_password_edittext", "secret1");
+        click(form.getView(), "guest_register_rules_layout"); // ticks the user agreement
         click(form.getView(), "register_register_btn");
         waitFor(() -> upgrade.currentStage instanceof TouristUpgradeSuccessStage);
         assertEquals("upgraded " + guest.getUserId() + " garnetix", calls.get(calls.size() - 1));
@@ -278,6 +281,12 @@ public class LoginJobsTest {
         users.requestLogin(game, loginHandler());
         OriginalLoginActivity login = openLoginScreen(CommonValues.GARNETIX_REGISTER_STAGE);
         Stage stage = login.currentStage;
+        // The rules checkbox starts unticked, which stops the register; a tap shows it ticked.
+        click(stage.getView(), "register_register_btn");
+        assertEquals("Please accept the user agreement", toast());
+        click(stage.getView(), "guest_register_rules_layout");
+        ImageView checkbox = stage.getView().findViewById(ResourceUtil.getViewId(game, "guest_register_rules_checkbox"));
+        assertEquals(ResourceUtil.getDrawableId(game, "garnetix_checkbox_checked"), shadowOf(checkbox.getDrawable()).getCreatedFromResId());
         type(stage, "register_username_edittext", "ab");
         click(stage.getView(), "register_register_btn");
         assertEquals("The username must be 5 to 30 letters or digits", toast());
@@ -290,15 +299,32 @@ public class LoginJobsTest {
         click(stage.getView(), "register_register_btn");
         assertEquals("The email format is incorrect", toast());
         type(stage, "register_email_edittext", "");
-        // The rules checkbox starts agreed; unticking it stops the register.
-        click(stage.getView(), "guest_register_rules_layout");
-        click(stage.getView(), "register_register_btn");
-        assertEquals("Please accept the user agreement", toast());
-        click(stage.getView(), "guest_register_rules_layout");
         click(stage.getView(), "register_register_btn");
         waitFor(() -> "This username is already taken (-107)".equals(toast()));
         assertStaysOn(stage, login);
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void passwordResetAnsweredAfterThePlayerLeftIsDropped() {
+        register(name, "secret1", name + "@example.com");
+        users.requestLogin(game, loginHandler());
+        OriginalLoginActivity login = openLoginScreen(CommonValues.LOGIN_STAGE);
+        click(login.currentStage.getView(), "login_to_restorepassword_btn");
+        type(login.currentStage, "restorepassword_username_edittext", name + "@example.com");
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The player goes back before the answer comes; the success that follows finds no stage.
+            View restore = login.currentStage.getView();
+            restore.findViewById(ResourceUtil.getViewId(game, "restorepassword_sure_btn")).performClick();
+            click(restore, "restorepassword_return_btn");
+            idleFor(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Arrays.asList(), crashes);
     }
 
     @Test
