@@ -52,7 +52,9 @@ public class BindEmailStage extends Stage {
                     Bundle data = new Bundle();
                     data.putString("email", email);
                     OriginalLoginActivity activity = (OriginalLoginActivity) BindEmailStage.this.getActivity();
-                    activity.showBindEmailSuccess(data);
+                    if (activity != null) {
+                        activity.showBindEmailSuccess(data);
+                    }
                 }
 
                 @Override

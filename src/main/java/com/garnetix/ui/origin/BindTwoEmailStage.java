@@ -90,7 +90,9 @@ public class BindTwoEmailStage extends Stage {
                             data.putString("password", password);
                             data.putString("email", email);
                             OriginalLoginActivity activity = (OriginalLoginActivity) BindTwoEmailStage.this.getActivity();
-                            activity.showBindEmailSuccess(data);
+                            if (activity != null) {
+                                activity.showBindEmailSuccess(data);
+                            }
                         }
 
                         @Override

@@ -132,8 +132,10 @@ public class RegisterStage extends Stage {
 							args.putString("password", password);
 							args.putString("email", email);							
 							MovgaSdk.getInstance().setLoginType("GARNETIX_LOGIN");
-							((OriginalLoginActivity) getActivity())
-									.onRegistered(args);
+							if (getActivity() != null) {
+								((OriginalLoginActivity) getActivity())
+										.onRegistered(args);
+							}
 						}
 
 						@Override
