@@ -45,7 +45,7 @@ public abstract class ThirdPartyLoginRequest extends GarnetixRequest {
         }
 
         //For merge account param
-        if("" != revoke_id && null != revoke_id) {
+        if(!TextUtils.isEmpty(revoke_id)) {
             addParam("revoke_id", revoke_id);
         }
 

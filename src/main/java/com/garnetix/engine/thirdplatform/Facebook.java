@@ -112,7 +112,10 @@ public class Facebook extends BaseThirdPlatform {
                 Logger.debug("", "event.getRequestCode(): " + event.getRequestCode());
                 Logger.debug("", "event.getResultCode(): " + event.getResultCode());
                 Logger.debug("", "event.getData(): " + event.getData());
-                callbackManager.onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
+                // callbackManager is null when the application instance was null at construction.
+                if (callbackManager != null) {
+                    callbackManager.onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
+                }
             }
 
             // The token tracker is stopped only when one is set.
@@ -154,6 +157,7 @@ public class Facebook extends BaseThirdPlatform {
                     switch (state) {
                         case LOGIN:
                         case TPBIND:
+                            failedCount = 0;
                             requestFBLogin(accessToken.getToken(),isBind,first_login);
                             break;
                         case SHARE:
@@ -367,7 +371,8 @@ public class Facebook extends BaseThirdPlatform {
 
             public void onLoginFailed(int errorCode, String errorMsg) {
                 Logger.error("Facebook TPLogin Failed.");
-                if (loginCallback != null) {
+                boolean retry = failedCount < 3 && errorCode == -28001;
+                if (loginCallback != null && !retry) {
                     loginCallback.onLoginFailed();
                 }
                 state = 100;
@@ -377,17 +382,18 @@ public class Facebook extends BaseThirdPlatform {
                 }
                 MovgaSdk.getInstance().hideLoading();
                 // A -28001 error is retried while fewer than three retries have been made. The
-                // call that makes the third retry also shows the retry-failed screen. Every
-                // failure, retried or not, still posts UserLoginEvent code 2 and shows the
-                // message.
+                // failure of the third retry shows the retry-failed screen. Only a failure that
+                // is not retried tells the callback and posts UserLoginEvent code 2; every
+                // failure shows the message.
                 if(failedCount < 3 && errorCode == -28001) {
                     requestFBLogin(fbToken, isBind, first_login);
                     failedCount++;
-                }
-                if(failedCount == 3 && errorCode == -28001) {
+                } else if(failedCount == 3 && errorCode == -28001) {
                     MovgaSdk.getInstance().getUiManager().handleLoginFailure(currentActivity);
                 }
-                MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2,null));
+                if (!retry) {
+                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2,null));
+                }
                 MovgaSdk.getInstance().showToast(errorMsg);
                 Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();
                 if (activity != null) {
@@ -489,6 +495,8 @@ public class Facebook extends BaseThirdPlatform {
         if (accessToken != null && AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()) {
             tokenListener.getToken(accessToken.getUserId(), accessToken.getToken(), "");
         }else {
+            // Idle, so onSuccess repeats no earlier flow and only the listener hears.
+            state = 100;
             openFacebookAuthorize();
         }
     }
@@ -498,6 +506,7 @@ public class Facebook extends BaseThirdPlatform {
      * a fresh token.
      */
     public void requestBind() {
+        loginCallback = null;
         isBind = true;
         state = TPBIND;
         requestLogout();

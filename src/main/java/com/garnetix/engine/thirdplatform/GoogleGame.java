@@ -67,7 +67,7 @@ public class GoogleGame extends BaseThirdPlatform {
     private int state = 0;
     private ThirdPlatform.LoginCallback loginCallback;
     /**
-     * Counts retries of the -28001 login failure. Only a successful login resets it.
+     * Counts retries of the -28001 login failure. Each new login or bind starts it again at 0.
      */
     private int failedCount = 0;
     public Map<String, String> map;
@@ -135,6 +135,7 @@ public class GoogleGame extends BaseThirdPlatform {
         // Bind uses the same server login request as login, with isBind set to true.
         isBind = true;
         state = 2;
+        loginCallback = null;
         MovgaSdk.getInstance().showLoading("");
         if (isSignedIn()) {
             onConnected(GoogleSignIn.getLastSignedInAccount(context));
@@ -274,6 +275,7 @@ public class GoogleGame extends BaseThirdPlatform {
                 switch (state) {
                     case 0:
                     case 2:
+                        failedCount = 0;
                         requestGoogleGameLogin(mSignedInAccount.getIdToken(), map);
                         break;
                     case 1:
@@ -294,9 +296,7 @@ public class GoogleGame extends BaseThirdPlatform {
                         "onConnected(): connected to Google APIs---》"
                                 + player.getPlayerId()
                                 + "--->"
-                                + player.getDisplayName()
-                                + "----author code -->"
-                                + mSignedInAccount.getIdToken());
+                                + player.getDisplayName());
             }
         };
     }
@@ -388,8 +388,12 @@ public class GoogleGame extends BaseThirdPlatform {
 
             @Override
             public void onLoginFailed(int code, String msg) {
+                // The caller hears of the failure only when loginFailed starts no retry.
+                boolean retry = failedCount < 3 && code == -28001;
                 loginFailed(authCode, code, msg);
-                failedNotification();
+                if (!retry) {
+                    failedNotification();
+                }
             }
 
             @Override
@@ -419,9 +423,7 @@ public class GoogleGame extends BaseThirdPlatform {
         if (failedCount < 3 && code == -28001) {
             requestGoogleGameLogin(authcode, map);
             failedCount++;
-        }
-
-        if (failedCount == 3 && code == -28001) {
+        } else if (failedCount == 3 && code == -28001) {
 
             MovgaSdk.getInstance().getUiManager().handleLoginFailure(activity);
         }

@@ -79,7 +79,7 @@ public class ThirdPlatformManager implements Lifecycle {
 			Constructor<?> con = clazz.getDeclaredConstructor(Map.class);
 			ThirdPlatform platform = (ThirdPlatform) con.newInstance(platformConfig.getParamMap());
 			paltformList.add(platform);
-			Logger.info(clazz.getClass().toString());
+			Logger.info(clazz.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.info(e.getLocalizedMessage());

@@ -84,9 +84,15 @@ public class AuthorizeActivity extends Activity
 				{
 					try
 					{
-						int indexStart = url.lastIndexOf("access_token=") + "access_token=".length();
-						int indexEnd = url.lastIndexOf("&");
-						sendResult(0, url.substring(indexStart, indexEnd));
+						int indexStart = url.lastIndexOf("access_token=");
+						int indexEnd = url.indexOf("&", indexStart);
+						// The token runs to the next '&' or to the end. A redirect without one, as
+						// when the player declines, is an error.
+						if (indexStart < 0)
+						{
+							throw new IllegalArgumentException("no access_token");
+						}
+						sendResult(0, url.substring(indexStart + "access_token=".length(), indexEnd < 0 ? url.length() : indexEnd));
 					}
 					catch (Exception e)
 					{
@@ -122,6 +128,14 @@ public class AuthorizeActivity extends Activity
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		// A loading dialog still shown, as when the screen is recreated mid-load, goes with it.
+		this.dismissLoading();
+		super.onDestroy();
+	}
+
 	public void onBackPressed()
 	{
 		// Back steps through web history first and reports result 2 only from the first page.
@@ -137,10 +151,14 @@ public class AuthorizeActivity extends Activity
 
 	/**
 	 * Every exit path ends here. The dialog is dismissed before finish so it does not outlive the
-	 * activity.
+	 * activity. Only the first call reports; later ones find the screen finishing.
 	 */
 	public final synchronized void sendResult(int resultCode, String token)
 	{
+		if (this.isFinishing())
+		{
+			return;
+		}
 		MovgaSdk.getInstance().getEventBus().dispatchEvent(new AuthorizeEvent(resultCode, this.platformName, token, null));
 		this.dismissLoading();
 		this.finish();

@@ -22,6 +22,7 @@ import com.garnetix.manager.ShareManager;
 import util.ResourceUtil;
 
 public class ShareActivity extends Activity {
+    private ShareManager.ShareRequest request;
     
     @Override
     public void onStart(){
@@ -82,7 +83,8 @@ public class ShareActivity extends Activity {
         
         //初始化分享所需的基本信息
         Intent intent = this.getIntent();
-        final ShareManager.ShareRequest request = ShareManager.ShareRequest.PendingHolder.request;
+        request = getLastNonConfigurationInstance() != null
+                ? (ShareManager.ShareRequest) getLastNonConfigurationInstance() : ShareManager.ShareRequest.PendingHolder.request;
         ShareManager.ShareRequest.PendingHolder.request = null;
         String platformName = intent.getStringExtra("platform_name");
         
@@ -119,6 +121,15 @@ public class ShareActivity extends Activity {
 
     }
     
+    /**
+     * A screen recreated after a configuration change takes the request back from here, as the
+     * holder was cleared.
+     */
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return request;
+    }
+
     @Override
     public void onBackPressed(){
         MovgaSdk.getInstance().getEventBus().dispatchEvent(new ThiredPlatFormEvent(4,

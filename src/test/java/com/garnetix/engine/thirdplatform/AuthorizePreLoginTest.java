@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebViewClient;
 
 import com.garnetix.engine.StandInServer;
@@ -76,6 +77,13 @@ public class AuthorizePreLoginTest {
         JSONObject data = new JSONObject(heard.get(0).substring("success ".length()));
         assertEquals("Facebook", data.getString("type"));
         assertEquals("EAAB42", data.getString("query_string"));
+        // The token may also be the redirect's last parameter.
+        redirect(authorizePage(game), "fbconnect://success#expires_in=5183999&access_token=EAAB43");
+        for (int i = 0; i < 250 && heard.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(heard.get(1), heard.get(1).contains("\"query_string\":\"EAAB43\""));
     }
 
     @Test
@@ -86,7 +94,7 @@ public class AuthorizePreLoginTest {
         page = authorizePage(game);
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", "https://www.facebook.com/");
         page = authorizePage(game);
-        redirect(page, "fbconnect://success#access_token=EAAB42");
+        redirect(page, "fbconnect://success?error_reason=user_denied&error=access_denied");
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("cancel", "failed", "failed"), heard);
         // Other pages load in the same view.

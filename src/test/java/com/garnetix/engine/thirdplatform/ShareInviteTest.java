@@ -177,9 +177,23 @@ public class ShareInviteTest {
         shares.requestShare(game, "Facebook", request(), handler());
         shareScreen(game).get().onBackPressed();
         shares.requestShare(game, "Facebook", request(), handler());
-        shareScreen(game).get().findViewById(R.id.garnetix_share_sharebtn).performClick();
+        // The screen is recreated, as after a rotation, before the player shares.
+        shareScreen(game).recreate().get().findViewById(R.id.garnetix_share_sharebtn).performClick();
         answer(game, "com.facebook.LOGIN", Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-t").putExtra("user_id", "fb-8"));
         answer(game, "com.facebook.SHARE", Activity.RESULT_OK, new Intent().putExtra("error", "rate limited"));
         assertEquals(Arrays.asList("disabled", "cancel", "failed"), heard);
+
+        // A token asked for later needs a new login, which shares nothing again.
+        BaseThirdPlatform facebook = (BaseThirdPlatform) MovgaSdk.getInstance().getThirdPlatformManager().getThirdPlatformByName("Facebook");
+        facebook.requestLogout();
+        final String[] token = new String[1];
+        facebook.getAccessToken(new ThirdPlatformManager.TokenListener() {
+            public void getToken(String userid, String accessToken, String desc) {
+                token[0] = accessToken;
+            }
+        });
+        answer(game, "com.facebook.LOGIN", Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-t2").putExtra("user_id", "fb-8"));
+        assertEquals("fb-t2", token[0]);
+        assertFalse("no second share", "com.facebook.SHARE".equals(shadowOf(game).peekNextStartedActivityForResult().intent.getAction()));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** D1: Facebook and Google Play Games logins from the choose-login stage, through logintp. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,41 @@ public class ThirdPartyLoginTest {
         assertEquals("failed", heard.get(1));
         assertTrue(heard.get(2), heard.get(2).matches("facebook facebook facebook_\\d+"));
         assertEquals("googlegame google Ann", heard.get(3));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("google game login ")) {
+            assertFalse(item.msg, item.msg.contains("g-id-token"));
+        }
         User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
         assertEquals(user.getLoginToken(), MovgaSdk.getInstance().getUserInfoStore().getLoginToken());
+    }
+
+    @Test
+    public void googleGameToldOfFailureOnlyAfterTheRetries() throws Exception {
+        GameActivity game = GameActivity.start();
+        ThirdPlatform google = MovgaSdk.getInstance().getThirdPlatformManager().getThirdPlatformByName("GoogleGame");
+        google.requestLogout();
+        answered = new CountDownLatch(1);
+        google.requestLogin(new ThirdPlatform.LoginCallback() {
+            public void onLoginSuccess() {
+                heard.add("success");
+            }
+
+            public void onLoginFailed() {
+                heard.add("failed");
+                answered.countDown();
+            }
+        });
+        // The server takes no player without an id (-28001), nor on any of the three retries.
+        ShadowActivity.IntentForResult opened = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("id", "").putExtra("id_token", "g-id-token"));
+        shadowOf(game).clearNextStartedActivities();
+        assertTrue(StandInServer.await(answered));
+        Intent again = null;
+        for (int i = 0; i < 250 && again == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            again = shadowOf(game).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals("the player picks a login again", OriginalLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(Collections.singletonList("failed"), heard);
     }
 }
