@@ -808,7 +808,9 @@ public class AndroidRSDKService extends PlatformService {
         System.out.println("postFeed Supported-->" + _currentSharePluginId);
 
         HashMap<String, String> cpInfo = new HashMap<String, String>();
-        cpInfo.put("data", datas.toString());
+        if (datas != null) {
+            cpInfo.put("data", datas.toString());
+        }
         RSDKShare.getInstance().share(_currentSharePluginId, cpInfo);
         return "";
     }

@@ -283,16 +283,13 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	};
 
 	
-	private String global_openWebviewUrl;
-	private boolean global_openWebviewIfShowClose;
-	
 	/**
 	 * 主线程打开URL
 	 */
 	public String openUrlInApp(JSONObject msgData, ActionListener listener) {
 		
-		global_openWebviewUrl = msgData.optString("url");
-		global_openWebviewIfShowClose = msgData.optInt("showclose") == 1 ? true : false;
+		final String global_openWebviewUrl = msgData.optString("url");
+		final boolean global_openWebviewIfShowClose = msgData.optInt("showclose") == 1 ? true : false;
 		
 		getCurrentActivity().runOnUiThread(new Runnable() {
 		    public void run() {

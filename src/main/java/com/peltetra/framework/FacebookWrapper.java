@@ -191,10 +191,11 @@ public class FacebookWrapper {
                 Log.d(LOG_TAG, "resultCode:" + resultCode);
                 // Login, share and game-request results all arrive through this callbackManager.
                 // It must be called for any of their FacebookCallbacks to fire.
-                callbackManager.onActivityResult( requestCode, resultCode, data);
-                // Runs after the SDK callbacks for every activity result. It only acts on the
-                // share request code with RESULT_OK.
-                shareCallBack(requestCode, resultCode);
+                // shareCallBack runs only for a result that no SDK callback took, so a share is
+                // reported once. It only acts on the share request code with RESULT_OK.
+                if (!callbackManager.onActivityResult( requestCode, resultCode, data)) {
+                    shareCallBack(requestCode, resultCode);
+                }
             }
 
             @Override
@@ -342,7 +343,8 @@ public class FacebookWrapper {
             jsonObj = new JSONObject(infoTemp);
         }
         catch (Exception jsE){
-
+            callback.onFailed(1, "share data is not JSON");
+            return;
         }
 
 
@@ -390,8 +392,9 @@ public class FacebookWrapper {
         try {
 
             JSONObject jo = new JSONObject(ext);
-            // Replaces the default field list. If "fields" is absent, optString gives "".
-            fbParms_getfriend = jo.optString("fields");
+            // Replaces the field list. If "fields" is absent, the last list (at first the default)
+            // stays.
+            fbParms_getfriend = jo.optString("fields", fbParms_getfriend);
             fbParms_defaultpic = (jo.has("defaultIcon")?jo.optString("defaultIcon"):"");
             if(fbParms_defaultpic==null)fbParms_defaultpic = "";
 
@@ -452,8 +455,8 @@ public class FacebookWrapper {
                             if(array.length()==0){
                                 returnFriendDataToGame(sendtogamelist.toString());
                             }else{
-                                // Pages accumulate in sendtogamelist. The list is sent once, only
-                                // when a page arrives with no "next" link.
+                                // Pages accumulate in sendtogamelist. The list is sent once, when
+                                // a page arrives with no "next" link or a page fails.
                                 parserFriend(response.getJSONObject());
                             }
                         }
@@ -488,6 +491,7 @@ public class FacebookWrapper {
             parserNextUser(page);
         } catch (JSONException e) {
             e.printStackTrace();
+            returnFriendDataToGame(sendtogamelist.toString());
         }
     }
 
@@ -519,15 +523,19 @@ public class FacebookWrapper {
     }
 
     private static void httpRequst(String url) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             // 简单的GET请求，url字符串本身带上请求参数
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             String responseBody = httpClient.execute(httpGet, new BasicResponseHandler());
             JSONObject jsonData = new JSONObject(responseBody);
             parserFriend( jsonData);
         } catch (Exception e) {
             e.printStackTrace();
+            // The game gets the friends collected so far.
+            returnFriendDataToGame(sendtogamelist.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

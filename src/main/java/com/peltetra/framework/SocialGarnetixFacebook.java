@@ -134,8 +134,9 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
                 Map<String, String> postData = new HashMap<String, String>();
                 for (String str2 : data) {
                     int postion = str2.indexOf("=");
-                    String key = str2.substring(0, postion);
-                    String value = str2.substring(postion + 1);
+                    // A parameter with no "=" (a bare flag) has an empty value.
+                    String key = postion < 0 ? str2 : str2.substring(0, postion);
+                    String value = postion < 0 ? "" : str2.substring(postion + 1);
                     postData.put(key, value);
                 }
                 JSONObject obj = new JSONObject(postData);

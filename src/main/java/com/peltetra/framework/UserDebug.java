@@ -217,12 +217,12 @@ public class UserDebug implements InterfaceUser {
 
     public void logout() {
         LogD("logout() invoked!");
+        DebugWrapper.getInstance().setLogined(false);
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
-                // Reports code 7 without clearing the login flag in DebugWrapper, so isLogined
-                // stays unchanged after logout.
+                // The login flag is cleared before code 7 is posted.
                 UserDebug.this.actionResult(7, "登出成功");
             }
         });

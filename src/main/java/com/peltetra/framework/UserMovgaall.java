@@ -538,8 +538,8 @@ public class UserMovgaall implements InterfaceUser {
 
 	private static String android_id = "";
 	private static String device_serial = "";
-	private static String advertId = "";
-	private static String udid = "";
+	private static String advertId;
+	private static String udid;
 
 	public String getUdid() {
 		// android_id and device_serial are re-read on every call. From API 26 (O) the serial is

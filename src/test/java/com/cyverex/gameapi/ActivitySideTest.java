@@ -73,4 +73,14 @@ public class ActivitySideTest {
         game.call(38, "{\"updateUrl\":\"https://garnetix.local/update.apk\"}");
         assertNotNull(shadowOf(game.activity).getNextStartedActivity());
     }
+
+    @Test
+    public void inAppPageAnswersItsHandlerForAnAppRequestAndTheBackKey() {
+        GameSide game = GameSide.start();
+        game.responses.clear();
+        RWebView page = new RWebView(game.activity, game);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "rcallback:facebookapprequest:fb2:Join%20me");
+        page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("[9017 {\"uids\":\"fb2\",\"message\":\"Join me\"}, 1]", game.responses.toString());
+    }
 }

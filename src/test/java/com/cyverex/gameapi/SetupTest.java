@@ -25,5 +25,6 @@ public class SetupTest {
         assertEquals(Arrays.asList("100101"), RSDKIAP.getInstance().getPluginId());
         assertEquals(Arrays.asList("100101"), RSDKAnalytics.getInstance().getPluginId());
         assertEquals(1, Collections.frequency(GameSide.events(), "activated_app {}"));
+        assertEquals("the device's id", 32, RSDKUser.getInstance().callStringFunction("100101", "getUdid").length());
     }
 }

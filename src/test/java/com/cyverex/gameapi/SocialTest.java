@@ -1,6 +1,7 @@
 package com.cyverex.gameapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.cyverex.androidrsdk.AndroidRSDKService;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.peltetra.framework.FacebookWrapper;
+import com.peltetra.framework.PluginWrapper;
 
 import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,19 +38,24 @@ public class SocialTest {
 
     /**
      * FacebookWrapper sets itself up once per process, with the process's one game activity; each
-     * test here has its own activity, so this test's plugins set it up again.
+     * test here has its own activity, so this test's plugins set it up again, and its new activity
+     * callback takes the last one's place.
      */
     @Before
     public void newProcess() throws Exception {
         Field inited = FacebookWrapper.class.getDeclaredField("mIsInited");
         inited.setAccessible(true);
         inited.set(null, false);
+        Field callbacks = PluginWrapper.class.getDeclaredField("sActivityCallbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(null)).removeIf(callback -> callback.getClass().getEnclosingClass() == FacebookWrapper.class);
     }
 
     @Test
     public void socialCallsAnswerTheGameAfterTheFacebookScreens() throws Exception {
-        GameSide game = GameSide.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://garnetix.local/play?serverid=12")));
-        assertEquals("{\"serverid\":\"12\"}", game.call(35, "{\"parms\":{\"type\":\"getDeepServerID\"}}"));
+        GameSide game = GameSide.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://garnetix.local/play?serverid=12&debug")));
+        JSONObject link = new JSONObject(game.call(35, "{\"parms\":{\"type\":\"getDeepServerID\"}}"));
+        assertEquals("12 ", link.get("serverid") + " " + link.get("debug"));
 
         game.call(26, "{\"fields\":\"picture,name\"}");
         facebookAnswers(game, LoginManager.LOGIN_ACTION, CallbackManager.LOGIN_REQUEST_CODE, new Intent()
@@ -67,6 +76,10 @@ public class SocialTest {
         game.call(23, "{\"link\":\"https://garnetix.local/fleet\",\"description\":\"Come\",\"callbackHandler\":7}");
         facebookAnswers(game, ShareDialog.SHARE_ACTION, CallbackManager.SHARE_REQUEST_CODE, new Intent().putExtra("post_id", "p1"));
         assertEquals(7, new JSONObject(data(game.await(23))).getInt("callbackHandler"));
+        assertEquals("one answer per share", 1, game.responses.stream().filter(r -> r.startsWith("23 ")).count());
+
+        new AndroidRSDKService().postFeed(null, game); // no share data: fails, nothing is shared
+        assertNull(shadowOf(game.activity).getNextStartedActivityForResult());
     }
 
     /** The text a plugin answered, which the game gets under "data". */

@@ -249,6 +249,9 @@ public class RWebView extends WebView {
 			} catch (JSONException e) {
 			}
 			
+			if (this.actionHandler != null) {
+				this.actionHandler.callback(9017, jsonData);
+			}
 		} else if (action.equals("getinvitereward")) {
 			if (this.actionHandler != null) {
 				JSONObject jsonData = new JSONObject();
@@ -280,6 +283,10 @@ public class RWebView extends WebView {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.destroy();
+			
+			if (this.actionHandler != null) {
+				this.actionHandler.callback(1, null);
+			}
 			
 			return true;
 		} else {
