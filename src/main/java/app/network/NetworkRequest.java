@@ -25,6 +25,10 @@ public class NetworkRequest {
     public String requestAddress;
 
     public String requestMethod = "POST";
+    /** The executor's retries so far, counted per request. */
+    public int retryCount = 0;
+    public int addressRetryCount = 0;
+    public int pingRetryCount = 0;
 	
 
 

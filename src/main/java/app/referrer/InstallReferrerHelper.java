@@ -28,8 +28,8 @@ public class InstallReferrerHelper {
 
         Log.w("", "InstallReferrerService : start");
 
-        // Each call builds a new client and replaces the field. An earlier client keeps its own
-        // connection.
+        // Each call builds a new client and replaces the field. The connection ends once the
+        // setup answer is handled.
         referrerClient = InstallReferrerClient.newBuilder(context).build();
 
         referrerClient.startConnection(new InstallReferrerStateListener() {
@@ -54,6 +54,7 @@ public class InstallReferrerHelper {
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         break;
                 }
+                referrerClient.endConnection();
 
             }
 

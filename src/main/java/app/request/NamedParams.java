@@ -1,12 +1,13 @@
 package app.request;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * 请求参数包装类
  */
 
-public class NamedParams {
+public class NamedParams implements Serializable {
     public String name;
     public Map<String, String> params;
 

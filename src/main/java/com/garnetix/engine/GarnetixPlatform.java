@@ -270,11 +270,11 @@ public class GarnetixPlatform implements NotProguard
                                                             "garnetix_checkverison_faile_mesage");
                                             Dialog dialog;
                                             // Built inside runOnUiThread because dialogs must be
-                                            // shown from the UI thread. The only button exits.
-                                            // Back dismisses the dialog without exiting, and init
-                                            // then never completes.
+                                            // shown from the UI thread. The only button exits,
+                                            // and Back cannot dismiss the dialog.
                                             dialog = new AlertDialog.Builder(
                                                     MovgaSdk.getInstance().getContext())
+                                                    .setCancelable(false)
                                                     .setTitle(resources.getString(title))
                                                     .setMessage(resources.getString(messageKey))
                                                     .setPositiveButton(resources.getString(ok),

@@ -7,6 +7,7 @@ import com.garnetix.utils.NotProguard;
 
 import app.request.NamedParams;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +42,11 @@ public final class GarnetixRunConfig implements NotProguard, Serializable {
 	 * Every error, including a missing file, becomes a RuntimeException.
 	 */
 	public static GarnetixRunConfig initFromXML(Context context, String fileName) {
-		try {
+		try (InputStream in = context.getAssets().open(fileName)) {
 			GarnetixRunConfig mConfig = new GarnetixRunConfig(context);
 			XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance()
 					.newPullParser();
-			xmlPullParser.setInput(context.getAssets().open(fileName), "UTF-8");
+			xmlPullParser.setInput(in, "UTF-8");
 			boolean isThird = false;
 			boolean isTracker = false;
 			int event = xmlPullParser.getEventType();
@@ -165,7 +166,8 @@ public final class GarnetixRunConfig implements NotProguard, Serializable {
 	
 	private Map<String, String> extraAttrMap;
 	private Locale locale;
-	private Context context;
+	/** Not serialized: a copy read back has no context. */
+	private transient Context context;
 	private List<ThirdPlatformConfig> thirdPlatformList;
 	private List<NamedParams> trackerList;
 	private String sdk_version;

@@ -74,8 +74,10 @@ public class InstallReferrerRequest extends CommonParamsBuilder {
                         public void onResponse(Result result) {
                             Log.w("Install Referrer ", result.getCode() + "--" + result.getData());
 
-                            if (sdk != null && sdk.getContext() != null) {
-                                saveReferrer(sdk.getContext(), params.get("referrer"));
+                            // The SDK as it is now, which the lines above may have initialised.
+                            MovgaSdk current = MovgaSdk.getInstance();
+                            if (current != null && current.getContext() != null) {
+                                saveReferrer(current.getContext(), params.get("referrer"));
                             }
 
                         }

@@ -38,9 +38,6 @@ public final class OkHttpRequestExecutor extends NetworkClient {
      * charset this header names.
      */
     public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=" + Charset.defaultCharset());
-    public int retryCount = 0;
-    public int addressRetryCount = 0;
-    public int pingRetryCount = 0;
 
     public OkHttpClient httpClient;
     public String userAgent;
@@ -166,25 +163,25 @@ public final class OkHttpRequestExecutor extends NetworkClient {
             result = new Response.Result(4, null);
         }
         // retry
-        if(request.getRequestMethod()=="POST" && ((request.getRequestAddress().contains("api/pingback/open") || request.getRequestAddress().contains("api/pay/update_order"))) && pingRetryCount < 3){
+        if(request.getRequestMethod()=="POST" && ((request.getRequestAddress().contains("api/pingback/open") || request.getRequestAddress().contains("api/pay/update_order"))) && request.pingRetryCount < 3){
             // change request method to get.
             request.setRequestMethod("GET");
             // The switch to GET stays on the request, so every later retry of it is also a GET.
-            ++pingRetryCount;
+            ++request.pingRetryCount;
             performRequest(request);
             return;
         }
 
         // Next come up to 3 retries on the same address, then up to 3 on the backup address. Only
         // after those does the callback see the failure.
-        if (retryCount < 3) {
-            ++retryCount;
+        if (request.retryCount < 3) {
+            ++request.retryCount;
             performRequest(request);
             return;
         }
         // retry against the backup address
-        if (addressRetryCount < 3) {
-            ++addressRetryCount;
+        if (request.addressRetryCount < 3) {
+            ++request.addressRetryCount;
             // If the address does not contain the primary API base, it stays unchanged and this
             // retry hits the same address.
             String newAddress = request.requestAddress.replace(RequestUtil.getApiUrl(""), RequestUtil.getBackupApiUrl());

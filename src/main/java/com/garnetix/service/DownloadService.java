@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -52,12 +53,13 @@ public class DownloadService extends Service{
         URLConnection conn = url.openConnection();
         int maxLength = conn.getContentLength();
         InputStream is = conn.getInputStream();
-        OutputStream fos = new FileOutputStream(downloadFile);
+        OutputStream fos = null;
 
         byte[] buffer = new byte[256*1024];
         int total = 0;
         int length;
         try{
+            fos = new FileOutputStream(downloadFile);
             while((length = is.read(buffer))!=-1){
                 fos.write(buffer,0,length);
 
@@ -65,9 +67,14 @@ public class DownloadService extends Service{
                 updateProgress(total, maxLength);
 
             }
+            // A dropped connection can end the stream early without an error.
+            if (maxLength > 0 && total < maxLength) {
+                throw new IOException("Download ended at " + total + " of " + maxLength + " bytes");
+            }
             updateProgress(maxLength, maxLength);
         }catch (Exception e){
             Logger.logException(e);
+            throw e;
         }finally {
             try{
                 fos.close();
@@ -88,7 +95,7 @@ public class DownloadService extends Service{
             Logger.info("Download Success.");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Resources res = getResources();
             Context ctx = MovgaSdk.getInstance().getContext();
             Notification notify = new Notification(ResourceUtil.getDrawableId(ctx, "garnetix_icon_download"), res.getString(ResourceUtil.getStringId(ctx,"garnetix_checkverison_down_finish")), System.currentTimeMillis());
@@ -102,7 +109,8 @@ public class DownloadService extends Service{
             int id = ResourceUtil.getViewId(ctx,"garnetix_download_progress_text");
             contentView.setTextViewText(id, res.getString(ResourceUtil.getStringId(MovgaSdk.getInstance().getContext(),"garnetix_checkverison_install")));
             remoteViews.setProgressBar(ResourceUtil.getViewId(ctx,"garnetix_download_progress"), 1, 1, false);
-            notificationManager.notify(777, notify);
+            // Not the foreground id 777, which stopForeground(true) below removes.
+            notificationManager.notify(778, notify);
 
             running = false;
             stopForeground(true);
@@ -128,6 +136,11 @@ public class DownloadService extends Service{
         if(running ==true){
             Logger.info("DownloadService is Running.");
             return super.onStartCommand(intent, flags, startId);
+        }
+        // A sticky restart after the process died brings no intent, so no download to resume.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
         }
         running  = true;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +32,8 @@ import app.referrer.InstallReferrerHelper;
 import core.MovgaSdk;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -140,6 +144,40 @@ public class DeviceJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(1024, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void aBrokenDownloadIsNotOfferedAndAFinishedOneStaysNoticed() throws Exception {
+        PlatformRun.start(UUID.randomUUID().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1024\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[100]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            Intent intent = new Intent(app, DownloadService.class).putExtra("download_url", "http://127.0.0.1:" + server.getLocalPort() + "/broken.apk");
+            DownloadService broken = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
+            PlatformRun.until(() -> shadowOf(broken).isStoppedBySelf());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+
+        DownloadService.autoInstall = false;
+        try {
+            Intent intent = new Intent(app, DownloadService.class).putExtra("download_url", "https://localhost:8443/download/update.apk");
+            Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+            NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            // The progress notice, the foreground one, goes when the download ends.
+            PlatformRun.until(() -> shadowOf(notices).getNotification(777) == null);
+            assertEquals(1, shadowOf(notices).size());
+        } finally {
+            DownloadService.autoInstall = true;
+        }
+        // A sticky restart after the process died brings no intent.
+        DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
     }
 
     /** Signs in with Facebook's token through logintp, as a login does; returns the account's user id. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import core.MovgaSdk;
 
 import org.junit.Test;
@@ -29,6 +31,14 @@ public class GarnetixApplicationTest {
         assertTrue(config.enableCheckVersion());
         assertEquals(GarnetixRunConfig.SCREEN_ORIENTATION_LANDSCAPE, config.getScreenOrientation());
         assertEquals("garnetix", config.getExtraAttribute("billingModule"));
+
+        // As an intent or bundle extra carries it.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSerializable(config);
+        parcel.setDataPosition(0);
+        GarnetixRunConfig copy = (GarnetixRunConfig) parcel.readSerializable();
+        assertEquals("10001", copy.getAppId());
+        assertEquals("Facebook", copy.getThirdPlatformList().get(0).getName());
     }
 
     @Test

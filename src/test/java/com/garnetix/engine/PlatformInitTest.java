@@ -14,7 +14,14 @@ import android.os.Looper;
 import com.garnetix.engine.manager.impl.GarnetixPaymentManagerImpl;
 import com.garnetix.service.DownloadService;
 
+import app.network.NetworkClient;
+import app.network.NetworkClientFactory;
+import app.network.NetworkRequest;
+import app.network.RequestUtil;
+import core.SdkConfig;
+
 import java.security.Permission;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** A3: GarnetixPlatform.init against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +98,22 @@ public class PlatformInitTest {
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         assertEquals("https://localhost:8443/download/update.apk", started.getStringExtra("download_url"));
+    }
+
+    @Test
+    public void eachRequestOnOneClientGetsItsOwnRetries() throws Exception {
+        PlatformRun.start(UUID.randomUUID().toString());
+        NetworkClient client = NetworkClientFactory.create();
+        client.setThreaded(false);
+        try {
+            for (int i = 1; i <= 2; i++) {
+                client.execute2(new NetworkRequest().setRequestAddress(RequestUtil.getApiUrl("") + "/missing"));
+                // The first try, three more on the same address and three on the backup address.
+                assertEquals(7 * i, ShadowLog.getLogsForTag("GarnetixSDK").stream()
+                        .filter(log -> log.msg.contains("code=404") && log.msg.contains("/missing")).count());
+            }
+        } finally {
+            SdkConfig.useBackupApi = false;
+        }
     }
 }

@@ -31,6 +31,10 @@ public class InstallReferrerClient {
                 : InstallReferrerResponse.SERVICE_UNAVAILABLE);
     }
 
+    public void endConnection() {
+        ready = false;
+    }
+
     public boolean isReady() {
         return ready;
     }

@@ -135,6 +135,10 @@ public class AdjustTracker implements Tracker {
 			// In the category branch, the token is decrypted from paramMap under the event name,
 			// and the category string is passed as the revenue currency instead of USD.
 			String eventTag = encryptConfig.decrypt(paramMap.get(data.getEventName()));
+			// As in the other branches, a name with no token is not sent.
+			if (InputValidator.isBlank(eventTag)) {
+				return;
+			}
 			mEvent = new AdjustEvent(eventTag);
 			if (data.getValue() != 0) {
 				mEvent.setRevenue(data.getValue(), data.getCategory());

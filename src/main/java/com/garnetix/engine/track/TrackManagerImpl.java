@@ -122,8 +122,8 @@ public class TrackManagerImpl implements TrackManager {
                     // apply again.
                     trackEvent(eventData);
                 }
+                uploadEventList.clear();
             }
-            uploadEventList.clear();
         }else {
             Logger.info(" Track 不是新设备清除 start game 事件 ==> " + uploadEventList.size());
             // When the device is not new, queued start-game events are discarded unsent.
