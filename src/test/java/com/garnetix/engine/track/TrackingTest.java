@@ -92,6 +92,7 @@ public class TrackingTest {
         for (String[] field : new String[][] {{"username", name}, {"password", "secret1"}, {"email", name + "@example.com"}}) {
             ((EditText) form.findViewById(ResourceUtil.getViewId(login, "register_" + field[0] + "_edittext"))).setText(field[1]);
         }
+        form.findViewById(ResourceUtil.getViewId(login, "guest_register_rules_layout")).performClick(); // ticks the agreement
         form.findViewById(ResourceUtil.getViewId(login, "register_register_btn")).performClick();
         PlatformRun.until(() -> login.currentStage instanceof RegisterSuccessStage);
 
