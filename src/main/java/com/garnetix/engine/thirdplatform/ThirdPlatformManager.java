@@ -34,7 +34,7 @@ public class ThirdPlatformManager implements Lifecycle {
 		void getToken(String userid, String token, String desc);
 	}
 
-	private List<ThirdPlatform> paltformList = new ArrayList<ThirdPlatform>();
+	private List<ThirdPlatform> platformList = new ArrayList<ThirdPlatform>();
 
 	@Override
 	public void init(GarnetixRunConfig config) {
@@ -52,7 +52,7 @@ public class ThirdPlatformManager implements Lifecycle {
 
 	public List<String> getEnabledThirdPlatformNames() {
 		List<String> nameList = new ArrayList<String>();
-		for (ThirdPlatform platform : paltformList) {
+		for (ThirdPlatform platform : platformList) {
 			nameList.add(platform.getName());
 		}
 		return nameList;
@@ -62,7 +62,7 @@ public class ThirdPlatformManager implements Lifecycle {
 	 * Returns the first platform whose getName matches, or null when none does.
 	 */
 	public ThirdPlatform getThirdPlatformByName(String platformName) {
-		for (ThirdPlatform platform : paltformList) {
+		for (ThirdPlatform platform : platformList) {
 			if (platform.getName()!=null && platform.getName().equals(platformName)) {
 				return platform;
 			}
@@ -78,7 +78,7 @@ public class ThirdPlatformManager implements Lifecycle {
 			// config's parameter map.
 			Constructor<?> con = clazz.getDeclaredConstructor(Map.class);
 			ThirdPlatform platform = (ThirdPlatform) con.newInstance(platformConfig.getParamMap());
-			paltformList.add(platform);
+			platformList.add(platform);
 			Logger.info(clazz.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
