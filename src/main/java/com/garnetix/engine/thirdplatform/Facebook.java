@@ -232,9 +232,9 @@ public class Facebook extends BaseThirdPlatform {
      */
     private void deleteAccount(String fbAccessToken) {
         ThirdPartyLoginRequest req = new ThirdPartyLoginRequest("facebook", fbAccessToken, null, false, null) {
-            public void onLoginSuccess(String customId, String userName, String userEmail, String vipLevel, String pcExist, String extraParams) {
+            public void onLoginSuccess(String uid, String name, String token, String tpName, String tpUid, String extraDataJsonString) {
                 if (state != 100) {
-                    deleteAccount(fbAccessToken, customId);
+                    deleteAccount(fbAccessToken, uid);
                 }
                 state = 100;
             }
@@ -616,7 +616,7 @@ public class Facebook extends BaseThirdPlatform {
      */
     private void deleteAccount(String fbAccessToken, String targeUserId) {
         ThirdPartyLoginRequest req = new ThirdPartyLoginRequest("facebook", fbAccessToken, null, false, targeUserId) {
-            public void onLoginSuccess(String customId, String userName, String userEmail, String vipLevel, String pcExist, String extraParams) {
+            public void onLoginSuccess(String uid, String name, String token, String tpName, String tpUid, String extraDataJsonString) {
                 MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
                 MovgaSdk.getInstance().hideLoading(); // close loading
             }

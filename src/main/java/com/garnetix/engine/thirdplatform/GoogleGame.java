@@ -313,8 +313,8 @@ public class GoogleGame extends BaseThirdPlatform {
             }
 
             @Override
-            public void onLoginSuccess(final String uid, String username,
-                                       String token, String desc, String usericon,String userType) {
+            public void onLoginSuccess(final String uid, String name,
+                                       String token, String tpName, String tpUid, String extraDataJsonString) {
 
 
                 if (revokeId!=null){
@@ -330,8 +330,8 @@ public class GoogleGame extends BaseThirdPlatform {
                         }
 
                         @Override
-                        public void onLoginSuccess(String uid, String username, String token, String desc,
-                                                   String usericon,String userType) {
+                        public void onLoginSuccess(String uid, String name, String token, String tpName,
+                                                   String tpUid, String extraDataJsonString) {
                             MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
                             MovgaSdk.getInstance().hideLoading();
                         }
