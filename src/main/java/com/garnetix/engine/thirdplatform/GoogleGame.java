@@ -302,9 +302,9 @@ public class GoogleGame extends BaseThirdPlatform {
     }
 
 
-    private void deleteAccount(final String code, final String revokeId) {
+    private void deleteAccount(final String idToken, final String revokeId) {
         // The outcome is posted as DeletedAccountEvent, 0 for success and 1 for failure.
-        new ThirdPartyLoginRequest("google", code, map, isBind,revokeId) {
+        new ThirdPartyLoginRequest("google", idToken, map, isBind,revokeId) {
 
             @Override
             public void onLoginFailed(int code, String msg) {
@@ -322,7 +322,7 @@ public class GoogleGame extends BaseThirdPlatform {
                     MovgaSdk.getInstance().hideLoading();
                 }else {
                     // no revoke id known yet: repeat the request with the user id just returned
-                    new ThirdPartyLoginRequest("google", code, GoogleGame.this.map, GoogleGame.this.isBind,uid) {
+                    new ThirdPartyLoginRequest("google", idToken, GoogleGame.this.map, GoogleGame.this.isBind,uid) {
                         @Override
                         public void onLoginFailed(int code, String msg) {
                             MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
@@ -381,16 +381,16 @@ public class GoogleGame extends BaseThirdPlatform {
 
 
     /**
-     * authCode is the account's ID token, not a server auth code.
+     * The server login takes the account's ID token, not a server auth code.
      */
-    private void requestGoogleGameLogin(final String authCode, final Map<String, String> map) {
-        new ThirdPartyLoginRequest("google", authCode, map, isBind,null) {
+    private void requestGoogleGameLogin(final String idToken, final Map<String, String> map) {
+        new ThirdPartyLoginRequest("google", idToken, map, isBind,null) {
 
             @Override
             public void onLoginFailed(int code, String msg) {
                 // The caller hears of the failure only when loginFailed starts no retry.
                 boolean retry = failedCount < 3 && code == -28001;
-                loginFailed(authCode, code, msg);
+                loginFailed(idToken, code, msg);
                 if (!retry) {
                     failedNotification();
                 }
@@ -413,7 +413,7 @@ public class GoogleGame extends BaseThirdPlatform {
     }
 
 
-    private void loginFailed(final String authcode, int code, String msg) {
+    private void loginFailed(final String idToken, int code, String msg) {
         Logger.error("GoogleGame TPLogin Failed.");
         MovgaSdk.getInstance().hideLoading();
         // Signs out on every failure, so a retry cannot reuse the cached account.
@@ -421,7 +421,7 @@ public class GoogleGame extends BaseThirdPlatform {
         Activity activity = getActivity();
         // retry up to three times on error -28001
         if (failedCount < 3 && code == -28001) {
-            requestGoogleGameLogin(authcode, map);
+            requestGoogleGameLogin(idToken, map);
             failedCount++;
         } else if (failedCount == 3 && code == -28001) {
 
