@@ -70,7 +70,7 @@ public class GoogleGame extends BaseThirdPlatform {
      * Counts retries of the -28001 login failure. Each new login or bind starts it again at 0.
      */
     private int failedCount = 0;
-    public Map<String, String> map;
+    public Map<String, String> playerInfo;
     private boolean isBind = false;
     private boolean isOnclick;
 
@@ -266,17 +266,17 @@ public class GoogleGame extends BaseThirdPlatform {
 
             @Override
             public void onSuccess(Player player) {
-                map = new HashMap<>();
-                map.put("tp_uid", player.getPlayerId());
-                map.put("display_name", player.getDisplayName());
+                playerInfo = new HashMap<>();
+                playerInfo.put("tp_uid", player.getPlayerId());
+                playerInfo.put("display_name", player.getDisplayName());
                 // Reads the account stored by onConnected, which must be set before the player
                 // lookup starts.
-                map.put("email", mSignedInAccount.getEmail());
+                playerInfo.put("email", mSignedInAccount.getEmail());
                 switch (state) {
                     case 0:
                     case 2:
                         failedCount = 0;
-                        requestGoogleGameLogin(mSignedInAccount.getIdToken(), map);
+                        requestGoogleGameLogin(mSignedInAccount.getIdToken(), playerInfo);
                         break;
                     case 1:
                         User user = MovgaSdk.getInstance().getAccountManager().getCurrentUser();
@@ -304,7 +304,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
     private void deleteAccount(final String idToken, final String revokeId) {
         // The outcome is posted as DeletedAccountEvent, 0 for success and 1 for failure.
-        new ThirdPartyLoginRequest("google", idToken, map, isBind,revokeId) {
+        new ThirdPartyLoginRequest("google", idToken, playerInfo, isBind,revokeId) {
 
             @Override
             public void onLoginFailed(int code, String msg) {
@@ -322,7 +322,7 @@ public class GoogleGame extends BaseThirdPlatform {
                     MovgaSdk.getInstance().hideLoading();
                 }else {
                     // no revoke id known yet: repeat the request with the user id just returned
-                    new ThirdPartyLoginRequest("google", idToken, GoogleGame.this.map, GoogleGame.this.isBind,uid) {
+                    new ThirdPartyLoginRequest("google", idToken, GoogleGame.this.playerInfo, GoogleGame.this.isBind,uid) {
                         @Override
                         public void onLoginFailed(int code, String msg) {
                             MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
@@ -383,8 +383,8 @@ public class GoogleGame extends BaseThirdPlatform {
     /**
      * The server login takes the account's ID token, not a server auth code.
      */
-    private void requestGoogleGameLogin(final String idToken, final Map<String, String> map) {
-        new ThirdPartyLoginRequest("google", idToken, map, isBind,null) {
+    private void requestGoogleGameLogin(final String idToken, final Map<String, String> playerInfo) {
+        new ThirdPartyLoginRequest("google", idToken, playerInfo, isBind,null) {
 
             @Override
             public void onLoginFailed(int code, String msg) {
@@ -421,7 +421,7 @@ public class GoogleGame extends BaseThirdPlatform {
         Activity activity = getActivity();
         // retry up to three times on error -28001
         if (failedCount < 3 && code == -28001) {
-            requestGoogleGameLogin(idToken, map);
+            requestGoogleGameLogin(idToken, playerInfo);
             failedCount++;
         } else if (failedCount == 3 && code == -28001) {
 
