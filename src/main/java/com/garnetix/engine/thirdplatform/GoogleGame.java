@@ -515,7 +515,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
             @Handle(ActivityResultEvent.class)
             private void onActivityResult(ActivityResultEvent event) {
-                resultCodeFuntion(event);
+                forwardActivityResult(event);
             }
 
             @Handle(ActivityStartEvent.class)
@@ -530,8 +530,8 @@ public class GoogleGame extends BaseThirdPlatform {
         });
     }
 
-    private void resultCodeFuntion(ActivityResultEvent er) {
-        onActivityResult(er.getRequestCode(), er.getResultCode(), er.getData());
+    private void forwardActivityResult(ActivityResultEvent event) {
+        onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
     }
 
     private void resultStart() {
