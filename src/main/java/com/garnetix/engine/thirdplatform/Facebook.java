@@ -310,13 +310,13 @@ public class Facebook extends BaseThirdPlatform {
     private void initDialog() {
         try {
             Activity activity = MovgaSdk.getInstance().getCurrentActivity();
-            Activity activity1 = null;
+            Activity dialogActivity = null;
             if (activity == null) {
-                activity1 = (Activity) MovgaSdk.getInstance().getContext();
+                dialogActivity = (Activity) MovgaSdk.getInstance().getContext();
             } else {
-                activity1 = activity;
+                dialogActivity = activity;
             }
-            shareDialog = new ShareDialog(activity1);
+            shareDialog = new ShareDialog(dialogActivity);
             shareDialog.registerCallback(callbackManager, shareCallback);
             canPresentShareDialogWithPhotos = ShareDialog.canShow(ShareLinkContent.class);
         } catch (Exception e) {
@@ -329,15 +329,14 @@ public class Facebook extends BaseThirdPlatform {
      */
     private void openFacebookAuthorize() {
         Activity activity = MovgaSdk.getInstance().getUiManager().getLoginActivity();
-        Activity activity1 = null;
+        Activity authorizeActivity = null;
         if (activity == null) {
-            Activity mainActivity = (Activity) MovgaSdk.getInstance().getCurrentActivity();
-            activity1 = mainActivity;
+            authorizeActivity = MovgaSdk.getInstance().getCurrentActivity();
         } else {
-            activity1 = activity;
+            authorizeActivity = activity;
 
         }
-        LoginManager.getInstance().logInWithReadPermissions(activity1, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(authorizeActivity, Arrays.asList("public_profile"));
 
     }
 
