@@ -271,8 +271,7 @@ public class Facebook extends BaseThirdPlatform {
      * Needs accessToken from an earlier login. The result reaches the listener asynchronously.
      */
     private void getFbFrienListPriv(FBUserFriendListListener listener) {
-        GraphRequest graphRequest = new GraphRequest();
-        graphRequest = graphRequest.newMyFriendsRequest(accessToken, new GraphRequest.GraphJSONArrayCallback() {
+        GraphRequest graphRequest = GraphRequest.newMyFriendsRequest(accessToken, new GraphRequest.GraphJSONArrayCallback() {
             public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse) {
                 listener.onCompleted(jsonArray, graphResponse);
             }
