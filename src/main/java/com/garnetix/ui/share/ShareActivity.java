@@ -100,14 +100,13 @@ public class ShareActivity extends Activity {
         ((TextView) this.findViewById(garnetix_share_caption)).setText(request
                   .getCaption());
         
-        final String platform = platformName;
         (this.findViewById(garnetix_share_sharebtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 request.setMessage(messageEdit.getText().toString());
-                BaseThirdPlatform platform_p;
-                platform_p = (BaseThirdPlatform) MovgaSdk.getInstance().getThirdPlatformManager().getThirdPlatformByName(platform);
-                platform_p.requestShare(request);
+                BaseThirdPlatform sharePlatform;
+                sharePlatform = (BaseThirdPlatform) MovgaSdk.getInstance().getThirdPlatformManager().getThirdPlatformByName(platformName);
+                sharePlatform.requestShare(request);
                 finish();
             }
         });
