@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
@@ -34,10 +35,10 @@ public class PaymentActivity extends Activity {
     
     //调整WebView的InitialScale属性
     public final void updateInitialScale() {
-        int scale = getResources().getDisplayMetrics().densityDpi;
-        if (scale >= 320) {
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
+        if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
             webView.setInitialScale(150);
-        } else if (scale >= 240) {
+        } else if (densityDpi >= DisplayMetrics.DENSITY_HIGH) {
             webView.setInitialScale(100);
         } else {
             webView.setInitialScale(75);
