@@ -91,8 +91,7 @@ public class ThirdPartyPaymentActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rotation = getWindowManager().getDefaultDisplay().getRotation();
-        int vertical =  Surface.ROTATION_0;
-        if(rotation!= vertical){
+        if(rotation!= Surface.ROTATION_0){
             setContentView(ResourceUtil.getLayoutId(this,"garnetix_third_party_payment_land"));
             itemHeightDp = 52;
         } else {
