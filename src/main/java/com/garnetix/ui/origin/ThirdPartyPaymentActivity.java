@@ -139,8 +139,8 @@ public class ThirdPartyPaymentActivity extends Activity {
             setupItem(item, i);
         }
         if(tppButtons.size()==1){
-            TppLinearLayout l = (TppLinearLayout) buttonListLayout.getChildAt(0);
-            l.setChecked2(true);
+            TppLinearLayout onlyItem = (TppLinearLayout) buttonListLayout.getChildAt(0);
+            onlyItem.setChecked2(true);
         }
 
     }
@@ -154,8 +154,8 @@ public class ThirdPartyPaymentActivity extends Activity {
                 }
                 for( int j=0;j<buttonListLayout.getChildCount();j++){
 
-                    TppLinearLayout l = (TppLinearLayout) buttonListLayout.getChildAt(j);
-                    l.setChecked2(l.getItem() == buttonInfo);
+                    TppLinearLayout child = (TppLinearLayout) buttonListLayout.getChildAt(j);
+                    child.setChecked2(child.getItem() == buttonInfo);
                     selectedButton = buttonInfo;
                     updatePriceView(buttonInfo);
                 }
@@ -168,10 +168,10 @@ public class ThirdPartyPaymentActivity extends Activity {
             selectedButton = tppButtons.get(index);
             updatePriceView(selectedButton);
         }
-        ViewGroup.LayoutParams lp = buttonListLayout.getLayoutParams();
-        lp.height = dpToPx(itemHeightDp) * tppButtons.size();
+        ViewGroup.LayoutParams listParams = buttonListLayout.getLayoutParams();
+        listParams.height = dpToPx(itemHeightDp) * tppButtons.size();
         item.setHeight(dpToPx(itemHeightDp));
-        buttonListLayout.setLayoutParams(lp);
+        buttonListLayout.setLayoutParams(listParams);
     }
 
     public void confirmOnclick(View view){
