@@ -230,17 +230,17 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager implements 
     }
 
     @Override
-    public void getSkuDetails(ArrayList<String> SKU_ITEMS, final SkuDetailsCallbackListener skuDetailsCallbackListener, String skuAction) {
+    public void getSkuDetails(ArrayList<String> skuItems, final SkuDetailsCallbackListener skuDetailsCallbackListener, String skuType) {
         if (!mIsServiceConnected) {
             connectionService();
         }
         this.skuDetailsCallbackListener = skuDetailsCallbackListener;
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
 
-        for (String item : SKU_ITEMS) {
+        for (String item : skuItems) {
             products.add(QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(item)
-                    .setProductType(skuAction)
+                    .setProductType(skuType)
                     .build()
             );
         }
