@@ -43,22 +43,19 @@ public class UserDebug implements InterfaceUser {
     @Override
     public String getLoginUserType() {
         LogD("getLoginUserType() invoked!");
-        String result = DebugWrapper.getInstance().getLoginUserType();
-        return result;
+        return DebugWrapper.getInstance().getLoginUserType();
     }
 
     @Override
     public String getUserIDPrefix() {
         LogD("getUserIDPrefix() invoked!");
-        String result = DebugWrapper.getInstance().getUserIDPrefix();
-        return result;
+        return DebugWrapper.getInstance().getUserIDPrefix();
     }
 
     @Override
     public String getUserIDWithPrefix() {
         LogD("getUserIDWithPrefix() invoked!");
-        String result = DebugWrapper.getInstance().getUserIDWithPrefix();
-        return result;
+        return DebugWrapper.getInstance().getUserIDWithPrefix();
 
     }
 
@@ -236,8 +233,7 @@ public class UserDebug implements InterfaceUser {
     @Override
     public String getPluginVersion() {
         LogD("getPluginVersion() invoked!");
-        String result = DebugWrapper.getInstance().getPluginVersion();
-        return result;
+        return DebugWrapper.getInstance().getPluginVersion();
 
     }
 
@@ -256,36 +252,31 @@ public class UserDebug implements InterfaceUser {
 
     public String funcationRetStringTest() {
 
-        String s = "User";
-        return s;
+        return "User";
     }
 
     @Override
     public String getSDKVersion() {
         LogD("getSDKVersion() invoked!");
-        String result = DebugWrapper.getInstance().getSDKVersion();
-        return result;
+        return DebugWrapper.getInstance().getSDKVersion();
     }
 
     @Override
     public String getPluginId() {
         LogD("getPluginId() invoked!");
-        String result = DebugWrapper.getInstance().getPluginId();
-        return result;
+        return DebugWrapper.getInstance().getPluginId();
     }
 
     @Override
     public String getUserID() {
         LogD("getUserID() invoked!");
-        String result = DebugWrapper.getInstance().getUserID();
-        return result;
+        return DebugWrapper.getInstance().getUserID();
     }
 
     @Override
     public boolean isLogined() {
         LogD("isLogined() invoked!");
-        boolean result = DebugWrapper.getInstance().isLogined();
-        return result;
+        return DebugWrapper.getInstance().isLogined();
     }
 
     @Override
