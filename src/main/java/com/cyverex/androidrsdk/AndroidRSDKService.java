@@ -460,29 +460,29 @@ public class AndroidRSDKService extends PlatformService {
 					case 0://payment success
 					{							
 						System.out.println("------------------payment success------------------");
-						String ret = "";
-						String pid = "";
+						String gameOrderId = "";
+						String platformOrderId = "";
 						try 
 						{
 							org.json.JSONObject jsonObj = new org.json.JSONObject(msg);
-							ret = jsonObj.optString("game_order_id");
-							pid  = jsonObj.optString("platform_order_id");
+							gameOrderId = jsonObj.optString("game_order_id");
+							platformOrderId  = jsonObj.optString("platform_order_id");
 							// When the platform order id is empty, the game order id is used. For
-							// example, {"game_order_id":"A1"} gives pid "A1".
-							pid = ("".equals(pid)|| pid==null)?ret:pid;
+							// example, {"game_order_id":"A1"} gives platformOrderId "A1".
+							platformOrderId = ("".equals(platformOrderId)|| platformOrderId==null)?gameOrderId:platformOrderId;
 							// Must happen before purchaseEvent, which reads the order back through
 							// getOrder().
-							_currentStoreItem.setOrder(ret);
-							System.out.println("---game-order-id--->"+ret);
+							_currentStoreItem.setOrder(gameOrderId);
+							System.out.println("---game-order-id--->"+gameOrderId);
 							
 						} 
 						catch (org.json.JSONException e)
 						{
 							e.printStackTrace();
 						}
-						// Runs even when msg is not valid JSON. In that case pid stays "" and the
-						// item keeps its previous order.
-						purchaseEvent(_currentStoreItem,pid);
+						// Runs even when msg is not valid JSON. In that case platformOrderId stays ""
+						// and the item keeps its previous order.
+						purchaseEvent(_currentStoreItem,platformOrderId);
 					}
 						break;
 					default:
