@@ -1021,9 +1021,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"customAction"))
 				{
-					String c = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"customAction");
-					if(c != null)
-						return c;
+					String customData = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"customAction");
+					if(customData != null)
+						return customData;
 					else
 						return "";
 				} 				
@@ -1057,9 +1057,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"getIsRealName"))
 				{
-					String c = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getIsRealName");
-					if(c != null)
-						return c;
+					String isRealName = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getIsRealName");
+					if(isRealName != null)
+						return isRealName;
 					else
 						return "";
 				} 				
@@ -1068,9 +1068,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"getUserAge"))
 				{
-					String c = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getUserAge");
-					if(c != null)
-						return c;
+					String userAge = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getUserAge");
+					if(userAge != null)
+						return userAge;
 					else
 						return "";
 				} 				
@@ -1086,11 +1086,11 @@ public class AndroidRSDKService extends PlatformService {
 			else if("getDeepServerID".equals(type))
 			{
 				// Returns "" until the social listener has delivered a server id.
-				String sdf = "";
+				String deepServerId = "";
 				if(serverid!=null)
-					sdf = serverid;
-				System.out.println("---serverid str--->" + sdf);
-				return sdf;
+					deepServerId = serverid;
+				System.out.println("---serverid str--->" + deepServerId);
+				return deepServerId;
 		
 			}
 			else if("20".equals(type))
@@ -1267,9 +1267,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"getGUID"))
 				{
-					String status = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getGUID");
-					if(status != null)
-						return status;
+					String guid = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getGUID");
+					if(guid != null)
+						return guid;
 					else
 						return "";
 				} 
