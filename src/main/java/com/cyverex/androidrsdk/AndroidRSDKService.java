@@ -1105,8 +1105,7 @@ public class AndroidRSDKService extends PlatformService {
 				System.out.println("---isBindEmail--->");
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"isBindEmail"))
             	{
-					String ret = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"isBindEmail");
-					return ret;
+					return RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"isBindEmail");
             	}
 			}
 			else if("102".equals(type))
