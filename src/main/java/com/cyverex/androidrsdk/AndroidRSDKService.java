@@ -975,7 +975,7 @@ public class AndroidRSDKService extends PlatformService {
 	 * The second parameter is not used. vip_level receives the full extData JSON and num_items
 	 * receives backday.
 	 */
-	private void loginEvent(final GameUserInfo u,final String s)
+	private void loginEvent(final GameUserInfo u,final String vip)
 	{
 		parent.runOnUiThread(new Runnable() {	
 			@Override
