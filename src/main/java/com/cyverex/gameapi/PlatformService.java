@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class PlatformService {
-public abstract void setup(Activity paramActivity, ActionListener paramActionListener);
+public abstract void setup(Activity activity, ActionListener listener);
 	public ActionListener initListener;
 	public ActionListener exitListener;
 	public ActionListener loginListener;
@@ -127,7 +127,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	public String getPlatformCustomChannelId() { return "";}
 	public void customEvent(String name, String value) {}
 	
-	public JSONObject formatDataLoginData(String tk, String pid, String uname, String time, String sign, String prividertype, int temp, String pidpre, String gameuid,String sdkuid, String roleName) {
+	public JSONObject formatDataLoginData(String tk, String pid, String uname, String time, String sign, String prividertype, int ifSendToServer, String pidpre, String gameuid,String sdkuid, String roleName) {
 		JSONObject d = new JSONObject();
 		try {
 			d.putOpt("token", tk);
@@ -136,7 +136,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 			d.putOpt("loginTime", time);
 			d.putOpt("sign", sign);
 			d.putOpt("userType", prividertype);
-			d.putOpt("ifsendtoserver", temp);
+			d.putOpt("ifsendtoserver", ifSendToServer);
 			d.putOpt("pidPre", pidpre);
 			d.putOpt("ext1", gameuid);
 			d.putOpt("ext2", sdkuid);
@@ -186,7 +186,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	public String onGamePause() { return ""; };
 	public String onGameResume() { return ""; };
 	public abstract void destroy();
-	public String onGameNewIntent(Intent newAct) { return ""; };
+	public String onGameNewIntent(Intent intent) { return ""; };
 	public void onWindowFocusChanged(boolean hasFocus) {};
 	
 	
@@ -330,7 +330,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 		return "";
 	}
 	public String bindAccount(JSONObject msgData,
-			ActionListener paramActionListener) {
+			ActionListener listener) {
 		return "";
 	};
 	protected Activity currentAct;
@@ -346,20 +346,20 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	}
 	
 	public String getPackageName() {
-		String ver = "";
+		String packageName = "";
 		PackageManager pkg = getCurrentActivity().getPackageManager();
 
 		PackageInfo info;
 		try {
 			info = pkg.getPackageInfo(getCurrentActivity().getPackageName(), 0);
-			ver = info.packageName;
+			packageName = info.packageName;
 
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
 		}
 
-		return ver;
+		return packageName;
 	}
 	public String getAndroidOSVersion(JSONObject msgData, ActionListener listener) {
 		int versionInt = android.os.Build.VERSION.SDK_INT;
