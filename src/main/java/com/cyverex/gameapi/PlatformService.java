@@ -288,8 +288,8 @@ public abstract void setup(Activity activity, ActionListener listener);
 	 */
 	public String openUrlInApp(JSONObject msgData, ActionListener listener) {
 		
-		final String global_openWebviewUrl = msgData.optString("url");
-		final boolean global_openWebviewIfShowClose = msgData.optInt("showclose") == 1 ? true : false;
+		final String url = msgData.optString("url");
+		final boolean showClose = msgData.optInt("showclose") == 1 ? true : false;
 		
 		getCurrentActivity().runOnUiThread(new Runnable() {
 		    public void run() {
@@ -299,9 +299,9 @@ public abstract void setup(Activity activity, ActionListener listener);
 		    	
 		    	mWebView.getSettings().setBuiltInZoomControls(true);
 		    	mWebView.getSettings().setSupportZoom(true);
-		    	mWebView.setCloseBtnVisible(global_openWebviewIfShowClose);
+		    	mWebView.setCloseBtnVisible(showClose);
 		    	
-		    	mWebView.loadUrl(global_openWebviewUrl);
+		    	mWebView.loadUrl(url);
 		    }
 		});
 		
