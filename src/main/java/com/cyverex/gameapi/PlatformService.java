@@ -85,7 +85,7 @@ public abstract void setup(Activity activity, ActionListener listener);
 		
 		String thirdpay = "1".equals(item.getThirdPay()) ? "3th": "and";
 		
-		String sRet =  item.getGameID()+"_"+
+		return item.getGameID()+"_"+
 							 item.getZoneID()+"_"+
 							 thirdpay+"_"+
 					  item.getUserLv()+"_"+
@@ -95,8 +95,6 @@ public abstract void setup(Activity activity, ActionListener listener);
 					  index+"_"+
 					  (GameAPI.tuType ? "1" : "0")+"_"+
 					  item.getTotalPrice()+"_"+getPlatformCustomChannelId();
-		
-		return sRet;
 	}
 	
 	public String forceUpdateApp(JSONObject msgData, ActionListener listener) {
@@ -289,7 +287,7 @@ public abstract void setup(Activity activity, ActionListener listener);
 	public String openUrlInApp(JSONObject msgData, ActionListener listener) {
 		
 		final String url = msgData.optString("url");
-		final boolean showClose = msgData.optInt("showclose") == 1 ? true : false;
+		final boolean showClose = msgData.optInt("showclose") == 1;
 		
 		getCurrentActivity().runOnUiThread(new Runnable() {
 		    public void run() {
