@@ -45,10 +45,10 @@ public class RWebView extends WebView {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.w("RWebView", "URL:"+url);
 				
-				String[] _list = url.split(":");
+				String[] urlParts = url.split(":");
 				
-				if (_list.length > 0 && _list[0].equals("rcallback")) { // 表示是自定义回调
-					RWebView.this.dealWithLocation(_list);
+				if (urlParts.length > 0 && urlParts[0].equals("rcallback")) { // 表示是自定义回调
+					RWebView.this.dealWithLocation(urlParts);
 				} else {
 					if (url.startsWith("http:") || url.startsWith("https:") ) {
 						view.loadUrl(url);
@@ -111,13 +111,13 @@ public class RWebView extends WebView {
 		this.createCloseBtn();
 		
 		// 增加关闭按钮
-		RelativeLayout ll = new RelativeLayout(parent);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		ll.addView(closeBtn, lp2);
+		RelativeLayout closeBtnLayout = new RelativeLayout(parent);
+		RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeBtnLayout.addView(closeBtn, closeBtnParams);
 		
-		this.addView(ll);
+		this.addView(closeBtnLayout);
 	}
 	
 	@Override
