@@ -143,17 +143,17 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
     private void getPayOrderId(final Hashtable<String, String> curCPInfo) {
 
 
-        String product_id = (String) curCPInfo.get("Product_Id");
+        String product_id = curCPInfo.get("Product_Id");
         productId = product_id;
-        String product_name = (String) curCPInfo.get("Product_Name");
-        String product_price = (String) curCPInfo.get("Product_Price");
-        String product_count = (String) curCPInfo.get("Product_Count");
-        String role_id = (String) curCPInfo.get("Role_Id");
-        String role_name = (String) curCPInfo.get("Role_Name");
-        String server_id = (String) curCPInfo.get("Server_Id");
-        String product_type = (String) curCPInfo.get("Product_Type");
-        String coin_num = (String) curCPInfo.get("Coin_Num");
-        String ext = (String) curCPInfo.get("EXT");
+        String product_name = curCPInfo.get("Product_Name");
+        String product_price = curCPInfo.get("Product_Price");
+        String product_count = curCPInfo.get("Product_Count");
+        String role_id = curCPInfo.get("Role_Id");
+        String role_name = curCPInfo.get("Role_Name");
+        String server_id = curCPInfo.get("Server_Id");
+        String product_type = curCPInfo.get("Product_Type");
+        String coin_num = curCPInfo.get("Coin_Num");
+        String ext = curCPInfo.get("EXT");
 
         // Product_Type, Coin_Num and EXT are optional. Every other listed field is required, and a
         // missing one is reported with code 4.
@@ -255,18 +255,18 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
         try {
             Wrapper.getSDKParm_r_nofify_url(MovgaallWrapper.getInstance().getPluginName());
             this.LogD("pay params:");
-            String product_name = (String) curCPInfo.get("Product_Name");
-            String product_price = (String) curCPInfo.get("Product_Price");
-            String product_count = (String) curCPInfo.get("Product_Count");
-            String role_id = (String) curCPInfo.get("Role_Id");
-            String role_name = (String) curCPInfo.get("Role_Name");
-            String server_id = (String) curCPInfo.get("Server_Id");
+            String product_name = curCPInfo.get("Product_Name");
+            String product_price = curCPInfo.get("Product_Price");
+            String product_count = curCPInfo.get("Product_Count");
+            String role_id = curCPInfo.get("Role_Id");
+            String role_name = curCPInfo.get("Role_Name");
+            String server_id = curCPInfo.get("Server_Id");
             // The productId field is overwritten here with the id chosen after the server
             // response.
-            productId = (String) curCPInfo.get("Product_Id");
-            String product_type = (String) curCPInfo.get("Product_Type");
-            String coin_num = (String) curCPInfo.get("Coin_Num");
-            String ext = (String) curCPInfo.get("EXT");
+            productId = curCPInfo.get("Product_Id");
+            String product_type = curCPInfo.get("Product_Type");
+            String coin_num = curCPInfo.get("Coin_Num");
+            String ext = curCPInfo.get("EXT");
 
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
