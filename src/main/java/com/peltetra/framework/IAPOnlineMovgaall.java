@@ -182,17 +182,17 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
             // The price field becomes the order total, and payInSDK later passes it as the amount.
             // For example, "4.99" with count "3" gives 14.97, which is formatted as "14.97".
             price = price * product_count_int;
-            DecimalFormat df2 = new DecimalFormat("0.00");
-            String mOderCoin = df2.format(price);
+            DecimalFormat priceFormat = new DecimalFormat("0.00");
+            String orderTotal = priceFormat.format(price);
             product_count = product_count_int + "";
 
             // This writes the normalized total, count and EXT back into the caller's table, so
             // payInSDK reads these values and not the original ones.
-            curCPInfo.put("Product_Price", mOderCoin);
+            curCPInfo.put("Product_Price", orderTotal);
             curCPInfo.put("Product_Count", product_count);
             curCPInfo.put("EXT", ext);
 
-            Hashtable<String, String> params = IAPWrapper.formatPayRequestData(mOderCoin, role_id, server_id, MovgaallWrapper.getInstance().getUserID(), product_id, product_name, coin_num, product_type, product_count, ext);
+            Hashtable<String, String> params = IAPWrapper.formatPayRequestData(orderTotal, role_id, server_id, MovgaallWrapper.getInstance().getUserID(), product_id, product_name, coin_num, product_type, product_count, ext);
 
 
             params.put("r_order_url", Wrapper.getSDKParm_r_order_url(MovgaallWrapper.getInstance().getPluginName()));
@@ -204,11 +204,11 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
                 public void onResponse(String response) {
                     LogD("getPayOrderId onResponse:" + response);
 
-                    GetOrderIdCallbackDataInfo mOrderInfo = IAPWrapper.handlerGetOrderIdDataFromServer(response);
+                    GetOrderIdCallbackDataInfo orderInfo = IAPWrapper.handlerGetOrderIdDataFromServer(response);
                     // The order id is stored before the JSON is parsed. If parsing later throws,
                     // payment still goes ahead with it and with the caller's Product_Id.
-                    if (mOrderInfo != null) {
-                        mOrderId = mOrderInfo.orderId;
+                    if (orderInfo != null) {
+                        mOrderId = orderInfo.orderId;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
