@@ -362,16 +362,16 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
 
     protected void LogE(String msg, Exception e) {
         if (e == null) {
-            Log.e("IAPOnlineMovgaall", msg);
+            Log.e(LOG_TAG, msg);
         } else {
-            Log.e("IAPOnlineMovgaall", msg, e);
+            Log.e(LOG_TAG, msg, e);
         }
     }
 
     protected void LogD(String msg) {
         // Logging failures are caught so that a debug log line can never break a payment flow.
         try {
-            Log.d("IAPOnlineMovgaall", msg);
+            Log.d(LOG_TAG, msg);
         } catch (Exception e) {
             LogE("LogD error", e);
         }
