@@ -97,9 +97,9 @@ public class UserMovgaall implements InterfaceUser {
 
 		// Matches by name only, ignoring parameters, over all public methods including those
 		// inherited from Object.
-		Method[] myClass = UserMovgaall.class.getMethods();
-		for (int i = 0; i < myClass.length; i++) {
-			if (myClass[i].getName().equals(funcName))
+		Method[] methods = UserMovgaall.class.getMethods();
+		for (int i = 0; i < methods.length; i++) {
+			if (methods[i].getName().equals(funcName))
 				return true;
 		}
 		return false;
@@ -200,13 +200,13 @@ public class UserMovgaall implements InterfaceUser {
               ILoginCallback callback = new ILoginCallback() {
 
                   @Override
-                  public void onSuccessed(int code, String arg1) {
-                      UserMovgaall.actionResult(0, arg1); // retcode 0 means success;
+                  public void onSuccessed(int code, String msg) {
+                      UserMovgaall.actionResult(0, msg); // retcode 0 means success;
                   }
 
                   @Override
-                  public void onFailed(int code, String arg2) {
-                      UserMovgaall.actionResult(1, arg2); // 1 means fail.
+                  public void onFailed(int code, String msg) {
+                      UserMovgaall.actionResult(1, msg); // 1 means fail.
                   }
               };
               if (!MovgaallWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo, mAdapter, callback)) {
@@ -407,12 +407,12 @@ public class UserMovgaall implements InterfaceUser {
 			public void callBack(String shareUrl) {
 				String appname = getAppName(mContext);
 				LogD("appname is" + appname);
-				String sdsContent = shareContent + " " + shareUrl;
+				String shareText = shareContent + " " + shareUrl;
 				LogD("share content is" + shareContent + " " + shareUrl);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
-				shareIntent.putExtra(Intent.EXTRA_TEXT, sdsContent);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 				mContext.startActivity(Intent.createChooser(shareIntent, appname));
 			}
 		});
