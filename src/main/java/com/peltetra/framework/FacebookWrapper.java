@@ -338,9 +338,9 @@ public class FacebookWrapper {
         mILoginCallbackIsNotNull = true;
         if(cpInfo==null) return;
         JSONObject jsonObj = null;
-        String infoTemp = cpInfo.get("data");
+        String shareData = cpInfo.get("data");
         try {
-            jsonObj = new JSONObject(infoTemp);
+            jsonObj = new JSONObject(shareData);
         }
         catch (Exception jsE){
             callback.onFailed(1, "share data is not JSON");
@@ -641,10 +641,10 @@ public class FacebookWrapper {
         }
     }
 
-    private static void returnMyInfoDataToGame(String toString) {
-        Log.d(LOG_TAG,toString);
+    private static void returnMyInfoDataToGame(String info) {
+        Log.d(LOG_TAG,info);
         // Code 29 carries the profile JSON, or "{}" on failure.
-        SocialGarnetixFacebook.actionResult(29,toString);
+        SocialGarnetixFacebook.actionResult(29,info);
     }
 
 }

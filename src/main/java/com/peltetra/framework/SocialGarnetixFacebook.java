@@ -122,21 +122,21 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
         }
     }
 
-    public static void getAppLinkData(Uri str) {
-        String dataStr = str.toString();
+    public static void getAppLinkData(Uri uri) {
+        String dataStr = uri.toString();
         if (dataStr != null) {
             String info = null;
             if (dataStr.contains("?")) {
                 info = dataStr.substring(dataStr.indexOf("?") + 1);
             }
             if (info != null) {
-                String[] data = info.split("&");
+                String[] params = info.split("&");
                 Map<String, String> postData = new HashMap<String, String>();
-                for (String str2 : data) {
-                    int postion = str2.indexOf("=");
+                for (String param : params) {
+                    int postion = param.indexOf("=");
                     // A parameter with no "=" (a bare flag) has an empty value.
-                    String key = postion < 0 ? str2 : str2.substring(0, postion);
-                    String value = postion < 0 ? "" : str2.substring(postion + 1);
+                    String key = postion < 0 ? param : param.substring(0, postion);
+                    String value = postion < 0 ? "" : param.substring(postion + 1);
                     postData.put(key, value);
                 }
                 JSONObject obj = new JSONObject(postData);
