@@ -140,8 +140,7 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
                     postData.put(key, value);
                 }
                 JSONObject obj = new JSONObject(postData);
-                int code = 20;
-                SocialGarnetixFacebook.actionResult(code, obj.toString());
+                SocialGarnetixFacebook.actionResult(20, obj.toString());
             }
         }
     }
