@@ -29,7 +29,7 @@ public class RCocos2dxActivity extends Cocos2dxActivity implements IDownloaderCl
 	private IDownloaderService mRemoteService;
 	private IStub downloaderClientStub;
 
-	private boolean isEffect = false;
+	private boolean resumeNoticePending = false;
 
 	public static String FATE_OBB_PATH = "";
 
@@ -109,12 +109,12 @@ public class RCocos2dxActivity extends Cocos2dxActivity implements IDownloaderCl
                 Handler h = new Handler();
 		// The flag is cleared only inside the delayed task, so a resume during the 3 s wait is
 		// dropped, not queued for later.
-		if (!this.isEffect) {
-			this.isEffect = true;
+		if (!this.resumeNoticePending) {
+			this.resumeNoticePending = true;
 			h.postDelayed(new Runnable() {
 				public void run() {
 					GameAPI.outputResponse(9003, null ,null );
-					RCocos2dxActivity.this.isEffect = false;
+					RCocos2dxActivity.this.resumeNoticePending = false;
 				}
 			}, 3000);
 		}
