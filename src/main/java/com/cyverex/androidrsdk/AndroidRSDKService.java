@@ -915,7 +915,7 @@ public class AndroidRSDKService extends PlatformService {
 	 * Logs "completed_pay" to every analytics plugin. It relies on the item's order having been
 	 * set in the payment callback.
 	 */
-	public void purchaseEvent(final StoreItem s,final String platform_orderid)
+	public void purchaseEvent(final StoreItem item,final String platform_orderid)
 	{
 		parent.runOnUiThread(new Runnable() {			
 			@Override
@@ -923,23 +923,23 @@ public class AndroidRSDKService extends PlatformService {
 				ArrayList<String> lists = RSDKAnalytics.getInstance().getPluginId();
 				for(String pluginId : lists){
 					Map<String, String> eventValue = new HashMap<String, String>();
-					eventValue.put("game_user_id",s.getGameID());
-					eventValue.put("platform_user_id", s.getPlatformUID());
-					eventValue.put("level", s.getUserLv());
+					eventValue.put("game_user_id",item.getGameID());
+					eventValue.put("platform_user_id", item.getPlatformUID());
+					eventValue.put("level", item.getUserLv());
 					// An empty VIP level is reported as "0".
-					eventValue.put("vip_level", ("".equals(s.getUserVIPLv())|| s.getUserVIPLv()==null)?"0":s.getUserVIPLv());//vip等级
-					eventValue.put("server_id", s.getZoneID());
+					eventValue.put("vip_level", ("".equals(item.getUserVIPLv())|| item.getUserVIPLv()==null)?"0":item.getUserVIPLv());//vip等级
+					eventValue.put("server_id", item.getZoneID());
 					// server_name receives the zone id, the same value as server_id.
-					eventValue.put("server_name", s.getZoneID());
-					eventValue.put("content_id", s.getID());
-					eventValue.put("currency", s.getCurrency());
-					Log.d("currency", s.getCurrency());
-					eventValue.put("price", s.getTotalPrice()+"");
+					eventValue.put("server_name", item.getZoneID());
+					eventValue.put("content_id", item.getID());
+					eventValue.put("currency", item.getCurrency());
+					Log.d("currency", item.getCurrency());
+					eventValue.put("price", item.getTotalPrice()+"");
 					eventValue.put("channel", "iap");
 					eventValue.put("content_type", "Diamond");
-					eventValue.put("num_items", s.getGoldNum());
+					eventValue.put("num_items", item.getGoldNum());
 					eventValue.put("num_transactions", "1");
-					eventValue.put("game_orderid", s.getOrder());
+					eventValue.put("game_orderid", item.getOrder());
 					eventValue.put("platform_orderid", platform_orderid);
 					RSDKAnalytics.getInstance().logEvent(pluginId,"completed_pay", eventValue);
 				}
