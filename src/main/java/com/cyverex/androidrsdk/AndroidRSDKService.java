@@ -1011,7 +1011,7 @@ public class AndroidRSDKService extends PlatformService {
 	 */
 	@Override
 	public String customAction(JSONObject datas, ActionListener listener) {
-		Log.d("AndroidRSDKService","CustomActionData:"+datas.toString());
+		Log.d(TAG,"CustomActionData:"+datas.toString());
 		
 		try 
 		{
@@ -1041,7 +1041,7 @@ public class AndroidRSDKService extends PlatformService {
 				// Type "3" needs parms.flag. "99" sends the heartbeat event and "98" a tutorial
 				// step; both also need parms.appid, and "98" needs parms.step.
 				String flag = datas.getJSONObject("parms").getString("flag");
-				Log.d("AndroidRSDKService","flag:"+flag);
+				Log.d(TAG,"flag:"+flag);
 				if("99".equals(flag))
 				{
 					//在线5分钟上报
@@ -1311,7 +1311,7 @@ public class AndroidRSDKService extends PlatformService {
 		} 
 		catch (org.json.JSONException e)
 		{
-			Log.e("AndroidRSDKService","CustomActionData error:"+e.getMessage());
+			Log.e(TAG,"CustomActionData error:"+e.getMessage());
 		}
 		
 		return "";
