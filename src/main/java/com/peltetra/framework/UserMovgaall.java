@@ -209,7 +209,7 @@ public class UserMovgaall implements InterfaceUser {
                       UserMovgaall.actionResult(1, msg); // 1 means fail.
                   }
               };
-              if (!MovgaallWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo, mAdapter, callback)) {
+              if (!MovgaallWrapper.getInstance().initSDK(mContext, "UserMovgaall", curCPInfo, mAdapter, callback)) {
                   actionResult(1, "initSDK false");// 1 means fail.
               }
           }
