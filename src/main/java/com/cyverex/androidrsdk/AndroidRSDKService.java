@@ -460,29 +460,29 @@ public class AndroidRSDKService extends PlatformService {
 					case 0://payment success
 					{							
 						System.out.println("------------------payment success------------------");
-						String ret = "";
-						String pid = "";
+						String gameOrderId = "";
+						String platformOrderId = "";
 						try 
 						{
 							org.json.JSONObject jsonObj = new org.json.JSONObject(msg);
-							ret = jsonObj.optString("game_order_id");
-							pid  = jsonObj.optString("platform_order_id");
+							gameOrderId = jsonObj.optString("game_order_id");
+							platformOrderId  = jsonObj.optString("platform_order_id");
 							// When the platform order id is empty, the game order id is used. For
-							// example, {"game_order_id":"A1"} gives pid "A1".
-							pid = ("".equals(pid)|| pid==null)?ret:pid;
+							// example, {"game_order_id":"A1"} gives platformOrderId "A1".
+							platformOrderId = ("".equals(platformOrderId)|| platformOrderId==null)?gameOrderId:platformOrderId;
 							// Must happen before purchaseEvent, which reads the order back through
 							// getOrder().
-							_currentStoreItem.setOrder(ret);
-							System.out.println("---game-order-id--->"+ret);
+							_currentStoreItem.setOrder(gameOrderId);
+							System.out.println("---game-order-id--->"+gameOrderId);
 							
 						} 
 						catch (org.json.JSONException e)
 						{
 							e.printStackTrace();
 						}
-						// Runs even when msg is not valid JSON. In that case pid stays "" and the
-						// item keeps its previous order.
-						purchaseEvent(_currentStoreItem,pid);
+						// Runs even when msg is not valid JSON. In that case platformOrderId stays ""
+						// and the item keeps its previous order.
+						purchaseEvent(_currentStoreItem,platformOrderId);
 					}
 						break;
 					default:
@@ -915,7 +915,7 @@ public class AndroidRSDKService extends PlatformService {
 	 * Logs "completed_pay" to every analytics plugin. It relies on the item's order having been
 	 * set in the payment callback.
 	 */
-	public void purchaseEvent(final StoreItem s,final String platform_orderid)
+	public void purchaseEvent(final StoreItem item,final String platform_orderid)
 	{
 		parent.runOnUiThread(new Runnable() {			
 			@Override
@@ -923,23 +923,23 @@ public class AndroidRSDKService extends PlatformService {
 				ArrayList<String> lists = RSDKAnalytics.getInstance().getPluginId();
 				for(String pluginId : lists){
 					Map<String, String> eventValue = new HashMap<String, String>();
-					eventValue.put("game_user_id",s.getGameID());
-					eventValue.put("platform_user_id", s.getPlatformUID());
-					eventValue.put("level", s.getUserLv());
+					eventValue.put("game_user_id",item.getGameID());
+					eventValue.put("platform_user_id", item.getPlatformUID());
+					eventValue.put("level", item.getUserLv());
 					// An empty VIP level is reported as "0".
-					eventValue.put("vip_level", ("".equals(s.getUserVIPLv())|| s.getUserVIPLv()==null)?"0":s.getUserVIPLv());//vip等级
-					eventValue.put("server_id", s.getZoneID());
+					eventValue.put("vip_level", ("".equals(item.getUserVIPLv())|| item.getUserVIPLv()==null)?"0":item.getUserVIPLv());//vip等级
+					eventValue.put("server_id", item.getZoneID());
 					// server_name receives the zone id, the same value as server_id.
-					eventValue.put("server_name", s.getZoneID());
-					eventValue.put("content_id", s.getID());
-					eventValue.put("currency", s.getCurrency());
-					Log.d("currency", s.getCurrency());
-					eventValue.put("price", s.getTotalPrice()+"");
+					eventValue.put("server_name", item.getZoneID());
+					eventValue.put("content_id", item.getID());
+					eventValue.put("currency", item.getCurrency());
+					Log.d("currency", item.getCurrency());
+					eventValue.put("price", item.getTotalPrice()+"");
 					eventValue.put("channel", "iap");
 					eventValue.put("content_type", "Diamond");
-					eventValue.put("num_items", s.getGoldNum());
+					eventValue.put("num_items", item.getGoldNum());
 					eventValue.put("num_transactions", "1");
-					eventValue.put("game_orderid", s.getOrder());
+					eventValue.put("game_orderid", item.getOrder());
 					eventValue.put("platform_orderid", platform_orderid);
 					RSDKAnalytics.getInstance().logEvent(pluginId,"completed_pay", eventValue);
 				}
@@ -975,7 +975,7 @@ public class AndroidRSDKService extends PlatformService {
 	 * The second parameter is not used. vip_level receives the full extData JSON and num_items
 	 * receives backday.
 	 */
-	private void loginEvent(final GameUserInfo u,final String s)
+	private void loginEvent(final GameUserInfo u,final String vip)
 	{
 		parent.runOnUiThread(new Runnable() {	
 			@Override
@@ -1011,7 +1011,7 @@ public class AndroidRSDKService extends PlatformService {
 	 */
 	@Override
 	public String customAction(JSONObject datas, ActionListener listener) {
-		Log.d("AndroidRSDKService","CustomActionData:"+datas.toString());
+		Log.d(TAG,"CustomActionData:"+datas.toString());
 		
 		try 
 		{
@@ -1021,9 +1021,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"customAction"))
 				{
-					String c = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"customAction");
-					if(c != null)
-						return c;
+					String customData = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"customAction");
+					if(customData != null)
+						return customData;
 					else
 						return "";
 				} 				
@@ -1041,7 +1041,7 @@ public class AndroidRSDKService extends PlatformService {
 				// Type "3" needs parms.flag. "99" sends the heartbeat event and "98" a tutorial
 				// step; both also need parms.appid, and "98" needs parms.step.
 				String flag = datas.getJSONObject("parms").getString("flag");
-				Log.d("AndroidRSDKService","flag:"+flag);
+				Log.d(TAG,"flag:"+flag);
 				if("99".equals(flag))
 				{
 					//在线5分钟上报
@@ -1057,9 +1057,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"getIsRealName"))
 				{
-					String c = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getIsRealName");
-					if(c != null)
-						return c;
+					String isRealName = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getIsRealName");
+					if(isRealName != null)
+						return isRealName;
 					else
 						return "";
 				} 				
@@ -1068,9 +1068,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"getUserAge"))
 				{
-					String c = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getUserAge");
-					if(c != null)
-						return c;
+					String userAge = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getUserAge");
+					if(userAge != null)
+						return userAge;
 					else
 						return "";
 				} 				
@@ -1086,11 +1086,11 @@ public class AndroidRSDKService extends PlatformService {
 			else if("getDeepServerID".equals(type))
 			{
 				// Returns "" until the social listener has delivered a server id.
-				String sdf = "";
+				String deepServerId = "";
 				if(serverid!=null)
-					sdf = serverid;
-				System.out.println("---serverid str--->" + sdf);
-				return sdf;
+					deepServerId = serverid;
+				System.out.println("---serverid str--->" + deepServerId);
+				return deepServerId;
 		
 			}
 			else if("20".equals(type))
@@ -1105,8 +1105,7 @@ public class AndroidRSDKService extends PlatformService {
 				System.out.println("---isBindEmail--->");
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"isBindEmail"))
             	{
-					String ret = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"isBindEmail");
-					return ret;
+					return RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"isBindEmail");
             	}
 			}
 			else if("102".equals(type))
@@ -1267,9 +1266,9 @@ public class AndroidRSDKService extends PlatformService {
 			{
 				if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"getGUID"))
 				{
-					String status = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getGUID");
-					if(status != null)
-						return status;
+					String guid = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId,"getGUID");
+					if(guid != null)
+						return guid;
 					else
 						return "";
 				} 
@@ -1312,7 +1311,7 @@ public class AndroidRSDKService extends PlatformService {
 		} 
 		catch (org.json.JSONException e)
 		{
-			Log.e("AndroidRSDKService","CustomActionData error:"+e.getMessage());
+			Log.e(TAG,"CustomActionData error:"+e.getMessage());
 		}
 		
 		return "";

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class PlatformService {
-public abstract void setup(Activity paramActivity, ActionListener paramActionListener);
+public abstract void setup(Activity activity, ActionListener listener);
 	public ActionListener initListener;
 	public ActionListener exitListener;
 	public ActionListener loginListener;
@@ -85,7 +85,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 		
 		String thirdpay = "1".equals(item.getThirdPay()) ? "3th": "and";
 		
-		String sRet =  item.getGameID()+"_"+
+		return item.getGameID()+"_"+
 							 item.getZoneID()+"_"+
 							 thirdpay+"_"+
 					  item.getUserLv()+"_"+
@@ -95,8 +95,6 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 					  index+"_"+
 					  (GameAPI.tuType ? "1" : "0")+"_"+
 					  item.getTotalPrice()+"_"+getPlatformCustomChannelId();
-		
-		return sRet;
 	}
 	
 	public String forceUpdateApp(JSONObject msgData, ActionListener listener) {
@@ -127,7 +125,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	public String getPlatformCustomChannelId() { return "";}
 	public void customEvent(String name, String value) {}
 	
-	public JSONObject formatDataLoginData(String tk, String pid, String uname, String time, String sign, String prividertype, int temp, String pidpre, String gameuid,String sdkuid, String roleName) {
+	public JSONObject formatDataLoginData(String tk, String pid, String uname, String time, String sign, String prividertype, int ifSendToServer, String pidpre, String gameuid,String sdkuid, String roleName) {
 		JSONObject d = new JSONObject();
 		try {
 			d.putOpt("token", tk);
@@ -136,7 +134,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 			d.putOpt("loginTime", time);
 			d.putOpt("sign", sign);
 			d.putOpt("userType", prividertype);
-			d.putOpt("ifsendtoserver", temp);
+			d.putOpt("ifsendtoserver", ifSendToServer);
 			d.putOpt("pidPre", pidpre);
 			d.putOpt("ext1", gameuid);
 			d.putOpt("ext2", sdkuid);
@@ -186,7 +184,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	public String onGamePause() { return ""; };
 	public String onGameResume() { return ""; };
 	public abstract void destroy();
-	public String onGameNewIntent(Intent newAct) { return ""; };
+	public String onGameNewIntent(Intent intent) { return ""; };
 	public void onWindowFocusChanged(boolean hasFocus) {};
 	
 	
@@ -288,8 +286,8 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	 */
 	public String openUrlInApp(JSONObject msgData, ActionListener listener) {
 		
-		final String global_openWebviewUrl = msgData.optString("url");
-		final boolean global_openWebviewIfShowClose = msgData.optInt("showclose") == 1 ? true : false;
+		final String url = msgData.optString("url");
+		final boolean showClose = msgData.optInt("showclose") == 1;
 		
 		getCurrentActivity().runOnUiThread(new Runnable() {
 		    public void run() {
@@ -299,9 +297,9 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 		    	
 		    	mWebView.getSettings().setBuiltInZoomControls(true);
 		    	mWebView.getSettings().setSupportZoom(true);
-		    	mWebView.setCloseBtnVisible(global_openWebviewIfShowClose);
+		    	mWebView.setCloseBtnVisible(showClose);
 		    	
-		    	mWebView.loadUrl(global_openWebviewUrl);
+		    	mWebView.loadUrl(url);
 		    }
 		});
 		
@@ -330,7 +328,7 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 		return "";
 	}
 	public String bindAccount(JSONObject msgData,
-			ActionListener paramActionListener) {
+			ActionListener listener) {
 		return "";
 	};
 	protected Activity currentAct;
@@ -346,20 +344,20 @@ public abstract void setup(Activity paramActivity, ActionListener paramActionLis
 	}
 	
 	public String getPackageName() {
-		String ver = "";
+		String packageName = "";
 		PackageManager pkg = getCurrentActivity().getPackageManager();
 
 		PackageInfo info;
 		try {
 			info = pkg.getPackageInfo(getCurrentActivity().getPackageName(), 0);
-			ver = info.packageName;
+			packageName = info.packageName;
 
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
 		}
 
-		return ver;
+		return packageName;
 	}
 	public String getAndroidOSVersion(JSONObject msgData, ActionListener listener) {
 		int versionInt = android.os.Build.VERSION.SDK_INT;

@@ -128,7 +128,7 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
 
                 // Login outcomes reach the listener as pay results, code 5 on success and code 6
                 // on failure. A false return from initSDK is also reported as 6.
-                boolean result = MovgaallWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo, mAdapter, loginCallback);
+                boolean result = MovgaallWrapper.getInstance().initSDK(mContext, "IAPOnlineMovgaall", curCPInfo, mAdapter, loginCallback);
 
                 if (!result) {
                     payResult(6, "initSDK false");
@@ -143,17 +143,17 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
     private void getPayOrderId(final Hashtable<String, String> curCPInfo) {
 
 
-        String product_id = (String) curCPInfo.get("Product_Id");
+        String product_id = curCPInfo.get("Product_Id");
         productId = product_id;
-        String product_name = (String) curCPInfo.get("Product_Name");
-        String product_price = (String) curCPInfo.get("Product_Price");
-        String product_count = (String) curCPInfo.get("Product_Count");
-        String role_id = (String) curCPInfo.get("Role_Id");
-        String role_name = (String) curCPInfo.get("Role_Name");
-        String server_id = (String) curCPInfo.get("Server_Id");
-        String product_type = (String) curCPInfo.get("Product_Type");
-        String coin_num = (String) curCPInfo.get("Coin_Num");
-        String ext = (String) curCPInfo.get("EXT");
+        String product_name = curCPInfo.get("Product_Name");
+        String product_price = curCPInfo.get("Product_Price");
+        String product_count = curCPInfo.get("Product_Count");
+        String role_id = curCPInfo.get("Role_Id");
+        String role_name = curCPInfo.get("Role_Name");
+        String server_id = curCPInfo.get("Server_Id");
+        String product_type = curCPInfo.get("Product_Type");
+        String coin_num = curCPInfo.get("Coin_Num");
+        String ext = curCPInfo.get("EXT");
 
         // Product_Type, Coin_Num and EXT are optional. Every other listed field is required, and a
         // missing one is reported with code 4.
@@ -182,17 +182,17 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
             // The price field becomes the order total, and payInSDK later passes it as the amount.
             // For example, "4.99" with count "3" gives 14.97, which is formatted as "14.97".
             price = price * product_count_int;
-            DecimalFormat df2 = new DecimalFormat("0.00");
-            String mOderCoin = df2.format(price);
+            DecimalFormat priceFormat = new DecimalFormat("0.00");
+            String orderTotal = priceFormat.format(price);
             product_count = product_count_int + "";
 
             // This writes the normalized total, count and EXT back into the caller's table, so
             // payInSDK reads these values and not the original ones.
-            curCPInfo.put("Product_Price", mOderCoin);
+            curCPInfo.put("Product_Price", orderTotal);
             curCPInfo.put("Product_Count", product_count);
             curCPInfo.put("EXT", ext);
 
-            Hashtable<String, String> params = IAPWrapper.formatPayRequestData(mOderCoin, role_id, server_id, MovgaallWrapper.getInstance().getUserID(), product_id, product_name, coin_num, product_type, product_count, ext);
+            Hashtable<String, String> params = IAPWrapper.formatPayRequestData(orderTotal, role_id, server_id, MovgaallWrapper.getInstance().getUserID(), product_id, product_name, coin_num, product_type, product_count, ext);
 
 
             params.put("r_order_url", Wrapper.getSDKParm_r_order_url(MovgaallWrapper.getInstance().getPluginName()));
@@ -204,11 +204,11 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
                 public void onResponse(String response) {
                     LogD("getPayOrderId onResponse:" + response);
 
-                    GetOrderIdCallbackDataInfo mOrderInfo = IAPWrapper.handlerGetOrderIdDataFromServer(response);
+                    GetOrderIdCallbackDataInfo orderInfo = IAPWrapper.handlerGetOrderIdDataFromServer(response);
                     // The order id is stored before the JSON is parsed. If parsing later throws,
                     // payment still goes ahead with it and with the caller's Product_Id.
-                    if (mOrderInfo != null) {
-                        mOrderId = mOrderInfo.orderId;
+                    if (orderInfo != null) {
+                        mOrderId = orderInfo.orderId;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
@@ -255,18 +255,18 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
         try {
             Wrapper.getSDKParm_r_nofify_url(MovgaallWrapper.getInstance().getPluginName());
             this.LogD("pay params:");
-            String product_name = (String) curCPInfo.get("Product_Name");
-            String product_price = (String) curCPInfo.get("Product_Price");
-            String product_count = (String) curCPInfo.get("Product_Count");
-            String role_id = (String) curCPInfo.get("Role_Id");
-            String role_name = (String) curCPInfo.get("Role_Name");
-            String server_id = (String) curCPInfo.get("Server_Id");
+            String product_name = curCPInfo.get("Product_Name");
+            String product_price = curCPInfo.get("Product_Price");
+            String product_count = curCPInfo.get("Product_Count");
+            String role_id = curCPInfo.get("Role_Id");
+            String role_name = curCPInfo.get("Role_Name");
+            String server_id = curCPInfo.get("Server_Id");
             // The productId field is overwritten here with the id chosen after the server
             // response.
-            productId = (String) curCPInfo.get("Product_Id");
-            String product_type = (String) curCPInfo.get("Product_Type");
-            String coin_num = (String) curCPInfo.get("Coin_Num");
-            String ext = (String) curCPInfo.get("EXT");
+            productId = curCPInfo.get("Product_Id");
+            String product_type = curCPInfo.get("Product_Type");
+            String coin_num = curCPInfo.get("Coin_Num");
+            String ext = curCPInfo.get("EXT");
 
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
@@ -362,16 +362,16 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
 
     protected void LogE(String msg, Exception e) {
         if (e == null) {
-            Log.e("IAPOnlineMovgaall", msg);
+            Log.e(LOG_TAG, msg);
         } else {
-            Log.e("IAPOnlineMovgaall", msg, e);
+            Log.e(LOG_TAG, msg, e);
         }
     }
 
     protected void LogD(String msg) {
         // Logging failures are caught so that a debug log line can never break a payment flow.
         try {
-            Log.d("IAPOnlineMovgaall", msg);
+            Log.d(LOG_TAG, msg);
         } catch (Exception e) {
             LogE("LogD error", e);
         }
