@@ -128,7 +128,7 @@ public class IAPOnlineMovgaall implements InterfaceIAP {
 
                 // Login outcomes reach the listener as pay results, code 5 on success and code 6
                 // on failure. A false return from initSDK is also reported as 6.
-                boolean result = MovgaallWrapper.getInstance().initSDK(mContext, "IAPOnlineMovgaall", curCPInfo, mAdapter, loginCallback);
+                boolean result = MovgaallWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo, mAdapter, loginCallback);
 
                 if (!result) {
                     payResult(6, "initSDK false");
