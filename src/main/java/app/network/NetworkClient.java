@@ -13,7 +13,7 @@ public abstract  class NetworkClient {
      * When threaded, this returns at once and the hooks run on a new thread. Otherwise they run in
      * order on the caller's thread before returning.
      */
-    public void execute2(final NetworkRequest request) {
+    public void execute(final NetworkRequest request) {
       if(threaded){
           final Thread thread=new Thread(){
               @Override

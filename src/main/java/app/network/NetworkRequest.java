@@ -43,7 +43,7 @@ public class NetworkRequest {
     
     public void connect(){
     	// With a threaded client this returns before any response is set.
-    	MovgaSdk.getInstance().getNetworkClient().execute2(this);
+    	MovgaSdk.getInstance().getNetworkClient().execute(this);
     }
 
     public Map<String,String> getParamMap(){

@@ -49,7 +49,7 @@ public class CrashUploadRequest extends CommonParamsBuilder {
                         }
                     });
 
-                    MovgaSdk.getInstance().getNetworkClient().execute2(request);
+                    MovgaSdk.getInstance().getNetworkClient().execute(request);
                     Log.i("CrashUploadRequest ","connect======");
 
                 }

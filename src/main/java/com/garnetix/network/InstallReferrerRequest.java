@@ -82,7 +82,7 @@ public class InstallReferrerRequest extends CommonParamsBuilder {
 
                         }
                     });
-                    NetworkClientFactory.create().execute2(request);
+                    NetworkClientFactory.create().execute(request);
                 } catch (Exception e) {
 
                     Logger.warn("InstallReferrerRequest get content is null!");

@@ -106,7 +106,7 @@ public class PingbackRequest extends CommonParamsBuilder{
         NetworkClient client = MovgaSdk.getInstance().getNetworkClient();
         // executed on the calling thread
         client.setThreaded(false);
-        client.execute2(request);
+        client.execute(request);
         client.setThreaded(true);
     }
 }

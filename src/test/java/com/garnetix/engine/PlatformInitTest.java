@@ -107,7 +107,7 @@ public class PlatformInitTest {
         client.setThreaded(false);
         try {
             for (int i = 1; i <= 2; i++) {
-                client.execute2(new NetworkRequest().setRequestAddress(RequestUtil.getApiUrl("") + "/missing"));
+                client.execute(new NetworkRequest().setRequestAddress(RequestUtil.getApiUrl("") + "/missing"));
                 // The first try, three more on the same address and three on the backup address.
                 assertEquals(7 * i, ShadowLog.getLogsForTag("GarnetixSDK").stream()
                         .filter(log -> log.msg.contains("code=404") && log.msg.contains("/missing")).count());
