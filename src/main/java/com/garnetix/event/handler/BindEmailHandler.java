@@ -13,7 +13,7 @@ public abstract class BindEmailHandler implements OnceEventHandler {
     public abstract void onCancel();
 
     @Handle(BindEmailEvent.class)
-    private void onPlatForm(BindEmailEvent event) {
+    private void onBindEmail(BindEmailEvent event) {
         int result = event.getResult();
         // 0 is success, 1 cancel, 2 failure. Other codes are ignored and skip finishRequest.
         switch (result) {

@@ -13,7 +13,7 @@ public abstract class PreLoginHandler implements OnceEventHandler {
     public abstract void onCancel();
 
     @Handle(PreLoginEvent.class)
-    private void onPlatForm(PreLoginEvent event) {
+    private void onPreLogin(PreLoginEvent event) {
         int result = event.getResult();
         // 0 is success, 1 cancel, 2 failure. Other codes are ignored and skip finishRequest.
         switch (result) {

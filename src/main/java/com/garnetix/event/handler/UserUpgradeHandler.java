@@ -14,7 +14,7 @@ public abstract class UserUpgradeHandler implements OnceEventHandler {
     public abstract void onUserCancel();
 
     @Handle(UserUpgradeEvent.class)
-    private void onUserUpgradeHandler(UserUpgradeEvent event) {
+    private void onUserUpgrade(UserUpgradeEvent event) {
         int result = event.getResult();
         // 0 success, 1 user cancel, 2 failure. finishRequest runs before every callback here,
         // whereas sibling handlers call it first only on success.
