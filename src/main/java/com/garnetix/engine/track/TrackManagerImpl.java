@@ -30,18 +30,18 @@ public class TrackManagerImpl implements TrackManager {
     public void init(GarnetixRunConfig runConfig) {
         initStyle = runConfig.getExtraAttribute("initStyle");
         for (NamedParams trackerConfig : runConfig.getTrackerList()) {
-            initThirdPlatform(trackerConfig);
+            initTracker(trackerConfig);
         }
     }
 
-    public void initThirdPlatform(NamedParams params) {
+    public void initTracker(NamedParams params) {
         try {
             // The tracker class comes from the config name, so "Adjust" resolves to
             // com.garnetix.engine.track.AdjustTracker. The class must declare a constructor taking a
             // Map.
             Class clazz = Class.forName(
                     "com.garnetix.engine.track." + params.getName() + "Tracker");
-            String style = (String) params.getParams().get("init_style");
+            String style = params.getParams().get("init_style");
             if (style == null) {
                 style = "Activity";
             }
@@ -66,7 +66,7 @@ public class TrackManagerImpl implements TrackManager {
 
     @Override
     public void trackEvent(TrackEventData data) {
-        if (garnetixController == null && garnetixController == null) {
+        if (garnetixController == null) {
             garnetixController = MovgaSdk.getInstance();
         }
         boolean isNewDevice = garnetixController.isNewDevice();
