@@ -18,7 +18,7 @@ public class CrashUploadRequest extends CommonParamsBuilder {
 
     public NetworkRequest request;
     public String errorReportUrl = RequestUtil.getApiUrl("") + "/api/pingback/error_report";
-    public String response;
+    public String encodedQuery;
     public Map<String, String> params;
 
     public CrashUploadRequest(Map<String, String> map){
@@ -38,8 +38,8 @@ public class CrashUploadRequest extends CommonParamsBuilder {
 
                     Log.i("CrashUploadRequest ","CrashUploadRequest======");
                     params = addCommonParams(params, false);
-                    response = RequestUtil.encodeRequest(request.getRequestAddress(), params);
-                    request.addParam("a", response);
+                    encodedQuery = RequestUtil.encodeRequest(request.getRequestAddress(), params);
+                    request.addParam("a", encodedQuery);
                     Log.i("CrashUploadRequest ","makeDataString======");
                     request.setResponse(new Response() {
                         @Override

@@ -81,8 +81,8 @@ public abstract class CreateWebOrderRequest extends GarnetixRequest {
                     JSONObject data = result.getData();
                     try {
                         // A success reply without web_url goes to onCreateOrderFailed with code 0.
-                        String orderPurl = data.getString("web_url");
-                        onPaymentUrl(orderPurl);
+                        String webUrl = data.getString("web_url");
+                        onPaymentUrl(webUrl);
                     } catch (JSONException exception) {
                         Logger.logException(exception);
                         onCreateOrderFailed(result.getCode(), RequestUtil.getErrorMessage(result.getCode()));

@@ -47,7 +47,7 @@ public abstract class FriendListRequest extends GarnetixRequest {
     }
 
 
-    public abstract void onFriendListSuccess(String tpName);
+    public abstract void onFriendListSuccess(String friendList);
 
     public abstract void onFriendListFailed(int code, String msg);
 }

@@ -37,11 +37,11 @@ public class GarnetixRequest extends NetworkRequest {
 
     public String getShareToken(){
         UserInfoPreferences userInfoPreferences = new UserInfoPreferences(MovgaSdk.getInstance().getContext());
-        String getInviterShareTokenTemp = userInfoPreferences.getInviterShareToken(MovgaSdk.getInstance().getContext());
-        if(getInviterShareTokenTemp == null ){
+        String inviterShareToken = userInfoPreferences.getInviterShareToken(MovgaSdk.getInstance().getContext());
+        if(inviterShareToken == null ){
             return "";
         }
-        return getInviterShareTokenTemp;
+        return inviterShareToken;
     }
     public void setShareTokenEmpty(){
         UserInfoPreferences userInfoPreferences = new UserInfoPreferences(MovgaSdk.getInstance().getContext());

@@ -39,8 +39,8 @@ public abstract class LoginWithTokenRequest extends GarnetixRequest {
                         String displayName = data.getString("display_name");
                         String token = data.getString("login_token");
                         String userType = data.optString("user_type");
-                        JSONArray array = data.optJSONArray("binding_arr");
-                        MovgaSdk.getInstance().updateBindingInfo(array);
+                        JSONArray bindingArray = data.optJSONArray("binding_arr");
+                        MovgaSdk.getInstance().updateBindingInfo(bindingArray);
                         String extraTpName = null;
                         String extraTpUid = null;
                         JSONObject extra = data.optJSONObject("extra_data");

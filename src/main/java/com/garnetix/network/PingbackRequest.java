@@ -24,7 +24,7 @@ public class PingbackRequest extends CommonParamsBuilder{
     public Map<String, String> params;
 
     public PingbackRequest(final Context context, Map<String, String> extraParams, final int maintain) {
-        String tmpUrl = RequestUtil.getApiUrl("user") + "/api/pingback/open";
+        String url = RequestUtil.getApiUrl("user") + "/api/pingback/open";
         if (extraParams == null) {
             extraParams = new HashMap<String, String>();
         }
@@ -34,7 +34,7 @@ public class PingbackRequest extends CommonParamsBuilder{
         }
         params = extraParams;
         request = new NetworkRequest();
-        request.setRequestAddress(tmpUrl);
+        request.setRequestAddress(url);
         request.setResponse(new Response() {
             @Override
             public void onResponse(Result result) {
@@ -99,10 +99,10 @@ public class PingbackRequest extends CommonParamsBuilder{
         if( params.get("udid") == null && MovgaSdk.getInstance().getDeviceInfo() != null){
             params.put("udid",MovgaSdk.getInstance().getDeviceInfo().getUdid());
         }
-        // The digest covers params as they stand after the additions above, so any change to
+        // The encoded query covers params as they stand after the additions above, so any change to
         // params must come before this line.
-        final String digest = RequestUtil.encodeRequest(request.getRequestAddress(), params);
-        request.addParam("a", digest);
+        final String encodedQuery = RequestUtil.encodeRequest(request.getRequestAddress(), params);
+        request.addParam("a", encodedQuery);
         NetworkClient client = MovgaSdk.getInstance().getNetworkClient();
         // executed on the calling thread
         client.setThreaded(false);
