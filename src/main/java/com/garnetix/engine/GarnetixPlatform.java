@@ -307,11 +307,9 @@ public class GarnetixPlatform implements NotProguard
                         }
 
                         @Override
-                        public void onUpdateAvailable(JSONObject obj)
+                        public void onUpdateAvailable(JSONObject versionInfo)
                         {
-                            // A final copy so the click listener below can read it.
-                            final JSONObject j = obj;
-                            Logger.verbose("onNewVersion : " + obj);
+                            Logger.verbose("onNewVersion : " + versionInfo);
                             MovgaSdk.getInstance()
                                     .runOnUiThread(new Runnable() {
 
@@ -347,11 +345,11 @@ public class GarnetixPlatform implements NotProguard
                                                                     Intent i = new Intent(con, DownloadService.class);
                                                                     // optString returns "" for a missing key, so the
                                                                     // service gets empty strings rather than null.
-                                                                    i.putExtra("download_url", j.optString("download_url"));
-                                                                    i.putExtra("size", j.optString("size"));
-                                                                    i.putExtra("version_name", j.optString("version_name"));
-                                                                    i.putExtra("version_code", j.optString("version_code"));
-                                                                    i.putExtra("description", j.optString("description"));
+                                                                    i.putExtra("download_url", versionInfo.optString("download_url"));
+                                                                    i.putExtra("size", versionInfo.optString("size"));
+                                                                    i.putExtra("version_name", versionInfo.optString("version_name"));
+                                                                    i.putExtra("version_code", versionInfo.optString("version_code"));
+                                                                    i.putExtra("description", versionInfo.optString("description"));
                                                                     con.startService(i);
                                                                     // The app exits right after the download service is
                                                                     // started. Neither button lets the game continue
