@@ -20,8 +20,7 @@ public class InstallReferrerHelper {
         // This reads "Referrer" from the private "GarnetixReferrer" preferences and defaults to an
         // empty string. Nothing in this class writes that key.
         SharedPreferences prefs = context.getSharedPreferences("GarnetixReferrer", Context.MODE_PRIVATE);
-        String storedReferrer = prefs.getString("Referrer", "");
-        return storedReferrer;
+        return prefs.getString("Referrer", "");
     }
 
     public void startReferrerService(Context context) {
@@ -73,9 +72,6 @@ public class InstallReferrerHelper {
             // sending.
             if (referrerClient.isReady()) {
                 response = referrerClient.getInstallReferrer();
-                String referrer = response.getInstallReferrer();
-                long clickTime = response.getReferrerClickTimestampSeconds();
-                long appInstallTime = response.getInstallBeginTimestampSeconds();
             }
 
             if (response == null) {

@@ -102,9 +102,7 @@ public class GarnetixRequest extends NetworkRequest {
     }
 
     private String fixHostAddress(String oldAddress) {
-        String newAddress = oldAddress;
-
-        return newAddress;
+        return oldAddress;
     }
 
     @Override

@@ -235,25 +235,20 @@ public final class OkHttpRequestExecutor extends NetworkClient {
     }
 
     public final Request buildPostRequest(NetworkRequest request, RequestBody body) {
-        Request httpRequest;
-        httpRequest = new Request.Builder()
+        return new Request.Builder()
                 .url(request.getRequestAddress())
                 .addHeader("User-agent", userAgent)
                 .addHeader("Connection", "close")
                 .post(body)
                 .build();
-
-        return httpRequest;
     }
 
     public final Request buildGetRequest(StringBuilder sb) {
-        Request httpRequest;
-        httpRequest = new Request.Builder()
+        return new Request.Builder()
                 .addHeader("User-agent", userAgent)
                 .addHeader("Connection", "close")
                 .url(sb.toString())
                 .build();
-        return httpRequest;
     }
 
     public boolean isNetworkAvailable(){

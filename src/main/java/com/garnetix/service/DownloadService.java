@@ -105,9 +105,8 @@ public class DownloadService extends Service{
             notify.flags = Notification.FLAG_AUTO_CANCEL;
             notify.contentIntent = pendingIntent;
 
-            RemoteViews contentView = remoteViews;
             int id = ResourceUtil.getViewId(ctx,"garnetix_download_progress_text");
-            contentView.setTextViewText(id, res.getString(ResourceUtil.getStringId(MovgaSdk.getInstance().getContext(),"garnetix_checkverison_install")));
+            remoteViews.setTextViewText(id, res.getString(ResourceUtil.getStringId(MovgaSdk.getInstance().getContext(),"garnetix_checkverison_install")));
             remoteViews.setProgressBar(ResourceUtil.getViewId(ctx,"garnetix_download_progress"), 1, 1, false);
             // Not the foreground id 777, which stopForeground(true) below removes.
             notificationManager.notify(778, notify);
