@@ -39,8 +39,8 @@ public final class UserEventTrackHandler {
                 if (event.getResult() == 0) {
                     // A null third-party name selects "login_tag". Any non-null name, even empty,
                     // selects "tp_login_tag".
-                    String eventTAG = event.getUser().getThirdPlatformName() == null ? "login_tag" : "tp_login_tag";
-                    MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData(eventTAG)
+                    String eventTag = event.getUser().getThirdPlatformName() == null ? "login_tag" : "tp_login_tag";
+                    MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData(eventTag)
                             .addParam("userId",event.getUser().getUserId())
                             .addParam("tpName",event.getUser().getThirdPlatformName()));
                 }

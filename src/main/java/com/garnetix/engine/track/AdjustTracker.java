@@ -31,7 +31,7 @@ import util.Logger;
 public class AdjustTracker implements Tracker {
 	private String appToken;
 	private AdjustEvent mEvent;
-	private AesDecryptor encryptConfig;
+	private AesDecryptor decryptor;
 	private long secretId;
 	private long info1;
 	private long info2;
@@ -41,15 +41,15 @@ public class AdjustTracker implements Tracker {
 	private String pushNotificationsToken;
 
 	public AdjustTracker(Map<String, String> params) {
-		encryptConfig = new AesDecryptor();
-		appToken = encryptConfig.decrypt(params.get("appToken"));
+		decryptor = new AesDecryptor();
+		appToken = decryptor.decrypt(params.get("appToken"));
 		// secretId and info1 to info4 must each decrypt to a decimal long. Otherwise
 		// Long.parseLong throws and construction fails before Adjust is initialised.
-		secretId = Long.parseLong(encryptConfig.decrypt(params.get("secretId")));
-		info1 = Long.parseLong(encryptConfig.decrypt(params.get("info1")));
-		info2 = Long.parseLong(encryptConfig.decrypt(params.get("info2")));
-		info3 = Long.parseLong(encryptConfig.decrypt(params.get("info3")));
-		info4 = Long.parseLong(encryptConfig.decrypt(params.get("info4")));
+		secretId = Long.parseLong(decryptor.decrypt(params.get("secretId")));
+		info1 = Long.parseLong(decryptor.decrypt(params.get("info1")));
+		info2 = Long.parseLong(decryptor.decrypt(params.get("info2")));
+		info3 = Long.parseLong(decryptor.decrypt(params.get("info3")));
+		info4 = Long.parseLong(decryptor.decrypt(params.get("info4")));
 		this.paramMap = params;
 		// initAdjust runs last because it reads appToken and the five secret parts set above.
 		initAdjust();
@@ -69,8 +69,8 @@ public class AdjustTracker implements Tracker {
 		}
 	}
 
-	private void setPartnerParam(AdjustEvent adjustEvent,TrackManager.TrackEventData data_){
-		Map<String, String> params = data_.getParams();
+	private void setPartnerParam(AdjustEvent adjustEvent,TrackManager.TrackEventData data){
+		Map<String, String> params = data.getParams();
 		// Entries with null values are skipped. Each remaining entry becomes an Adjust partner
 		// parameter under its own key.
 		if(params!= null && params.size() > 0){
@@ -134,7 +134,7 @@ public class AdjustTracker implements Tracker {
 			Logger.debug("Adjust Track Event by Tag : " + data.getCategory());
 			// In the category branch, the token is decrypted from paramMap under the event name,
 			// and the category string is passed as the revenue currency instead of USD.
-			String eventTag = encryptConfig.decrypt(paramMap.get(data.getEventName()));
+			String eventTag = decryptor.decrypt(paramMap.get(data.getEventName()));
 			// As in the other branches, a name with no token is not sent.
 			if (InputValidator.isBlank(eventTag)) {
 				return;
@@ -151,7 +151,7 @@ public class AdjustTracker implements Tracker {
 			}
 		} else {
 			Logger.debug("Adjust Track Event by Name : " + data.getEventName());
-			String eventTag = encryptConfig.decrypt(paramMap.get(data.getEventName()));
+			String eventTag = decryptor.decrypt(paramMap.get(data.getEventName()));
 			Logger.debug("Adjust Track Event by eventTag : " + eventTag);
 			// A name with no non-blank decrypted token is only logged and not sent.
 			if (InputValidator.isNotBlank(eventTag)) {

@@ -44,8 +44,8 @@ public class FirebaseTracker implements Tracker {
 	/**
 	 * Entries with null values are skipped, and every value is added as a String.
 	 */
-	private void setBundleParam(Bundle bundle,TrackManager.TrackEventData data_){
-		Map<String, String> params = data_.getParams();
+	private void setBundleParam(Bundle bundle,TrackManager.TrackEventData data){
+		Map<String, String> params = data.getParams();
 		if(params!= null && params.size() > 0){
 			for(String strKey: params.keySet()){
 				if(params.get(strKey) != null){
