@@ -29,7 +29,7 @@ public class GarnetixApplication extends Application {
 
 	private static GarnetixApplication applicationInstance;
 
-	private ArrayList<Activity> mList;
+	private ArrayList<Activity> activityList;
 
 	/**
 	 * 获取APP全局对象
@@ -97,7 +97,7 @@ public class GarnetixApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
-		mList.add(activity);
+		activityList.add(activity);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class GarnetixApplication extends Application {
 
 	public void exit() {
 		try {
-			for (Activity activity : mList) {
+			for (Activity activity : activityList) {
 				if (activity != null)
 					activity.finish();
 			}
@@ -153,7 +153,7 @@ public class GarnetixApplication extends Application {
 		applicationInstance = this;
 		// The list is created only here, so addActivity before onCreate throws. Activities are
 		// never removed, so it keeps every added activity, duplicates included, until exit.
-		mList = new ArrayList<Activity>();
+		activityList = new ArrayList<Activity>();
 		
 		// initFromXML throws a RuntimeException when the asset cannot be read or parsed, which
 		// stops the app from starting.

@@ -44,7 +44,7 @@ public class GarnetixReferrerReceiver extends BroadcastReceiver {
                 }catch(Exception e){
                     Logger.warn("GarnetixReferrerReceiver","Send Referrer throw Exceptions.Try save it.");
                     Logger.logException(e);
-                    SharedPreferences storage = context.getSharedPreferences("GarnetixReferrer", context.MODE_PRIVATE);
+                    SharedPreferences storage = context.getSharedPreferences("GarnetixReferrer", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = storage.edit();
                     editor.putString("Referrer", referrer);
                     editor.commit();
@@ -57,8 +57,8 @@ public class GarnetixReferrerReceiver extends BroadcastReceiver {
     }
 
     public final void checkTrackers(Context context, Intent intent){
-        GarnetixRunConfig initFromXML = GarnetixRunConfig.initFromXML(context);
-        List<NamedParams> trackerList = initFromXML.getTrackerList();
+        GarnetixRunConfig runConfig = GarnetixRunConfig.initFromXML(context);
+        List<NamedParams> trackerList = runConfig.getTrackerList();
         String name = null;
         if (trackerList != null) {
             for (NamedParams trackerNamedParams : trackerList) {

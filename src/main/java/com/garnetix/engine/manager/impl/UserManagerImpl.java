@@ -62,11 +62,11 @@ public class UserManagerImpl extends AbstractUserManager {
 
         // This flag is set before the branch, so both the login page and auto-login see it.
         MovgaSdk.getInstance().getUserInfoStore().setClickNoneLogin(true);
-        String str = MovgaSdk.getInstance().getUserInfoStore().getUserType();
-        Logger.debug("usertype---->" + str);
+        String userType = MovgaSdk.getInstance().getUserInfoStore().getUserType();
+        Logger.debug("usertype---->" + userType);
         // An empty stored user type means no earlier login here. The login page is shown instead
         // of auto-login, and the first-login flag is set.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(userType)) {
             MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(true);
             MovgaSdk.getInstance().getUiManager().showLoginPage();
             return;
@@ -112,12 +112,12 @@ public class UserManagerImpl extends AbstractUserManager {
         stringBuilder.append("_");
         stringBuilder.append(gameUserInfo.getUserId());
         String generateShareToken = CryptoUtil.hash(stringBuilder.toString());
-        StringBuilder UrlBuilder = new StringBuilder();
-        UrlBuilder.append("https://app.adjust.com/ADJUST_TRACKER_TOKEN?label=");
-        UrlBuilder.append(generateShareToken);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append("https://app.adjust.com/ADJUST_TRACKER_TOKEN?label=");
+        urlBuilder.append(generateShareToken);
         // The listener gets the URL before any upload starts, so the caller never waits on the
         // network.
-        shareUrlListener.callBack(UrlBuilder.toString());
+        shareUrlListener.callBack(urlBuilder.toString());
         this.sharedPreferencesUserInfoCache = new UserInfoPreferences(MovgaSdk.getInstance().getContext());
         String selfToken = this.sharedPreferencesUserInfoCache.getShareToken(MovgaSdk.getInstance().getContext());
         // An upload happens only when this hash differs from the cached one. Repeated calls for
