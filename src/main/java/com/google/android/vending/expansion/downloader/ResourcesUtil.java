@@ -7,39 +7,39 @@ import android.content.Context;
  * when nothing of that name and type exists, so callers must check for 0 before using the id.
  */
 public class ResourcesUtil {
-	public static int getLayoutId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString,
-				"layout", paramContext.getPackageName());
+	public static int getLayoutId(Context context, String name) {
+		return context.getResources().getIdentifier(name,
+				"layout", context.getPackageName());
 	}
 
-	public static int getStyleId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString, "style",
-				paramContext.getPackageName());
+	public static int getStyleId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "style",
+				context.getPackageName());
 	}
 
-	public static int getStringId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString, "string",
-				paramContext.getPackageName());
+	public static int getStringId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "string",
+				context.getPackageName());
 	}
 
-	public static int getDrawableId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString,
-				"drawable", paramContext.getPackageName());
+	public static int getDrawableId(Context context, String name) {
+		return context.getResources().getIdentifier(name,
+				"drawable", context.getPackageName());
 	}
 
-	public static int getDimenId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString, "dimen",
-				paramContext.getPackageName());
+	public static int getDimenId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "dimen",
+				context.getPackageName());
 	}
 
-	public static int getAnimId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString, "anim",
-				paramContext.getPackageName());
+	public static int getAnimId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "anim",
+				context.getPackageName());
 	}
 
-	public static int getId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString, "id",
-				paramContext.getPackageName());
+	public static int getId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "id",
+				context.getPackageName());
 	}
 	
 }
