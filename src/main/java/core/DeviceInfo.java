@@ -33,7 +33,7 @@ public class DeviceInfo {
         udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (udid == null) {
             // No ANDROID_ID: an id made once and kept with the app's data stands in for it.
-            SharedPreferences preferences = context.getSharedPreferences("GARNETIX_DEVICE", 0);
+            SharedPreferences preferences = context.getSharedPreferences("GARNETIX_DEVICE", Context.MODE_PRIVATE);
             udid = preferences.getString("udid", null);
             if (udid == null) {
                 udid = UUID.randomUUID().toString();

@@ -74,7 +74,7 @@ public class GarnetixApplication extends Application {
 		ClassLoader apploader = getClassLoader();
 		ApplicationInfo app = this.getApplicationInfo();
 		String libPath = null;
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			libPath = app.nativeLibraryDir;
 		} else {
 			libPath = "/data/data/" + app.packageName + "/lib/";

@@ -43,7 +43,7 @@ public class InstallReferrerRequest extends CommonParamsBuilder {
      * synchronously, on the response path.
      */
     public void saveReferrer(Context context, String referrer) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("GarnetixReferrer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("GarnetixReferrer", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("Referrer", referrer).commit();
     }
 
