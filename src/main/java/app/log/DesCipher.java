@@ -36,13 +36,13 @@ public class DesCipher {
 	}
 
 	public static String encrypt(String message, String key) {
-		String outseq = null;
+		String encrypted = null;
 		try {
-			outseq = toHex(desEncrypt(URLEncoder.encode(message, "utf-8"), key));
+			encrypted = toHex(desEncrypt(URLEncoder.encode(message, "utf-8"), key));
 		} catch (Exception ex) {
 
 		}
 
-		return outseq;
+		return encrypted;
 	}
 }

@@ -193,17 +193,17 @@ public class RequestUtil {
      * 加密并返回base64字符串
      */
     public static String encryptToBase64(JSONObject jo) {
-        String back = null;
+        String encoded = null;
         // Base64.DEFAULT breaks lines every 76 characters and adds a trailing newline, and these
         // stay in the returned string.
         byte[] data = Base64.encode(EncryptUtil.nativeAES(jo.toString()), Base64.DEFAULT);
         try {
-            back = new String(data, "UTF-8");
+            encoded = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         // Base64 output is ASCII, so decoding it as UTF-8 is lossless. null is returned only if
         // UTF-8 is unsupported, which Android always supports.
-        return back;
+        return encoded;
     }
 
 }

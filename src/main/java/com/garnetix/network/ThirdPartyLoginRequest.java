@@ -27,8 +27,8 @@ public abstract class ThirdPartyLoginRequest extends GarnetixRequest {
         if (extraParamsMap != null) {
             // Extra params are sent as one JSON string; for example, {"k":"v"} becomes
             // extra_data={"k":"v"}.
-            JSONObject sub = new JSONObject(extraParamsMap);
-            addParam("extra_data", sub.toString());
+            JSONObject extraData = new JSONObject(extraParamsMap);
+            addParam("extra_data", extraData.toString());
         }
 
         if(needLoginGarnetix) {
