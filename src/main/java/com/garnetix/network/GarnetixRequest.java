@@ -37,11 +37,11 @@ public class GarnetixRequest extends NetworkRequest {
 
     public String getShareToken(){
         UserInfoPreferences userInfoPreferences = new UserInfoPreferences(MovgaSdk.getInstance().getContext());
-        String getInviterShareTokenTemp = userInfoPreferences.getInviterShareToken(MovgaSdk.getInstance().getContext());
-        if(getInviterShareTokenTemp == null ){
+        String inviterShareToken = userInfoPreferences.getInviterShareToken(MovgaSdk.getInstance().getContext());
+        if(inviterShareToken == null ){
             return "";
         }
-        return getInviterShareTokenTemp;
+        return inviterShareToken;
     }
     public void setShareTokenEmpty(){
         UserInfoPreferences userInfoPreferences = new UserInfoPreferences(MovgaSdk.getInstance().getContext());
@@ -102,9 +102,7 @@ public class GarnetixRequest extends NetworkRequest {
     }
 
     private String fixHostAddress(String oldAddress) {
-        String newAddress = oldAddress;
-
-        return newAddress;
+        return oldAddress;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class InstallReferrerRequest extends CommonParamsBuilder {
      * synchronously, on the response path.
      */
     public void saveReferrer(Context context, String referrer) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("GarnetixReferrer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("GarnetixReferrer", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("Referrer", referrer).commit();
     }
 
@@ -82,7 +82,7 @@ public class InstallReferrerRequest extends CommonParamsBuilder {
 
                         }
                     });
-                    NetworkClientFactory.create().execute2(request);
+                    NetworkClientFactory.create().execute(request);
                 } catch (Exception e) {
 
                     Logger.warn("InstallReferrerRequest get content is null!");
