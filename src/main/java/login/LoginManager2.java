@@ -23,7 +23,7 @@ import java.lang.ref.SoftReference;
 public class LoginManager2 implements Lifecycle {
 
     public Dialog loadingDialog;
-    public com.garnetix.network.GuestLoginRequest loginCallback;
+    public com.garnetix.network.GuestLoginRequest guestLoginRequest;
     public SoftReference<Activity> pendingActivity;
     public UserDao loginRecorder;
     public boolean loginActive = false;
@@ -171,7 +171,7 @@ public class LoginManager2 implements Lifecycle {
         String userName = MovgaSdk.getInstance().getUserInfoStore().getUserName();
         String password = MovgaSdk.getInstance().getUserInfoStore().getPassword();
 
-        createLoginCallback();
+        createGuestLoginRequest();
 
         showLoadingDialog();
 
@@ -205,8 +205,8 @@ public class LoginManager2 implements Lifecycle {
                 loadingDialog.findViewById(_viewId).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (loginCallback != null) {
-                            loginCallback.interrupt();
+                        if (guestLoginRequest != null) {
+                            guestLoginRequest.interrupt();
                         }
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -249,18 +249,18 @@ public class LoginManager2 implements Lifecycle {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                 }
-                if (!loginCallback.isInterrupted()) {
+                if (!guestLoginRequest.isInterrupted()) {
 
                     MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_start"));
-                    loginCallback.connect();
+                    guestLoginRequest.connect();
                 }
             }
         }.start();
 
     }
 
-    public final void createLoginCallback() {
-        loginCallback = new com.garnetix.network.GuestLoginRequest() {
+    public final void createGuestLoginRequest() {
+        guestLoginRequest = new com.garnetix.network.GuestLoginRequest() {
 
             @Override
             public void onGuestLogin(String username, String password, String userId, String displayName,
