@@ -196,13 +196,13 @@ public class LoginManager2 implements Lifecycle {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                int _dialogId = ResourceUtil.getStyleId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_fullscreen_transparent_dialog");
-                loadingDialog = new Dialog(MovgaSdk.getInstance().getCurrentActivity(), _dialogId);
+                int dialogStyleId = ResourceUtil.getStyleId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_fullscreen_transparent_dialog");
+                loadingDialog = new Dialog(MovgaSdk.getInstance().getCurrentActivity(), dialogStyleId);
                 loadingDialog.setContentView(ResourceUtil.getLayoutId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_login_loading"));
 
-                int _viewId = ResourceUtil.getViewId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_loginloading_switch_btn");
-                loadingDialog.findViewById(_viewId).setVisibility(MovgaSdk.switchAccountEnabled ? View.VISIBLE : View.GONE);
-                loadingDialog.findViewById(_viewId).setOnClickListener(new View.OnClickListener() {
+                int switchButtonId = ResourceUtil.getViewId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_loginloading_switch_btn");
+                loadingDialog.findViewById(switchButtonId).setVisibility(MovgaSdk.switchAccountEnabled ? View.VISIBLE : View.GONE);
+                loadingDialog.findViewById(switchButtonId).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (guestLoginRequest != null) {
@@ -344,7 +344,7 @@ public class LoginManager2 implements Lifecycle {
         this.foregroundActivity = new SoftReference<>(activity);
     }
 
-    public Activity getCurrentActivity2() {
+    public Activity getCurrentActivity() {
         if (foregroundActivity != null && foregroundActivity.get() != null && !foregroundActivity.get().isFinishing()) {
             return foregroundActivity.get();
         }
