@@ -29,7 +29,7 @@ import util.UserDao;
  */
 public class ChooseLoginStage extends Stage
 {
-	public UserDao accountManager;
+	public UserDao userDao;
 	public GuestLoginRequest loginTask;
 	public boolean loggingIn = false;
 	public Context context;
@@ -105,9 +105,9 @@ public class ChooseLoginStage extends Stage
 				{
 					public void run()
 					{
-						ChooseLoginStage.this.accountManager = MovgaSdk.getInstance().getUserDao();
+						ChooseLoginStage.this.userDao = MovgaSdk.getInstance().getUserDao();
 						long loginTime = System.currentTimeMillis();
-						ChooseLoginStage.this.accountManager.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
+						ChooseLoginStage.this.userDao.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
 						ChooseLoginStage.this.loggingIn = false;
 					}
 				});
@@ -251,9 +251,9 @@ public class ChooseLoginStage extends Stage
 						public void run()
 						{
 							// The user record is saved in a further post, after finishLogin.
-							stage.accountManager = MovgaSdk.getInstance().getUserDao();
+							stage.userDao = MovgaSdk.getInstance().getUserDao();
 							long loginTime = System.currentTimeMillis();
-							stage.accountManager.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
+							stage.userDao.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
 						}
 
 					});

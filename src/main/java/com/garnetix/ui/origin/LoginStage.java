@@ -34,7 +34,7 @@ public class LoginStage extends Stage {
 
 	public EditFieldHelper usernameField;
 	public EditFieldHelper passwordField;
-	public UserDao loginSession;
+	public UserDao userDao;
 
 	public ImageView returnButton;
 	public ImageView closeButton;
@@ -144,9 +144,9 @@ public class LoginStage extends Stage {
 					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
 							long dateToday = System.currentTimeMillis();
-							// loginSession is assigned at the end of onCreateView, so a login can
+							// userDao is assigned at the end of onCreateView, so a login can
 							// only complete after the view has been created.
-							loginSession.saveUser(username,
+							userDao.saveUser(username,
 									password, userId,
 									displayName, loginToken, userType, dateToday, 1);
 						}
@@ -345,7 +345,7 @@ public class LoginStage extends Stage {
 				// stages apart.
 				MovgaSdk.getInstance().getUserInfoStore().setLastStage("LoginStage");
 		// Read later by the success callback in attemptLogin.
-		loginSession = MovgaSdk.getInstance().getUserDao();
+		userDao = MovgaSdk.getInstance().getUserDao();
 				
 		return root;
 	}

@@ -32,7 +32,7 @@ public class LoginTwoStage extends Stage {
 
 	public EditFieldHelper usernameField;
 	public EditFieldHelper passwordField;
-	public UserDao loginSession;
+	public UserDao userDao;
 
 	public ImageView closeButton;
 	public ImageView returnButton;
@@ -96,9 +96,9 @@ public class LoginTwoStage extends Stage {
 					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
 							long dateToday = System.currentTimeMillis();
-							// loginSession is set at the end of onCreateView, so a login can only
+							// userDao is set at the end of onCreateView, so a login can only
 							// complete after the view exists.
-							loginSession.saveUser(username,
+							userDao.saveUser(username,
 									password, userId,
 									displayName, loginToken, userType, dateToday, 1);
 						}
@@ -238,7 +238,7 @@ public class LoginTwoStage extends Stage {
 
 				// Same name that LoginStage registers.
 				MovgaSdk.getInstance().getUserInfoStore().setLastStage("LoginStage");
-		loginSession = MovgaSdk.getInstance().getUserDao();
+		userDao = MovgaSdk.getInstance().getUserDao();
 				
 		return root;
 	}

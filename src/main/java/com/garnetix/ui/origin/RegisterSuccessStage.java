@@ -21,7 +21,7 @@ import util.UserDao;
 
 public class RegisterSuccessStage extends Stage {
 
-    public UserDao registerManager;
+    public UserDao userDao;
     public TextView messageText;
     public TextView bindText;
     public String username;
@@ -60,7 +60,7 @@ public class RegisterSuccessStage extends Stage {
                             @Override
                             public void run() {
                                 long surrentTime = System.currentTimeMillis();
-                                registerManager.saveUser(username, password, userId, displayName, loginToken, userType, surrentTime, 1);
+                                userDao.saveUser(username, password, userId, displayName, loginToken, userType, surrentTime, 1);
                             }
                         });
 
@@ -80,7 +80,7 @@ public class RegisterSuccessStage extends Stage {
         final int bindTextId = ResourceUtil.getViewId(context, "garnetix_register_bind_text");
         messageText = (TextView) rootView.findViewById(messageTextId);
         bindText = (TextView) rootView.findViewById(bindTextId);
-        registerManager = MovgaSdk.getInstance().getUserDao();
+        userDao = MovgaSdk.getInstance().getUserDao();
 
         return rootView;
     }

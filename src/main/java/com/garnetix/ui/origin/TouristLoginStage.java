@@ -52,7 +52,7 @@ public class TouristLoginStage extends Stage {
     /**
      * 帐号管理;
      */
-    public UserDao    accountManager;
+    public UserDao    userDao;
     /**
      * 帐号下拉框
      */
@@ -113,7 +113,7 @@ public class TouristLoginStage extends Stage {
             }
         });
 
-        accountManager = MovgaSdk.getInstance().getUserDao();
+        userDao = MovgaSdk.getInstance().getUserDao();
         int usernameInputId = util.ResourceUtil.getViewId(context, "touris_login_username_edittext");
         int loginButtonId = util.ResourceUtil.getViewId(context, "garnetix_fragment_tourist_login");
         int clearButtonId = util.ResourceUtil.getViewId(context, "tourist_login_username_clear");
@@ -136,7 +136,7 @@ public class TouristLoginStage extends Stage {
             }
         });
         // These run only after usernameInput, clearButton and userLogo are found and
-        // accountManager is set, since they read or write all of them.
+        // userDao is set, since they read or write all of them.
         loadSavedAccount(); // 加载上次登录的帐号
         //加载第三方平台登录
         setupThirdPartyLogins(rootView);
@@ -149,7 +149,7 @@ public class TouristLoginStage extends Stage {
     public void onStop() {
         super.onStop();
         // Each stop closes the user database that onCreateView got from getUserDao.
-        accountManager.closeDatabase();
+        userDao.closeDatabase();
     }
 
     /**
@@ -205,7 +205,7 @@ public class TouristLoginStage extends Stage {
             // On failure, accountType keeps the value from the previous lookup, so this row's icon
             // follows that value.
             try {
-                accountType = accountManager.getUserType(items.get(position).get("name").toString());
+                accountType = userDao.getUserType(items.get(position).get("name").toString());
             } catch (Exception e) {
                 Log.e("tag", e.toString());
             }
@@ -229,7 +229,7 @@ public class TouristLoginStage extends Stage {
                 public boolean onTouch(View v, MotionEvent event) {
                     usernameInput.setText((String) items.get(position).get("name"));
                     try {
-                        accountType = accountManager.getUserType((String) items.get(position).get("name"));
+                        accountType = userDao.getUserType((String) items.get(position).get("name"));
                     } catch (Exception e) {
                         Log.e("tag", e.toString());
                     }
@@ -245,11 +245,11 @@ public class TouristLoginStage extends Stage {
                 public void onClick(View v) {
                     // Dismissing runs the OnDismissListener, which sets dropdownPopup to null. The
                     // popup is then rebuilt from the DAO rather than reused.
-                    if (accountManager.getAllUsernames().length > 0) {
-                        accountManager.deleteByUsername((String) items.get(position).get("name"));
+                    if (userDao.getAllUsernames().length > 0) {
+                        userDao.deleteByUsername((String) items.get(position).get("name"));
                         dropdownPopup.dismiss();
                     }
-                    String[] usernameArray = accountManager.getAllUsernames();
+                    String[] usernameArray = userDao.getAllUsernames();
                     if (usernameArray.length > 0) {
                         showDropdown(usernameArray);
                         dropdownPopup.showAsDropDown(usernameInput);
@@ -268,7 +268,7 @@ public class TouristLoginStage extends Stage {
                 public void onClick(View v) {
                     usernameInput.setText((String) items.get(position).get("name"));
                     try {
-                        accountType = accountManager.getUserType((String) items.get(position).get("name"));
+                        accountType = userDao.getUserType((String) items.get(position).get("name"));
                     } catch (Exception e) {
                         Log.e("tag", e.toString());
                     }
@@ -292,7 +292,7 @@ public class TouristLoginStage extends Stage {
     }
 
     public final void updateClearButton() {
-        clearButton.setVisibility(accountManager.getAllUsernames().length > 1 ? View.VISIBLE : View.INVISIBLE);
+        clearButton.setVisibility(userDao.getAllUsernames().length > 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -301,10 +301,10 @@ public class TouristLoginStage extends Stage {
     public final void loadSavedAccount() {
         // With no saved account, the logo keeps its layout default, because updateUserLogo runs
         // only for a non-empty name.
-        String username = accountManager.getLatestUsername();
+        String username = userDao.getLatestUsername();
         usernameInput.setText(username);
         try {
-            accountType = accountManager.getUserType(username);
+            accountType = userDao.getUserType(username);
         } catch (Exception e) {
             Log.e("tag", e.toString());
         }
@@ -327,8 +327,8 @@ public class TouristLoginStage extends Stage {
                 dropdownPopup.dismiss();
             }
         } else {
-            if (accountManager.getAllUsernames().length > 0) {
-                showDropdown(accountManager.getAllUsernames());
+            if (userDao.getAllUsernames().length > 0) {
+                showDropdown(userDao.getAllUsernames());
             } else {
                 int strClearTipId = util.ResourceUtil.getStringId(MovgaSdk.getInstance().getContext(), "garnetix_login_clear_tip");
                 Toast.makeText(getActivity(), strClearTipId, Toast.LENGTH_LONG).show();
@@ -352,7 +352,7 @@ public class TouristLoginStage extends Stage {
         // Rows come from the DAO, not from the parameter. The name currently in the input is left
         // out; for example, saved "a","b","c" with "b" typed gives rows "a","c".
         List<HashMap<String, Object>> usernameList = new ArrayList<HashMap<String, Object>>();
-        String[] arr = accountManager.getAllUsernames();
+        String[] arr = userDao.getAllUsernames();
 
         for (int i = 0; i < arr.length; i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -396,7 +396,7 @@ public class TouristLoginStage extends Stage {
         // sent. If getPassword throws, the previous guestPassword is used.
         final String username = usernameInput.getText().toString();
         try {
-            guestPassword = accountManager.getPassword(username);
+            guestPassword = userDao.getPassword(username);
         } catch (Exception e) {
             Log.e("tag", e.toString());
         }
@@ -418,7 +418,7 @@ public class TouristLoginStage extends Stage {
                         @Override
                         public void run() {
                             long now = System.currentTimeMillis();
-                            accountManager.saveUser(username, password, userID, nickName, token, extra, now, 1);
+                            userDao.saveUser(username, password, userID, nickName, token, extra, now, 1);
                         }
                     });
                     finishLogin(false);
