@@ -405,11 +405,11 @@ public class TouristLoginStage extends Stage {
         } else {
             LoginRequest loginRequest = new LoginRequest(username, guestPassword) {
                 @Override
-                public void onLoginSuccess(final String username, final String password, final String userID, final String nickName, final String token, final String extra, String info) {
+                public void onLoginSuccess(final String username, final String password, final String userID, final String nickName, final String token, final String userType, String extraData) {
                     // The old account is logged out before the new user, login type and unbound
                     // flag are set, in that order.
                     MovgaSdk.getInstance().getAccountManager().logout();
-                    MovgaSdk.getInstance().saveLoginInfo(username, password, userID, nickName, token, extra, info);
+                    MovgaSdk.getInstance().saveLoginInfo(username, password, userID, nickName, token, userType, extraData);
                     MovgaSdk.getInstance().setLoginType("GUEST_LOGIN");
                     MovgaSdk.getInstance().getUserInfoStore().setEmail(null);
                     // Saving is posted to run later with the current time. finishLogin does not
@@ -418,7 +418,7 @@ public class TouristLoginStage extends Stage {
                         @Override
                         public void run() {
                             long now = System.currentTimeMillis();
-                            userDao.saveUser(username, password, userID, nickName, token, extra, now, 1);
+                            userDao.saveUser(username, password, userID, nickName, token, userType, now, 1);
                         }
                     });
                     finishLogin(false);
