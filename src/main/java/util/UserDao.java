@@ -26,13 +26,13 @@ public class UserDao{
 		Logger.debug("保存或更新用户名密码");
 		long result = -1;
 		db = MovgaSdk.getInstance().getDatabase();
-		String val[] = getAllUsernames();
-		if(val.length < 5){
-			boolean is = true;
-			for(int i=0;i<val.length;i++){
-				if(username.equals(val[i]))is = false;
+		String usernames[] = getAllUsernames();
+		if(usernames.length < 5){
+			boolean isNew = true;
+			for(int i=0;i<usernames.length;i++){
+				if(username.equals(usernames[i]))isNew = false;
 			}		
-			if(!is){
+			if(!isNew){
 				result = updateUser(username,password, userid, displayname,logintoken,usertype,logintime);
 			}else{
 				if (db != null) {
@@ -50,11 +50,11 @@ public class UserDao{
 			}
 			
 		}else{
-			boolean is = true;
-			for(int i=0;i<val.length;i++){
-				if(username.equals(val[i]))is=false;
+			boolean isNew = true;
+			for(int i=0;i<usernames.length;i++){
+				if(username.equals(usernames[i]))isNew=false;
 			}
-			if(!is){
+			if(!isNew){
 				result = updateUser(username,password, userid, displayname,logintoken,usertype,logintime);
 			}else{
 				deleteByUsername(getEarliestUsername());
@@ -107,18 +107,18 @@ public class UserDao{
  * 通过time实现对用户排序，返回最近登录的username
  */
 	public String getLatestUsername(){
-		long a = 0;
-		long b = 0;
+		long loginTime = 0;
+		long latestTime = 0;
 		db = MovgaSdk.getInstance().getDatabase();
 		Cursor c =db.query("garnetix_user_table_100", null, null, null, null, null, null);
 		int count = c.getCount();
 		if (count > 0) {
 			c.moveToFirst();
 			for (int i = 0; i < count; i++) {
-				a = c.getLong(c.getColumnIndex("login_time"));
+				loginTime = c.getLong(c.getColumnIndex("login_time"));
 				
-				if(a>b)
-				 b=a;
+				if(loginTime>latestTime)
+				 latestTime=loginTime;
 				
 				c.moveToNext();
 			}	
@@ -126,7 +126,7 @@ public class UserDao{
 		c.close();
 		String username = "";
 		String sql = "select * from garnetix_user_table_100"
-				+ " where login_time = " + "'" + b + "'";
+				+ " where login_time = " + "'" + latestTime + "'";
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -141,24 +141,24 @@ public class UserDao{
  * 通过time实现对用户排序，返回最早登录的username
  */
 	public String getEarliestUsername(){
-		long a = 0;
-		long b = System.currentTimeMillis();
+		long loginTime = 0;
+		long earliestTime = System.currentTimeMillis();
 		db = MovgaSdk.getInstance().getDatabase();
 		Cursor c =db.query("garnetix_user_table_100", null, null, null, null, null, null);
 		int count = c.getCount();
 		if (count > 0) {
 			c.moveToFirst();
 			for (int i = 0; i < count; i++) {
-				a = c.getLong(c.getColumnIndex("login_time"));				
-				if(a<b)
-				b=a;
+				loginTime = c.getLong(c.getColumnIndex("login_time"));				
+				if(loginTime<earliestTime)
+				earliestTime=loginTime;
 				c.moveToNext();
 			}	
 			}	
 		c.close();
 		String username = "";
 		String sql = "select * from garnetix_user_table_100"
-				+ " where login_time = " + "'" + b + "'";
+				+ " where login_time = " + "'" + earliestTime + "'";
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
