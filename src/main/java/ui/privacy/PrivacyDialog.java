@@ -39,7 +39,7 @@ public class PrivacyDialog extends Dialog {
 		self.findViewById(ResourceUtil.getViewId(self.getContext(), "privace_ok")).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (agreeListener != null)
 							agreeListener.onAgree();
 						MovgaSdk.getInstance()
@@ -56,7 +56,7 @@ public class PrivacyDialog extends Dialog {
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View past0) { 
+			public void onClick(View v) { 
 				openPrivacyPage();
 			}
 		}); 

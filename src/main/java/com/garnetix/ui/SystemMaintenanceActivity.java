@@ -89,10 +89,10 @@ public class SystemMaintenanceActivity extends Activity {
 
     public final void handleResponse(JSONObject result){
         try{
-            JSONObject m = result.getJSONObject("maintain");
-            if(m != null){
-                int vacation = m.getInt("vacation");
-                String text = m.getString("text");
+            JSONObject maintain = result.getJSONObject("maintain");
+            if(maintain != null){
+                int vacation = maintain.getInt("vacation");
+                String text = maintain.getString("text");
                 if(vacation == 1){
                     showMessage(text);
                 }else{

@@ -70,7 +70,7 @@ public class ChooseLoginStage extends Stage
 	          // request. An InterruptedException only shortens the wait.
 	          Thread.sleep(1000L);
 	        }
-	        catch (InterruptedException localInterruptedException)
+	        catch (InterruptedException e)
 	        {
 	        }
 	        // If interrupted, nothing is sent; the switch handler has already cleared loggingIn.

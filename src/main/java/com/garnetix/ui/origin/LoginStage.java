@@ -143,12 +143,12 @@ public class LoginStage extends Stage {
 					// called right after, without waiting on it here.
 					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
-							long dateToday = System.currentTimeMillis();
+							long loginTime = System.currentTimeMillis();
 							// userDao is assigned at the end of onCreateView, so a login can
 							// only complete after the view has been created.
 							userDao.saveUser(username,
 									password, userId,
-									displayName, loginToken, userType, dateToday, 1);
+									displayName, loginToken, userType, loginTime, 1);
 						}
 					});
 

@@ -95,12 +95,12 @@ public class LoginTwoStage extends Stage {
 					// for it here.
 					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
-							long dateToday = System.currentTimeMillis();
+							long loginTime = System.currentTimeMillis();
 							// userDao is set at the end of onCreateView, so a login can only
 							// complete after the view exists.
 							userDao.saveUser(username,
 									password, userId,
-									displayName, loginToken, userType, dateToday, 1);
+									displayName, loginToken, userType, loginTime, 1);
 						}
 					});
 

@@ -31,15 +31,15 @@ public class PopupwindowStage extends Stage {
 		Context context = MovgaSdk.getInstance().getContext();
 		int registerResId = ResourceUtil.getLayoutId(context,
 				"garnetix_fragment_popupwindow");
-		int wed_view_ID = ResourceUtil.getViewId(context,
+		int webViewId = ResourceUtil.getViewId(context,
 				"popupwindow_webView");
-		int back_view_ID = ResourceUtil.getViewId(context,
+		int closeButtonId = ResourceUtil.getViewId(context,
 				"popwindow_close_btn");
 
 		View root = View.inflate(getActivity(), registerResId, null);
-		WebView webView = (WebView) root.findViewById(wed_view_ID);
+		WebView webView = (WebView) root.findViewById(webViewId);
 
-		root.findViewById(back_view_ID).setOnClickListener(
+		root.findViewById(closeButtonId).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -59,8 +59,8 @@ public class RegisterSuccessStage extends Stage {
                         MovgaSdk.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                long surrentTime = System.currentTimeMillis();
-                                userDao.saveUser(username, password, userId, displayName, loginToken, userType, surrentTime, 1);
+                                long loginTime = System.currentTimeMillis();
+                                userDao.saveUser(username, password, userId, displayName, loginToken, userType, loginTime, 1);
                             }
                         });
 

@@ -352,12 +352,12 @@ public class TouristLoginStage extends Stage {
         // Rows come from the DAO, not from the parameter. The name currently in the input is left
         // out; for example, saved "a","b","c" with "b" typed gives rows "a","c".
         List<HashMap<String, Object>> usernameList = new ArrayList<HashMap<String, Object>>();
-        String[] arr = userDao.getAllUsernames();
+        String[] savedUsernames = userDao.getAllUsernames();
 
-        for (int i = 0; i < arr.length; i++) {
+        for (int i = 0; i < savedUsernames.length; i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            if (!arr[i].equals(usernameInput.getText().toString())) {
-                map.put("name", arr[i]);
+            if (!savedUsernames[i].equals(usernameInput.getText().toString())) {
+                map.put("name", savedUsernames[i]);
                 usernameList.add(map);
             }
         }
@@ -488,13 +488,13 @@ public class TouristLoginStage extends Stage {
                 int iconWidth = util.ResourceUtil.getDimenId(context, "garnetix_layout_value_40");
                 // Square icons, sized in pixels from the dimension resource.
                 int btnSize = (int) view.getContext().getResources().getDimension(iconWidth);
-                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(btnSize, btnSize);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(btnSize, btnSize);
                 // 设置button间的间隔
                 if (i > 0) {
                     int layoutValue12 = util.ResourceUtil.getDimenId(context,"garnetix_layout_value_12");
-                    llp.leftMargin = (int) view.getContext().getResources().getDimension(layoutValue12);
+                    iconParams.leftMargin = (int) view.getContext().getResources().getDimension(layoutValue12);
                 }
-                imageView.setLayoutParams(llp);
+                imageView.setLayoutParams(iconParams);
                 // 添加button点击事件
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -24,9 +24,9 @@ public class TouristUpgradeSuccessStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = MovgaSdk.getInstance().getContext();
         int layoutId = util.ResourceUtil.getLayoutId(context, "garnetix_fragment_tourist_upgrade_success");
-        int sureternButtonId = util.ResourceUtil.getViewId(context,"tourist_sure_btn");
+        int sureButtonId = util.ResourceUtil.getViewId(context,"tourist_sure_btn");
         View rootView = inflater.inflate(layoutId, null);
-        View sureButton = rootView.findViewById(sureternButtonId);
+        View sureButton = rootView.findViewById(sureButtonId);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

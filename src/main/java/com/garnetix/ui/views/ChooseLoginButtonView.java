@@ -29,16 +29,16 @@ public class ChooseLoginButtonView extends LinearLayout implements ItemView {
   }
   
   public final float applyLayoutParams(Resources resources) {
-    float icon_size = resources.getDimension(ResourceUtil.getDimenId(this.context,
+    float iconSize = resources.getDimension(ResourceUtil.getDimenId(this.context,
         "garnetix_layout_value_40"));
     float outterMargin = resources.getDimension(ResourceUtil.getDimenId(
         MovgaSdk.getInstance().getContext(),
         "garnetix_layout_value_45"));
-    android.widget.LinearLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) icon_size);
-    layoutParams.topMargin = layoutParams.bottomMargin = (int) icon_size / 3;
+    android.widget.LinearLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) iconSize);
+    layoutParams.topMargin = layoutParams.bottomMargin = (int) iconSize / 3;
     layoutParams.leftMargin = layoutParams.rightMargin = (int) (outterMargin);
     this.setLayoutParams(layoutParams);
-    return icon_size;
+    return iconSize;
   }
   
   public final void configureContainer() {
@@ -69,18 +69,18 @@ public class ChooseLoginButtonView extends LinearLayout implements ItemView {
   }
 
   public final TextView  createTextView(){
-    TextView ret = new TextView(this.context);
-    ret.setText(this.text);
-    ret.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-    ret.setTextColor(this.context.getResources().getColor(android.R.color.black));
-    return ret;
+    TextView textView = new TextView(this.context);
+    textView.setText(this.text);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+    textView.setTextColor(this.context.getResources().getColor(android.R.color.black));
+    return textView;
   }
 
-  public final void addIconView(Resources resources, float icon_size) {
+  public final void addIconView(Resources resources, float iconSize) {
     ImageView imageView = new ImageView(this.context);
     float outterMargin = resources.getDimension(ResourceUtil.getDimenId(this.context,
         "garnetix_layout_value_20"));
-    LayoutParams imageLayout = new LayoutParams((int) icon_size,(int) icon_size);
+    LayoutParams imageLayout = new LayoutParams((int) iconSize,(int) iconSize);
     imageLayout.leftMargin = imageLayout.rightMargin = (int)outterMargin;
     imageView.setLayoutParams(imageLayout);  
     imageView.setImageDrawable(this.imageIcon);

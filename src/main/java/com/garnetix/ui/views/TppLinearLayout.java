@@ -67,17 +67,17 @@ public class TppLinearLayout extends FrameLayout {
         selfView.setLayoutParams(lp);
     }
 
-    public void bindItem(TppManagerImpl.ButtonInfo b, String productId) {
-        this.item = b;
+    public void bindItem(TppManagerImpl.ButtonInfo buttonInfo, String productId) {
+        this.item = buttonInfo;
         if (nameView != null) {
-            this.nameView.setText(b.name);
+            this.nameView.setText(buttonInfo.name);
         }
-        int visibility = b.isThirdParty ? View.VISIBLE : View.INVISIBLE;
+        int visibility = buttonInfo.isThirdParty ? View.VISIBLE : View.INVISIBLE;
         recommendLayout.setVisibility(visibility);
 
-        TppManagerImpl.ProductInfo p = manager.GetProductInfo(productId);
-        if (p != null && p.discount != null) {
-            discountView.setText(manager.getDes(p.discount.doubleValue()));
+        TppManagerImpl.ProductInfo productInfo = manager.GetProductInfo(productId);
+        if (productInfo != null && productInfo.discount != null) {
+            discountView.setText(manager.getDes(productInfo.discount.doubleValue()));
         }
     }
 
