@@ -36,10 +36,10 @@ public class LoginButtonsBuilder {
 
 	public final void addAccountLoginButton() {
 		ItemView item = new ChooseLoginButtonView(context);
-		int buttonBackground = ResourceUtil.getDrawableId(
+		int iconId = ResourceUtil.getDrawableId(
 				this.context, "garnetix_icon_red");
 		item.setImageIcon(context.getResources().getDrawable(
-				buttonBackground));
+				iconId));
 		int buttonText = ResourceUtil.getStringId(this.context,
 				"garnetix_movgalogin_text");
 		item.setText(context.getResources().getText(buttonText));
@@ -111,26 +111,26 @@ public class LoginButtonsBuilder {
 	}
 
 	public final void addGuestButton() {
-		ItemView mItemView = new ChooseLoginButtonView(this.context);
+		ItemView item = new ChooseLoginButtonView(this.context);
 		Context appContext = MovgaSdk.getInstance().getContext();
-		int btnBg = ResourceUtil.getDrawableId(appContext, "guest_icon");
-		mItemView.setImageIcon(appContext.getResources().getDrawable(
-				btnBg));
+		int iconId = ResourceUtil.getDrawableId(appContext, "guest_icon");
+		item.setImageIcon(appContext.getResources().getDrawable(
+				iconId));
 
 		int title = ResourceUtil.getStringId(appContext,
 				"garnetix_guestlogin_text");
-		mItemView.setText(appContext.getResources().getText(title));
-		mItemView.creatView();
-		this.container.addView(mItemView.getView());
+		item.setText(appContext.getResources().getText(title));
+		item.creatView();
+		this.container.addView(item.getView());
 
-		mItemView.setOnClickListener(new View.OnClickListener() {
+		item.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				callback.onClose();
 			}
 		});
-		this.doubleBottomMargin(mItemView);
+		this.doubleBottomMargin(item);
 	}
 
 	public final void doubleTopMargin(ItemView item) {

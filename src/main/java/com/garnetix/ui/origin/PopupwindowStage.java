@@ -29,14 +29,14 @@ public class PopupwindowStage extends Stage {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Context context = MovgaSdk.getInstance().getContext();
-		int registerResId = ResourceUtil.getLayoutId(context,
+		int layoutId = ResourceUtil.getLayoutId(context,
 				"garnetix_fragment_popupwindow");
 		int webViewId = ResourceUtil.getViewId(context,
 				"popupwindow_webView");
 		int closeButtonId = ResourceUtil.getViewId(context,
 				"popwindow_close_btn");
 
-		View root = View.inflate(getActivity(), registerResId, null);
+		View root = View.inflate(getActivity(), layoutId, null);
 		WebView webView = (WebView) root.findViewById(webViewId);
 
 		root.findViewById(closeButtonId).setOnClickListener(

@@ -222,12 +222,12 @@ public class RegisterStage extends Stage {
 			}
 		});
 
-		int registerLayoutId = ResourceUtil.getViewId(context, "guest_register_rules_layout");
+		int rulesLayoutId = ResourceUtil.getViewId(context, "guest_register_rules_layout");
 		int checkBoxImageId = ResourceUtil.getViewId(context, "guest_register_rules_checkbox");
 
 		// The checkbox starts from the current agreed value, and the listener below keeps agreed
 		// in step with it.
-		agreementCheckbox = new CheckBoxToggle(root.findViewById(registerLayoutId),
+		agreementCheckbox = new CheckBoxToggle(root.findViewById(rulesLayoutId),
 				(ImageView) root.findViewById(checkBoxImageId), agreed);
 		agreementCheckbox
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {

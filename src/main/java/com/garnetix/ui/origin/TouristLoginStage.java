@@ -365,7 +365,7 @@ public class TouristLoginStage extends Stage {
         int layoutId = util.ResourceUtil.getLayoutId(context, "garnetix_fragment_pulldown");
         int nameViewId = util.ResourceUtil.getViewId(context, "dropdown_textview");
         int deleteId = util.ResourceUtil.getViewId(context, "dropdown_delete");
-        int colorid= util.ResourceUtil.getDrawableId(context,"white");
+        int backgroundId= util.ResourceUtil.getDrawableId(context,"white");
         // getView is overridden, so this from/to mapping is never used for binding. Rows are
         // filled in getView.
         dropdownAdapter = new DropdownAdapter(getActivity(), usernameList, layoutId, new String[] { "name", "drawable" }, new int[] { nameViewId, deleteId });
@@ -377,7 +377,7 @@ public class TouristLoginStage extends Stage {
         dropdownPopup.setFocusable(true);
         // Outside touches dismiss the popup; the background drawable lets it react to them.
         dropdownPopup.setOutsideTouchable(true);
-        dropdownPopup.setBackgroundDrawable(getResources().getDrawable(colorid));
+        dropdownPopup.setBackgroundDrawable(getResources().getDrawable(backgroundId));
         dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -485,14 +485,14 @@ public class TouristLoginStage extends Stage {
                 // 设置button背景图片
                 imageView.setImageResource(thirdPlatform.getIconResource());
                 // 设置button大小
-                int iconWidth = util.ResourceUtil.getDimenId(context, "garnetix_layout_value_40");
+                int iconSizeId = util.ResourceUtil.getDimenId(context, "garnetix_layout_value_40");
                 // Square icons, sized in pixels from the dimension resource.
-                int btnSize = (int) view.getContext().getResources().getDimension(iconWidth);
+                int btnSize = (int) view.getContext().getResources().getDimension(iconSizeId);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(btnSize, btnSize);
                 // 设置button间的间隔
                 if (i > 0) {
-                    int layoutValue12 = util.ResourceUtil.getDimenId(context,"garnetix_layout_value_12");
-                    iconParams.leftMargin = (int) view.getContext().getResources().getDimension(layoutValue12);
+                    int spacingId = util.ResourceUtil.getDimenId(context,"garnetix_layout_value_12");
+                    iconParams.leftMargin = (int) view.getContext().getResources().getDimension(spacingId);
                 }
                 imageView.setLayoutParams(iconParams);
                 // 添加button点击事件
