@@ -139,9 +139,9 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 	@Override
 	public void setEmail(String email) {
-		Editor userNameEditor = userInfoPreference.edit();
-		userNameEditor.putString(EMAIL_PREFERENCE_NAME,email);
-		userNameEditor.commit();
+		Editor emailEditor = userInfoPreference.edit();
+		emailEditor.putString(EMAIL_PREFERENCE_NAME,email);
+		emailEditor.commit();
 	}
 
 	@Override
@@ -153,9 +153,9 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 	@Override
 	public void setLastStage(String lastStage) {
-		Editor lastTimeLoginEdit = userInfoPreference.edit();
-		lastTimeLoginEdit.putString(LAST_STAGE,lastStage);
-		lastTimeLoginEdit.commit();
+		Editor lastStageEditor = userInfoPreference.edit();
+		lastStageEditor.putString(LAST_STAGE,lastStage);
+		lastStageEditor.commit();
 	}
 
 
@@ -196,9 +196,9 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 	public void setShareToken(String shearToken,Context context){
 		if(shearToken != null){
-			Editor eidtor  = context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, 0x0000).edit();
-			eidtor.putString(ShearToken_self,shearToken);
-			eidtor.commit();
+			Editor editor = context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, 0x0000).edit();
+			editor.putString(ShearToken_self,shearToken);
+			editor.commit();
 		}
 	}
 
