@@ -35,7 +35,7 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 	public UserInfoPreferences(Context context) {
 		userInfoPreference = context.getSharedPreferences(
-				USER_INFO_PREFERENCE_NAME, 0x0000);
+				USER_INFO_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public final class UserInfoPreferences implements UserInfoStore {
 	@Override
 	public void init(GarnetixRunConfig properties) {
 		userInfoPreference = properties.getContext()
-				.getSharedPreferences(USER_INFO_PREFERENCE_NAME, 0x0000);
+				.getSharedPreferences(USER_INFO_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 
 	public String getShareToken(Context context){
-		return  context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, 0x0000).getString(ShearToken_self,"");
+		return  context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(ShearToken_self,"");
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 	public void setShareToken(String shearToken,Context context){
 		if(shearToken != null){
-			Editor editor = context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, 0x0000).edit();
+			Editor editor = context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString(ShearToken_self,shearToken);
 			editor.commit();
 		}
@@ -214,12 +214,12 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 
 	public String getInviterShareToken(Context context){
-		return context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, 0x0000).getString(ShearToken_inviter,"");
+		return context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(ShearToken_inviter,"");
 	}
 
 	public void setInviterShareToken(String inviterShearToken ,Context context){
 		if(inviterShearToken != null){
-			Editor editor = context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, 0x0000).edit();
+			Editor editor = context.getSharedPreferences(USER_INFO_PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString(ShearToken_inviter,inviterShearToken);
 			editor.commit();
 		}

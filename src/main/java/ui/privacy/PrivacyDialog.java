@@ -5,6 +5,7 @@ import core.MovgaSdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class PrivacyDialog extends Dialog {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		self.setContentView(ResourceUtil.getLayoutId(self.getContext(), "garnetix_privace"));
-		self.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		self.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		self.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 		self.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

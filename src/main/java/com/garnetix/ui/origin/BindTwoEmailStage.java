@@ -4,6 +4,7 @@ import core.MovgaSdk;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,10 +116,9 @@ public class BindTwoEmailStage extends Stage {
             }
         });
         // secureFlag defaults to true, so the password is masked unless it is cleared before
-        // creation. 129 = 1 + 128.
+        // creation.
         if (this.secureFlag) {
-            // text | textPassword
-            this.passwordInput.setInputMode(129);
+            this.passwordInput.setInputMode(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         return view;
