@@ -212,7 +212,7 @@ public class LoginManager2 implements Lifecycle {
                             loadingDialog.dismiss();
                         }
 
-                        startSwitchLogin((Activity) MovgaSdk.getInstance().getCurrentActivity(), false);
+                        startSwitchLogin(MovgaSdk.getInstance().getCurrentActivity(), false);
                     }
                 });
 
@@ -229,8 +229,8 @@ public class LoginManager2 implements Lifecycle {
     }
 
     public Activity getFallbackActivity() {
-        return fallbackActivity == null ? (Activity)MovgaSdk.getInstance().getCurrentActivity() :
-                fallbackActivity.get() == null ? (Activity)MovgaSdk.getInstance().getCurrentActivity() : fallbackActivity.get();
+        return fallbackActivity == null ? MovgaSdk.getInstance().getCurrentActivity() :
+                fallbackActivity.get() == null ? MovgaSdk.getInstance().getCurrentActivity() : fallbackActivity.get();
     }
 
 
@@ -354,8 +354,7 @@ public class LoginManager2 implements Lifecycle {
         }
 
         try {
-            Activity _activity = (Activity) MovgaSdk.getInstance().getCurrentActivity();
-            return _activity;
+            return MovgaSdk.getInstance().getCurrentActivity();
         } catch (Exception e) {
 
         }

@@ -82,9 +82,7 @@ public class UserDao{
 	public long deleteByUserType(String usertype){
 		Logger.error("deleteType ====》》  删除");
 		db = MovgaSdk.getInstance().getDatabase();
-		long result = -1;
-		result = db.delete("garnetix_user_table_100", "usertype = ?", new String[]{String.valueOf(usertype)});
-		return result;
+		return db.delete("garnetix_user_table_100", "usertype = ?", new String[]{String.valueOf(usertype)});
 	}
 /**
  * 通过username查询password
@@ -216,9 +214,7 @@ public class UserDao{
 	
 	public long deleteByUsername(String username){
 		db = MovgaSdk.getInstance().getDatabase();
-		long result = -1;
-		result = db.delete("garnetix_user_table_100", "username = ?", new String[]{String.valueOf(username)});
-		return result;
+		return db.delete("garnetix_user_table_100", "username = ?", new String[]{String.valueOf(username)});
 	}
 
 	/**

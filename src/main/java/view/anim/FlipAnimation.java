@@ -50,7 +50,7 @@ public class FlipAnimation extends Animation {
 			startAngle = -90.0f;
 			endAngle = 0.0f;
 
-			translationZ = (float) (400.0f * (1.f - interpolatedTime));
+			translationZ = 400.0f * (1.f - interpolatedTime);
 			break;
 
 		case 3:
@@ -64,7 +64,7 @@ public class FlipAnimation extends Animation {
 			startAngle = 90.0f;
 			endAngle = 0.0f;
 
-			translationZ = (float) (400.0f * (1.f - interpolatedTime));
+			translationZ = 400.0f * (1.f - interpolatedTime);
 			break;
 
 		case 1:

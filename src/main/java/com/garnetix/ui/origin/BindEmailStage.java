@@ -80,7 +80,7 @@ public class BindEmailStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = MovgaSdk.getInstance().getContext();
         int layoutId = ResourceUtil.getLayoutId(context, "garnetix_fragment_bind_email_single");
-        View view = inflater.inflate(layoutId, (ViewGroup) null);
+        View view = inflater.inflate(layoutId, null);
         this.emailInput = new EditFieldHelper(
                 (EditText) view.findViewById(ResourceUtil.getViewId(context, "bindemail_edittext")),
                 (ImageView) view.findViewById(ResourceUtil.getViewId(context, "bindemail_email_clear")),

@@ -39,7 +39,7 @@ public class BindEmailSuccessStage extends Stage {
         int layoutId = ResourceUtil.getLayoutId(context, "garnetix_fragment_bind_email_success");
         int buttonId = ResourceUtil.getViewId(context, "bindemailsuccess_sure_btn");
         int textId = ResourceUtil.getViewId(context, "bindemailsuccess_message");
-        View view = inflater.inflate(layoutId, (ViewGroup) null);
+        View view = inflater.inflate(layoutId, null);
         View button = view.findViewById(buttonId);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -52,7 +52,7 @@ public class BindTwoEmailStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = MovgaSdk.getInstance().getContext();
         int layoutId = ResourceUtil.getLayoutId(context, "garnetix_fragment_bind_email");
-        View view = inflater.inflate(layoutId, (ViewGroup) null);
+        View view = inflater.inflate(layoutId, null);
         this.usernameInput = new EditFieldHelper(
                 (EditText) view.findViewById(ResourceUtil.getViewId(context, "bindemail_username_edittext")),
                 (ImageView) view.findViewById(ResourceUtil.getViewId(context, "bindemail_username_clear")),

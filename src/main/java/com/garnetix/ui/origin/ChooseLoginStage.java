@@ -95,7 +95,7 @@ public class ChooseLoginStage extends Stage
 				MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_sucess"));
 				
 				MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
-				MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
+				MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 				ChooseLoginStage.this.dismissLoading();
 				ChooseLoginStage.this.finishLogin(true);
 
@@ -174,8 +174,7 @@ public class ChooseLoginStage extends Stage
 						if (ChooseLoginStage.this.loginTask != null) ChooseLoginStage.this.loginTask.interrupt();
 						// Switching cancels the pending request, closes the dialog, frees
 						// loggingIn and opens the switch screen.
-						int id = ChooseLoginStage.this.loadingDialog.isShowing() ? 1 : 0;
-						if (id != 0) ChooseLoginStage.this.loadingDialog.dismiss();
+						if (ChooseLoginStage.this.loadingDialog.isShowing()) ChooseLoginStage.this.loadingDialog.dismiss();
 						ChooseLoginStage.this.loggingIn = false;
 						ChooseLoginStage.this.launchSwitchActivity((Activity)MovgaSdk.getInstance().getContext(), false);
 					}
@@ -232,7 +231,7 @@ public class ChooseLoginStage extends Stage
 		public void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken, String accountType, String extraData)
 		{
 			MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
-			MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
+			MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 
 			// Login info is saved both here and again on the UI thread. dismissLoading runs right
 			// after posting, so the dialog may close before the posted block runs.
@@ -243,7 +242,7 @@ public class ChooseLoginStage extends Stage
 					stage.loggingIn = false;
 					MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_sucess"));
 					MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
-					MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
+					MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 					stage.finishLogin(true);
 
 					MovgaSdk.getInstance().runOnUiThread(new Runnable()

@@ -49,7 +49,7 @@ public class TppLinearLayout extends FrameLayout {
         this.checkBox = (CheckBox) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_checkBox"));
         this.checkBox.setChecked(false);
         this.nameView = (TextView) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_name"));
-        this.recommendLayout = (View) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_rec_layout"));
+        this.recommendLayout = findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_rec_layout"));
         this.discountView = (TextView) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_discount"));
     }
 
