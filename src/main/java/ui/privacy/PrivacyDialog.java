@@ -23,7 +23,6 @@ import util.ResourceUtil;
 
 public class PrivacyDialog extends Dialog {
 	public PolicyAgreeListener agreeListener;
-	public PrivacyDialog self = this;
 	public UserInfoPreferences policyHelper;
 
 	public interface PolicyAgreeListener {
@@ -37,7 +36,7 @@ public class PrivacyDialog extends Dialog {
 
 	
 	public final void bindButtons() { 
-		self.findViewById(ResourceUtil.getViewId(self.getContext(), "privace_ok")).setOnClickListener(
+		findViewById(ResourceUtil.getViewId(getContext(), "privace_ok")).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -48,11 +47,11 @@ public class PrivacyDialog extends Dialog {
 								.trackEvent(
 										new TrackManager.TrackEventData("st_proc_sdk_policy_agree"));
 						policyHelper.setPrivacyAgreed();
-						self.dismiss();
+						dismiss();
 					}
 				});
 
-		TextView textView = (TextView) findViewById(ResourceUtil.getViewId(self.getContext(), 
+		TextView textView = (TextView) findViewById(ResourceUtil.getViewId(getContext(), 
 				"garnetix_privace_readmore_text"));
 		textView.setOnClickListener(new View.OnClickListener() {
 
@@ -66,7 +65,7 @@ public class PrivacyDialog extends Dialog {
 	public final void openPrivacyPage(){
 		Uri uri = Uri.parse("https://api.exampleco.example/privacy"); 
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		self.getContext().startActivity(intent); 
+		getContext().startActivity(intent); 
 	}
 
 	@Override
@@ -82,11 +81,11 @@ public class PrivacyDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		self.setContentView(ResourceUtil.getLayoutId(self.getContext(), "garnetix_privace"));
-		self.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		self.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+		setContentView(ResourceUtil.getLayoutId(getContext(), "garnetix_privace"));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
-		self.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		bindButtons();

@@ -1,7 +1,6 @@
 package com.garnetix.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.pm.ActivityInfo;
@@ -31,7 +30,6 @@ public class SystemMaintenanceActivity extends Activity {
     public Button actionButton;
     public ImageView iconView;
     public TextView titleView;
-    public Context activityContext;
     public boolean busy = false;
 
     @Override
@@ -39,7 +37,6 @@ public class SystemMaintenanceActivity extends Activity {
         super.onCreate(savedInstanceState);
         ((GarnetixApplication)getApplication()).getInstance().addActivity(this);
         applyOrientation();
-        activityContext = this;
         int layout = ResourceUtil.getLayoutId(this, "garnetix_system_maintenance");
         setContentView(layout);
         bindViews();
@@ -132,8 +129,8 @@ public class SystemMaintenanceActivity extends Activity {
 
     public final void showExitDialog(){
         iconView.setVisibility(View.GONE);
-        int title = ResourceUtil.getStringId(activityContext,"garnetix_exit_game");
-        int content = ResourceUtil.getStringId(activityContext,"garnetix_exit_game_content");
+        int title = ResourceUtil.getStringId(this,"garnetix_exit_game");
+        int content = ResourceUtil.getStringId(this,"garnetix_exit_game_content");
         titleView.setText(title);
         messageView.setText(content);
         actionButton.setOnClickListener(new View.OnClickListener() {

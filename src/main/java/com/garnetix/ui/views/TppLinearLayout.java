@@ -19,7 +19,6 @@ public class TppLinearLayout extends FrameLayout {
 
     public CheckBox checkBox;
     public TextView nameView;
-    public TppLinearLayout selfView;
     public View recommendLayout;
     public TextView discountView;
     public ItemSelectListener listener;
@@ -30,7 +29,6 @@ public class TppLinearLayout extends FrameLayout {
         super(context, attrs);
 
         manager = GarnetixPlatform.getInstance(context).GetTPPManager();
-        selfView = this;
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +62,7 @@ public class TppLinearLayout extends FrameLayout {
     public void setHeight(int height) {
         ViewGroup.LayoutParams lp = this.getLayoutParams();
         lp.height = height;
-        selfView.setLayoutParams(lp);
+        this.setLayoutParams(lp);
     }
 
     public void bindItem(TppManagerImpl.ButtonInfo buttonInfo, String productId) {
