@@ -172,9 +172,9 @@ public final class UserInfoPreferences implements UserInfoStore {
 
 
 	@Override
-	public void setFirstLogin(Boolean tag) {
+	public void setFirstLogin(Boolean firstLogin) {
 		Editor firstLoginEdit = userInfoPreference.edit();
-		firstLoginEdit.putBoolean(FIRST_LOGIN,tag);
+		firstLoginEdit.putBoolean(FIRST_LOGIN,firstLogin);
 		firstLoginEdit.commit();
 
 	}

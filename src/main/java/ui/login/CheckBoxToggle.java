@@ -28,14 +28,14 @@ public class CheckBoxToggle {
 	}
 
 	public void updateIcon() {
-		int normal = ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),
+		int normalIconId = ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),
 				"garnetix_checkbox_normal");
-		int checked = ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),
+		int checkedIconId = ResourceUtil.getDrawableId(MovgaSdk.getInstance().getContext(),
 				"garnetix_checkbox_checked");
 		if (this.checked) {
-			iconView.setImageResource(checked);
+			iconView.setImageResource(checkedIconId);
 		} else {
-			iconView.setImageResource(normal);
+			iconView.setImageResource(normalIconId);
 		}
 	}
 
