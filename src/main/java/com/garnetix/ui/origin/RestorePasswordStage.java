@@ -21,7 +21,7 @@ import util.ResourceUtil;
 
 public class RestorePasswordStage extends Stage {
 
-    public EditFieldHelper usernameField;
+    public EditFieldHelper emailField;
     public Stage previousStage;
 
     public void setPreviousStage(Stage stage) {
@@ -50,17 +50,17 @@ public class RestorePasswordStage extends Stage {
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String username = usernameField.getText().toString();
-                if (!validateEmail(username)) {
-                    usernameField.flashHint();
+                final String email = emailField.getText().toString();
+                if (!validateEmail(email)) {
+                    emailField.flashHint();
                     return;
                 }
-                PasswordResetRequest passwordResetRequest = new PasswordResetRequest(username) {
+                PasswordResetRequest passwordResetRequest = new PasswordResetRequest(email) {
 
                     @Override
                     public void onResetSuccess() {
                         Bundle bundle = new Bundle();
-                        bundle.putString("email", username);
+                        bundle.putString("email", email);
                         OriginalLoginActivity activity = (OriginalLoginActivity) getActivity();
                         if (activity != null) {
                             activity.showRestorePasswordSuccess(bundle);
@@ -85,14 +85,14 @@ public class RestorePasswordStage extends Stage {
             }
         });
 
-        final int usernameFieldId = ResourceUtil.getViewId(context, "restorepassword_username_edittext");
-        final int usernameClearId = ResourceUtil.getViewId(context, "restorepassword_username_clear");
-        final int usernameAlertId = ResourceUtil.getViewId(context, "restorepassword_username_alert");
+        final int emailFieldId = ResourceUtil.getViewId(context, "restorepassword_username_edittext");
+        final int emailClearId = ResourceUtil.getViewId(context, "restorepassword_username_clear");
+        final int emailAlertId = ResourceUtil.getViewId(context, "restorepassword_username_alert");
 
-        EditText usernameEdit = (EditText) rootView.findViewById(usernameFieldId);
-        ImageView usernameAlert = (ImageView) rootView.findViewById(usernameAlertId);
-        ImageView usernameClear = (ImageView) rootView.findViewById(usernameClearId);
-        usernameField = new EditFieldHelper(usernameEdit, usernameClear, usernameAlert);
+        EditText emailEdit = (EditText) rootView.findViewById(emailFieldId);
+        ImageView emailAlert = (ImageView) rootView.findViewById(emailAlertId);
+        ImageView emailClear = (ImageView) rootView.findViewById(emailClearId);
+        emailField = new EditFieldHelper(emailEdit, emailClear, emailAlert);
 
         return rootView;
     }
