@@ -34,7 +34,7 @@ public class BindEmailStage extends Stage {
     }
 
     public final void submitEmail() {
-        String email = this.emailInput.getText().toString();
+        String email = this.emailInput.getText();
         // The email is checked with validateEmail. If it fails, the field hint flashes and no
         // request is sent.
         if (!this.validateEmail(email)) {

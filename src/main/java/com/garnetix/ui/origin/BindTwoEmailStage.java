@@ -67,9 +67,9 @@ public class BindTwoEmailStage extends Stage {
                 (ImageView) view.findViewById(ResourceUtil.getViewId(context, "bindemail_email_alert")));
         view.findViewById(ResourceUtil.getViewId(context, "bindemail_sure_btn")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final String username = BindTwoEmailStage.this.usernameInput.getText().toString();
-                final String password = BindTwoEmailStage.this.passwordInput.getText().toString();
-                final String email = BindTwoEmailStage.this.emailInput.getText().toString();
+                final String username = BindTwoEmailStage.this.usernameInput.getText();
+                final String password = BindTwoEmailStage.this.passwordInput.getText();
+                final String email = BindTwoEmailStage.this.emailInput.getText();
                 // Checks run in order: username with validateUsername, then password, then email with
                 // validateEmail. Only the first failing field flashes, and no request is sent.
                 if (!BindTwoEmailStage.this.validateUsername(username)) {

@@ -104,8 +104,8 @@ public class LoginStage extends Stage {
 	 * nothing is sent.
 	 */
 	public final void attemptLogin() {
-		String username = usernameField.getText().toString();
-		String password = passwordField.getText().toString();
+		String username = usernameField.getText();
+		String password = passwordField.getText();
 
 		if (!validateUsername(username)) {
 			usernameField.flashHint();

@@ -58,8 +58,8 @@ public class LoginTwoStage extends Stage {
 	 * validatePassword. The first failing field flashes its hint and no request is sent.
 	 */
 	public final void attemptLogin() {
-		String username = usernameField.getText().toString();
-		String password = passwordField.getText().toString();
+		String username = usernameField.getText();
+		String password = passwordField.getText();
 
 		if (!validateUsername(username)) {
 			usernameField.flashHint();

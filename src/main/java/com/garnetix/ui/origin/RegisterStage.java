@@ -81,9 +81,9 @@ public class RegisterStage extends Stage {
 			@Override
 			public void onClick(View v) {
 				if (agreed) {
-					String username = usernameField.getText().toString();
-					String password = passwordField.getText().toString();
-					String email = emailField.getText().toString();
+					String username = usernameField.getText();
+					String password = passwordField.getText();
+					String email = emailField.getText();
 
                     // Checks run in order: username, then password, then email. The first failure
                     // flashes its hint and returns before any request or tracking.

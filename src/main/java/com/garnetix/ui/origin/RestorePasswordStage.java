@@ -50,7 +50,7 @@ public class RestorePasswordStage extends Stage {
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String email = emailField.getText().toString();
+                final String email = emailField.getText();
                 if (!validateEmail(email)) {
                     emailField.flashHint();
                     return;
