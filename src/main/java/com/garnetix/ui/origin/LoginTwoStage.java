@@ -184,10 +184,10 @@ public class LoginTwoStage extends Stage {
 			}
 		});
 		
-		int BindButton = ResourceUtil.getViewId(context,
+		int bindEmailButton = ResourceUtil.getViewId(context,
 				"login_to_bindemail_btn");
 		root.findViewById(
-				BindButton
+				bindEmailButton
 ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -195,10 +195,10 @@ public class LoginTwoStage extends Stage {
 			}
 		});
 		
-		int RestorePasswordButton = ResourceUtil.getViewId(context,
+		int restorePasswordButton = ResourceUtil.getViewId(context,
 				"login_to_restorepassword_btn");
 		root.findViewById(
-				RestorePasswordButton
+				restorePasswordButton
 ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
