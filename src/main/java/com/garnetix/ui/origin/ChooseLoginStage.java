@@ -298,8 +298,8 @@ public class ChooseLoginStage extends Stage
 	/**
 	 * Passed to LoginButtonsBuilder. Here onClose closes the host and starts the automatic login.
 	 */
-	public static abstract interface CloseListener
+	public interface CloseListener
 	{
-		public abstract void onClose();
+		void onClose();
 	}
 }
