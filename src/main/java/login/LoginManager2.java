@@ -23,7 +23,7 @@ import java.lang.ref.SoftReference;
 public class LoginManager2 implements Lifecycle {
 
     public Dialog loadingDialog;
-    public com.garnetix.network.GuestLoginRequest loginCallback;
+    public com.garnetix.network.GuestLoginRequest guestLoginRequest;
     public SoftReference<Activity> pendingActivity;
     public UserDao loginRecorder;
     public boolean loginActive = false;
@@ -171,7 +171,7 @@ public class LoginManager2 implements Lifecycle {
         String userName = MovgaSdk.getInstance().getUserInfoStore().getUserName();
         String password = MovgaSdk.getInstance().getUserInfoStore().getPassword();
 
-        createLoginCallback();
+        createGuestLoginRequest();
 
         showLoadingDialog();
 
@@ -196,23 +196,23 @@ public class LoginManager2 implements Lifecycle {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                int _dialogId = ResourceUtil.getStyleId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_fullscreen_transparent_dialog");
-                loadingDialog = new Dialog(MovgaSdk.getInstance().getCurrentActivity(), _dialogId);
+                int dialogStyleId = ResourceUtil.getStyleId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_fullscreen_transparent_dialog");
+                loadingDialog = new Dialog(MovgaSdk.getInstance().getCurrentActivity(), dialogStyleId);
                 loadingDialog.setContentView(ResourceUtil.getLayoutId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_login_loading"));
 
-                int _viewId = ResourceUtil.getViewId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_loginloading_switch_btn");
-                loadingDialog.findViewById(_viewId).setVisibility(MovgaSdk.switchAccountEnabled ? View.VISIBLE : View.GONE);
-                loadingDialog.findViewById(_viewId).setOnClickListener(new View.OnClickListener() {
+                int switchButtonId = ResourceUtil.getViewId(MovgaSdk.getInstance().getCurrentActivity(), "garnetix_loginloading_switch_btn");
+                loadingDialog.findViewById(switchButtonId).setVisibility(MovgaSdk.switchAccountEnabled ? View.VISIBLE : View.GONE);
+                loadingDialog.findViewById(switchButtonId).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (loginCallback != null) {
-                            loginCallback.interrupt();
+                        if (guestLoginRequest != null) {
+                            guestLoginRequest.interrupt();
                         }
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
 
-                        startSwitchLogin((Activity) MovgaSdk.getInstance().getCurrentActivity(), false);
+                        startSwitchLogin(MovgaSdk.getInstance().getCurrentActivity(), false);
                     }
                 });
 
@@ -229,8 +229,8 @@ public class LoginManager2 implements Lifecycle {
     }
 
     public Activity getFallbackActivity() {
-        return fallbackActivity == null ? (Activity)MovgaSdk.getInstance().getCurrentActivity() :
-                fallbackActivity.get() == null ? (Activity)MovgaSdk.getInstance().getCurrentActivity() : fallbackActivity.get();
+        return fallbackActivity == null ? MovgaSdk.getInstance().getCurrentActivity() :
+                fallbackActivity.get() == null ? MovgaSdk.getInstance().getCurrentActivity() : fallbackActivity.get();
     }
 
 
@@ -249,18 +249,18 @@ public class LoginManager2 implements Lifecycle {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                 }
-                if (!loginCallback.isInterrupted()) {
+                if (!guestLoginRequest.isInterrupted()) {
 
                     MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_start"));
-                    loginCallback.connect();
+                    guestLoginRequest.connect();
                 }
             }
         }.start();
 
     }
 
-    public final void createLoginCallback() {
-        loginCallback = new com.garnetix.network.GuestLoginRequest() {
+    public final void createGuestLoginRequest() {
+        guestLoginRequest = new com.garnetix.network.GuestLoginRequest() {
 
             @Override
             public void onGuestLogin(String username, String password, String userId, String displayName,
@@ -344,7 +344,7 @@ public class LoginManager2 implements Lifecycle {
         this.foregroundActivity = new SoftReference<>(activity);
     }
 
-    public Activity getCurrentActivity2() {
+    public Activity getCurrentActivity() {
         if (foregroundActivity != null && foregroundActivity.get() != null && !foregroundActivity.get().isFinishing()) {
             return foregroundActivity.get();
         }
@@ -354,8 +354,7 @@ public class LoginManager2 implements Lifecycle {
         }
 
         try {
-            Activity _activity = (Activity) MovgaSdk.getInstance().getCurrentActivity();
-            return _activity;
+            return MovgaSdk.getInstance().getCurrentActivity();
         } catch (Exception e) {
 
         }

@@ -5,6 +5,7 @@ import core.MovgaSdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +23,6 @@ import util.ResourceUtil;
 
 public class PrivacyDialog extends Dialog {
 	public PolicyAgreeListener agreeListener;
-	public PrivacyDialog self = this;
 	public UserInfoPreferences policyHelper;
 
 	public interface PolicyAgreeListener {
@@ -36,10 +36,10 @@ public class PrivacyDialog extends Dialog {
 
 	
 	public final void bindButtons() { 
-		self.findViewById(ResourceUtil.getViewId(self.getContext(), "privace_ok")).setOnClickListener(
+		findViewById(ResourceUtil.getViewId(getContext(), "privace_ok")).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (agreeListener != null)
 							agreeListener.onAgree();
 						MovgaSdk.getInstance()
@@ -47,16 +47,16 @@ public class PrivacyDialog extends Dialog {
 								.trackEvent(
 										new TrackManager.TrackEventData("st_proc_sdk_policy_agree"));
 						policyHelper.setPrivacyAgreed();
-						self.dismiss();
+						dismiss();
 					}
 				});
 
-		TextView textView = (TextView) findViewById(ResourceUtil.getViewId(self.getContext(), 
+		TextView textView = (TextView) findViewById(ResourceUtil.getViewId(getContext(), 
 				"garnetix_privace_readmore_text"));
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View past0) { 
+			public void onClick(View v) { 
 				openPrivacyPage();
 			}
 		}); 
@@ -65,7 +65,7 @@ public class PrivacyDialog extends Dialog {
 	public final void openPrivacyPage(){
 		Uri uri = Uri.parse("https://api.exampleco.example/privacy"); 
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		self.getContext().startActivity(intent); 
+		getContext().startActivity(intent); 
 	}
 
 	@Override
@@ -81,11 +81,11 @@ public class PrivacyDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		self.setContentView(ResourceUtil.getLayoutId(self.getContext(), "garnetix_privace"));
-		self.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-		self.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+		setContentView(ResourceUtil.getLayoutId(getContext(), "garnetix_privace"));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
-		self.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		bindButtons();

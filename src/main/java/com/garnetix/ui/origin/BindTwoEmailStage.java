@@ -4,6 +4,7 @@ import core.MovgaSdk;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class BindTwoEmailStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = MovgaSdk.getInstance().getContext();
         int layoutId = ResourceUtil.getLayoutId(context, "garnetix_fragment_bind_email");
-        View view = inflater.inflate(layoutId, (ViewGroup) null);
+        View view = inflater.inflate(layoutId, null);
         this.usernameInput = new EditFieldHelper(
                 (EditText) view.findViewById(ResourceUtil.getViewId(context, "bindemail_username_edittext")),
                 (ImageView) view.findViewById(ResourceUtil.getViewId(context, "bindemail_username_clear")),
@@ -66,9 +67,9 @@ public class BindTwoEmailStage extends Stage {
                 (ImageView) view.findViewById(ResourceUtil.getViewId(context, "bindemail_email_alert")));
         view.findViewById(ResourceUtil.getViewId(context, "bindemail_sure_btn")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final String username = BindTwoEmailStage.this.usernameInput.getText().toString();
-                final String password = BindTwoEmailStage.this.passwordInput.getText().toString();
-                final String email = BindTwoEmailStage.this.emailInput.getText().toString();
+                final String username = BindTwoEmailStage.this.usernameInput.getText();
+                final String password = BindTwoEmailStage.this.passwordInput.getText();
+                final String email = BindTwoEmailStage.this.emailInput.getText();
                 // Checks run in order: username with validateUsername, then password, then email with
                 // validateEmail. Only the first failing field flashes, and no request is sent.
                 if (!BindTwoEmailStage.this.validateUsername(username)) {
@@ -115,10 +116,9 @@ public class BindTwoEmailStage extends Stage {
             }
         });
         // secureFlag defaults to true, so the password is masked unless it is cleared before
-        // creation. 129 = 1 + 128.
+        // creation.
         if (this.secureFlag) {
-            // text | textPassword
-            this.passwordInput.setInputMode(129);
+            this.passwordInput.setInputMode(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         return view;

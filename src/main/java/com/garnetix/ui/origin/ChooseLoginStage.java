@@ -29,7 +29,7 @@ import util.UserDao;
  */
 public class ChooseLoginStage extends Stage
 {
-	public UserDao accountManager;
+	public UserDao userDao;
 	public GuestLoginRequest loginTask;
 	public boolean loggingIn = false;
 	public Context context;
@@ -70,7 +70,7 @@ public class ChooseLoginStage extends Stage
 	          // request. An InterruptedException only shortens the wait.
 	          Thread.sleep(1000L);
 	        }
-	        catch (InterruptedException localInterruptedException)
+	        catch (InterruptedException e)
 	        {
 	        }
 	        // If interrupted, nothing is sent; the switch handler has already cleared loggingIn.
@@ -95,7 +95,7 @@ public class ChooseLoginStage extends Stage
 				MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_sucess"));
 				
 				MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
-				MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
+				MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 				ChooseLoginStage.this.dismissLoading();
 				ChooseLoginStage.this.finishLogin(true);
 
@@ -105,9 +105,9 @@ public class ChooseLoginStage extends Stage
 				{
 					public void run()
 					{
-						ChooseLoginStage.this.accountManager = MovgaSdk.getInstance().getUserDao();
+						ChooseLoginStage.this.userDao = MovgaSdk.getInstance().getUserDao();
 						long loginTime = System.currentTimeMillis();
-						ChooseLoginStage.this.accountManager.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
+						ChooseLoginStage.this.userDao.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
 						ChooseLoginStage.this.loggingIn = false;
 					}
 				});
@@ -174,8 +174,7 @@ public class ChooseLoginStage extends Stage
 						if (ChooseLoginStage.this.loginTask != null) ChooseLoginStage.this.loginTask.interrupt();
 						// Switching cancels the pending request, closes the dialog, frees
 						// loggingIn and opens the switch screen.
-						int id = ChooseLoginStage.this.loadingDialog.isShowing() ? 1 : 0;
-						if (id != 0) ChooseLoginStage.this.loadingDialog.dismiss();
+						if (ChooseLoginStage.this.loadingDialog.isShowing()) ChooseLoginStage.this.loadingDialog.dismiss();
 						ChooseLoginStage.this.loggingIn = false;
 						ChooseLoginStage.this.launchSwitchActivity((Activity)MovgaSdk.getInstance().getContext(), false);
 					}
@@ -232,7 +231,7 @@ public class ChooseLoginStage extends Stage
 		public void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken, String accountType, String extraData)
 		{
 			MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
-			MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
+			MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 
 			// Login info is saved both here and again on the UI thread. dismissLoading runs right
 			// after posting, so the dialog may close before the posted block runs.
@@ -243,7 +242,7 @@ public class ChooseLoginStage extends Stage
 					stage.loggingIn = false;
 					MovgaSdk.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEventData("st_proc_sdk_login_sucess"));
 					MovgaSdk.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken, accountType, extraData);
-					MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.valueOf(false));
+					MovgaSdk.getInstance().getUserInfoStore().setFirstLogin(Boolean.FALSE);
 					stage.finishLogin(true);
 
 					MovgaSdk.getInstance().runOnUiThread(new Runnable()
@@ -251,9 +250,9 @@ public class ChooseLoginStage extends Stage
 						public void run()
 						{
 							// The user record is saved in a further post, after finishLogin.
-							stage.accountManager = MovgaSdk.getInstance().getUserDao();
+							stage.userDao = MovgaSdk.getInstance().getUserDao();
 							long loginTime = System.currentTimeMillis();
-							stage.accountManager.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
+							stage.userDao.saveUser(username, password, userId, displayName, loginToken, accountType, loginTime, 1);
 						}
 
 					});
@@ -299,8 +298,8 @@ public class ChooseLoginStage extends Stage
 	/**
 	 * Passed to LoginButtonsBuilder. Here onClose closes the host and starts the automatic login.
 	 */
-	public static abstract interface CloseListener
+	public interface CloseListener
 	{
-		public abstract void onClose();
+		void onClose();
 	}
 }

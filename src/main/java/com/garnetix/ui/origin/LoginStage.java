@@ -34,7 +34,7 @@ public class LoginStage extends Stage {
 
 	public EditFieldHelper usernameField;
 	public EditFieldHelper passwordField;
-	public UserDao loginSession;
+	public UserDao userDao;
 
 	public ImageView returnButton;
 	public ImageView closeButton;
@@ -104,8 +104,8 @@ public class LoginStage extends Stage {
 	 * nothing is sent.
 	 */
 	public final void attemptLogin() {
-		String username = usernameField.getText().toString();
-		String password = passwordField.getText().toString();
+		String username = usernameField.getText();
+		String password = passwordField.getText();
 
 		if (!validateUsername(username)) {
 			usernameField.flashHint();
@@ -143,12 +143,12 @@ public class LoginStage extends Stage {
 					// called right after, without waiting on it here.
 					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
-							long dateToday = System.currentTimeMillis();
-							// loginSession is assigned at the end of onCreateView, so a login can
+							long loginTime = System.currentTimeMillis();
+							// userDao is assigned at the end of onCreateView, so a login can
 							// only complete after the view has been created.
-							loginSession.saveUser(username,
+							userDao.saveUser(username,
 									password, userId,
-									displayName, loginToken, userType, dateToday, 1);
+									displayName, loginToken, userType, loginTime, 1);
 						}
 					});
 
@@ -287,10 +287,10 @@ public class LoginStage extends Stage {
 			}
 		});
 		
-		int BindButton = ResourceUtil.getViewId(context,
+		int bindEmailButton = ResourceUtil.getViewId(context,
 				"login_to_bindemail_btn");
 		root.findViewById(
-				BindButton
+				bindEmailButton
 ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -298,10 +298,10 @@ public class LoginStage extends Stage {
 			}
 		});
 		
-		int RestorePasswordButton = ResourceUtil.getViewId(context,
+		int restorePasswordButton = ResourceUtil.getViewId(context,
 				"login_to_restorepassword_btn");
 		root.findViewById(
-				RestorePasswordButton
+				restorePasswordButton
 ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -345,7 +345,7 @@ public class LoginStage extends Stage {
 				// stages apart.
 				MovgaSdk.getInstance().getUserInfoStore().setLastStage("LoginStage");
 		// Read later by the success callback in attemptLogin.
-		loginSession = MovgaSdk.getInstance().getUserDao();
+		userDao = MovgaSdk.getInstance().getUserDao();
 				
 		return root;
 	}

@@ -32,7 +32,7 @@ public class LoginTwoStage extends Stage {
 
 	public EditFieldHelper usernameField;
 	public EditFieldHelper passwordField;
-	public UserDao loginSession;
+	public UserDao userDao;
 
 	public ImageView closeButton;
 	public ImageView returnButton;
@@ -58,8 +58,8 @@ public class LoginTwoStage extends Stage {
 	 * validatePassword. The first failing field flashes its hint and no request is sent.
 	 */
 	public final void attemptLogin() {
-		String username = usernameField.getText().toString();
-		String password = passwordField.getText().toString();
+		String username = usernameField.getText();
+		String password = passwordField.getText();
 
 		if (!validateUsername(username)) {
 			usernameField.flashHint();
@@ -95,12 +95,12 @@ public class LoginTwoStage extends Stage {
 					// for it here.
 					MovgaSdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
-							long dateToday = System.currentTimeMillis();
-							// loginSession is set at the end of onCreateView, so a login can only
+							long loginTime = System.currentTimeMillis();
+							// userDao is set at the end of onCreateView, so a login can only
 							// complete after the view exists.
-							loginSession.saveUser(username,
+							userDao.saveUser(username,
 									password, userId,
-									displayName, loginToken, userType, dateToday, 1);
+									displayName, loginToken, userType, loginTime, 1);
 						}
 					});
 
@@ -184,10 +184,10 @@ public class LoginTwoStage extends Stage {
 			}
 		});
 		
-		int BindButton = ResourceUtil.getViewId(context,
+		int bindEmailButton = ResourceUtil.getViewId(context,
 				"login_to_bindemail_btn");
 		root.findViewById(
-				BindButton
+				bindEmailButton
 ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -195,10 +195,10 @@ public class LoginTwoStage extends Stage {
 			}
 		});
 		
-		int RestorePasswordButton = ResourceUtil.getViewId(context,
+		int restorePasswordButton = ResourceUtil.getViewId(context,
 				"login_to_restorepassword_btn");
 		root.findViewById(
-				RestorePasswordButton
+				restorePasswordButton
 ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -238,7 +238,7 @@ public class LoginTwoStage extends Stage {
 
 				// Same name that LoginStage registers.
 				MovgaSdk.getInstance().getUserInfoStore().setLastStage("LoginStage");
-		loginSession = MovgaSdk.getInstance().getUserDao();
+		userDao = MovgaSdk.getInstance().getUserDao();
 				
 		return root;
 	}

@@ -52,7 +52,7 @@ public class TouristLoginStage extends Stage {
     /**
      * 帐号管理;
      */
-    public UserDao    accountManager;
+    public UserDao    userDao;
     /**
      * 帐号下拉框
      */
@@ -113,7 +113,7 @@ public class TouristLoginStage extends Stage {
             }
         });
 
-        accountManager = MovgaSdk.getInstance().getUserDao();
+        userDao = MovgaSdk.getInstance().getUserDao();
         int usernameInputId = util.ResourceUtil.getViewId(context, "touris_login_username_edittext");
         int loginButtonId = util.ResourceUtil.getViewId(context, "garnetix_fragment_tourist_login");
         int clearButtonId = util.ResourceUtil.getViewId(context, "tourist_login_username_clear");
@@ -136,7 +136,7 @@ public class TouristLoginStage extends Stage {
             }
         });
         // These run only after usernameInput, clearButton and userLogo are found and
-        // accountManager is set, since they read or write all of them.
+        // userDao is set, since they read or write all of them.
         loadSavedAccount(); // 加载上次登录的帐号
         //加载第三方平台登录
         setupThirdPartyLogins(rootView);
@@ -149,7 +149,7 @@ public class TouristLoginStage extends Stage {
     public void onStop() {
         super.onStop();
         // Each stop closes the user database that onCreateView got from getUserDao.
-        accountManager.closeDatabase();
+        userDao.closeDatabase();
     }
 
     /**
@@ -205,7 +205,7 @@ public class TouristLoginStage extends Stage {
             // On failure, accountType keeps the value from the previous lookup, so this row's icon
             // follows that value.
             try {
-                accountType = accountManager.getUserType(items.get(position).get("name").toString());
+                accountType = userDao.getUserType(items.get(position).get("name").toString());
             } catch (Exception e) {
                 Log.e("tag", e.toString());
             }
@@ -229,7 +229,7 @@ public class TouristLoginStage extends Stage {
                 public boolean onTouch(View v, MotionEvent event) {
                     usernameInput.setText((String) items.get(position).get("name"));
                     try {
-                        accountType = accountManager.getUserType((String) items.get(position).get("name"));
+                        accountType = userDao.getUserType((String) items.get(position).get("name"));
                     } catch (Exception e) {
                         Log.e("tag", e.toString());
                     }
@@ -245,11 +245,11 @@ public class TouristLoginStage extends Stage {
                 public void onClick(View v) {
                     // Dismissing runs the OnDismissListener, which sets dropdownPopup to null. The
                     // popup is then rebuilt from the DAO rather than reused.
-                    if (accountManager.getAllUsernames().length > 0) {
-                        accountManager.deleteByUsername((String) items.get(position).get("name"));
+                    if (userDao.getAllUsernames().length > 0) {
+                        userDao.deleteByUsername((String) items.get(position).get("name"));
                         dropdownPopup.dismiss();
                     }
-                    String[] usernameArray = accountManager.getAllUsernames();
+                    String[] usernameArray = userDao.getAllUsernames();
                     if (usernameArray.length > 0) {
                         showDropdown(usernameArray);
                         dropdownPopup.showAsDropDown(usernameInput);
@@ -268,7 +268,7 @@ public class TouristLoginStage extends Stage {
                 public void onClick(View v) {
                     usernameInput.setText((String) items.get(position).get("name"));
                     try {
-                        accountType = accountManager.getUserType((String) items.get(position).get("name"));
+                        accountType = userDao.getUserType((String) items.get(position).get("name"));
                     } catch (Exception e) {
                         Log.e("tag", e.toString());
                     }
@@ -292,7 +292,7 @@ public class TouristLoginStage extends Stage {
     }
 
     public final void updateClearButton() {
-        clearButton.setVisibility(accountManager.getAllUsernames().length > 1 ? View.VISIBLE : View.INVISIBLE);
+        clearButton.setVisibility(userDao.getAllUsernames().length > 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -301,10 +301,10 @@ public class TouristLoginStage extends Stage {
     public final void loadSavedAccount() {
         // With no saved account, the logo keeps its layout default, because updateUserLogo runs
         // only for a non-empty name.
-        String username = accountManager.getLatestUsername();
+        String username = userDao.getLatestUsername();
         usernameInput.setText(username);
         try {
-            accountType = accountManager.getUserType(username);
+            accountType = userDao.getUserType(username);
         } catch (Exception e) {
             Log.e("tag", e.toString());
         }
@@ -327,8 +327,8 @@ public class TouristLoginStage extends Stage {
                 dropdownPopup.dismiss();
             }
         } else {
-            if (accountManager.getAllUsernames().length > 0) {
-                showDropdown(accountManager.getAllUsernames());
+            if (userDao.getAllUsernames().length > 0) {
+                showDropdown(userDao.getAllUsernames());
             } else {
                 int strClearTipId = util.ResourceUtil.getStringId(MovgaSdk.getInstance().getContext(), "garnetix_login_clear_tip");
                 Toast.makeText(getActivity(), strClearTipId, Toast.LENGTH_LONG).show();
@@ -352,12 +352,12 @@ public class TouristLoginStage extends Stage {
         // Rows come from the DAO, not from the parameter. The name currently in the input is left
         // out; for example, saved "a","b","c" with "b" typed gives rows "a","c".
         List<HashMap<String, Object>> usernameList = new ArrayList<HashMap<String, Object>>();
-        String[] arr = accountManager.getAllUsernames();
+        String[] savedUsernames = userDao.getAllUsernames();
 
-        for (int i = 0; i < arr.length; i++) {
+        for (int i = 0; i < savedUsernames.length; i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            if (!arr[i].equals(usernameInput.getText().toString())) {
-                map.put("name", arr[i]);
+            if (!savedUsernames[i].equals(usernameInput.getText().toString())) {
+                map.put("name", savedUsernames[i]);
                 usernameList.add(map);
             }
         }
@@ -365,7 +365,7 @@ public class TouristLoginStage extends Stage {
         int layoutId = util.ResourceUtil.getLayoutId(context, "garnetix_fragment_pulldown");
         int nameViewId = util.ResourceUtil.getViewId(context, "dropdown_textview");
         int deleteId = util.ResourceUtil.getViewId(context, "dropdown_delete");
-        int colorid= util.ResourceUtil.getDrawableId(context,"white");
+        int backgroundId= util.ResourceUtil.getDrawableId(context,"white");
         // getView is overridden, so this from/to mapping is never used for binding. Rows are
         // filled in getView.
         dropdownAdapter = new DropdownAdapter(getActivity(), usernameList, layoutId, new String[] { "name", "drawable" }, new int[] { nameViewId, deleteId });
@@ -377,7 +377,7 @@ public class TouristLoginStage extends Stage {
         dropdownPopup.setFocusable(true);
         // Outside touches dismiss the popup; the background drawable lets it react to them.
         dropdownPopup.setOutsideTouchable(true);
-        dropdownPopup.setBackgroundDrawable(getResources().getDrawable(colorid));
+        dropdownPopup.setBackgroundDrawable(getResources().getDrawable(backgroundId));
         dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -396,7 +396,7 @@ public class TouristLoginStage extends Stage {
         // sent. If getPassword throws, the previous guestPassword is used.
         final String username = usernameInput.getText().toString();
         try {
-            guestPassword = accountManager.getPassword(username);
+            guestPassword = userDao.getPassword(username);
         } catch (Exception e) {
             Log.e("tag", e.toString());
         }
@@ -405,11 +405,11 @@ public class TouristLoginStage extends Stage {
         } else {
             LoginRequest loginRequest = new LoginRequest(username, guestPassword) {
                 @Override
-                public void onLoginSuccess(final String username, final String password, final String userID, final String nickName, final String token, final String extra, String info) {
+                public void onLoginSuccess(final String username, final String password, final String userID, final String nickName, final String token, final String userType, String extraData) {
                     // The old account is logged out before the new user, login type and unbound
                     // flag are set, in that order.
                     MovgaSdk.getInstance().getAccountManager().logout();
-                    MovgaSdk.getInstance().saveLoginInfo(username, password, userID, nickName, token, extra, info);
+                    MovgaSdk.getInstance().saveLoginInfo(username, password, userID, nickName, token, userType, extraData);
                     MovgaSdk.getInstance().setLoginType("GUEST_LOGIN");
                     MovgaSdk.getInstance().getUserInfoStore().setEmail(null);
                     // Saving is posted to run later with the current time. finishLogin does not
@@ -418,7 +418,7 @@ public class TouristLoginStage extends Stage {
                         @Override
                         public void run() {
                             long now = System.currentTimeMillis();
-                            accountManager.saveUser(username, password, userID, nickName, token, extra, now, 1);
+                            userDao.saveUser(username, password, userID, nickName, token, userType, now, 1);
                         }
                     });
                     finishLogin(false);
@@ -485,16 +485,16 @@ public class TouristLoginStage extends Stage {
                 // 设置button背景图片
                 imageView.setImageResource(thirdPlatform.getIconResource());
                 // 设置button大小
-                int iconWidth = util.ResourceUtil.getDimenId(context, "garnetix_layout_value_40");
+                int iconSizeId = util.ResourceUtil.getDimenId(context, "garnetix_layout_value_40");
                 // Square icons, sized in pixels from the dimension resource.
-                int btnSize = (int) view.getContext().getResources().getDimension(iconWidth);
-                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(btnSize, btnSize);
+                int btnSize = (int) view.getContext().getResources().getDimension(iconSizeId);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(btnSize, btnSize);
                 // 设置button间的间隔
                 if (i > 0) {
-                    int layoutValue12 = util.ResourceUtil.getDimenId(context,"garnetix_layout_value_12");
-                    llp.leftMargin = (int) view.getContext().getResources().getDimension(layoutValue12);
+                    int spacingId = util.ResourceUtil.getDimenId(context,"garnetix_layout_value_12");
+                    iconParams.leftMargin = (int) view.getContext().getResources().getDimension(spacingId);
                 }
-                imageView.setLayoutParams(llp);
+                imageView.setLayoutParams(iconParams);
                 // 添加button点击事件
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -19,7 +19,6 @@ public class TppLinearLayout extends FrameLayout {
 
     public CheckBox checkBox;
     public TextView nameView;
-    public TppLinearLayout selfView;
     public View recommendLayout;
     public TextView discountView;
     public ItemSelectListener listener;
@@ -30,7 +29,6 @@ public class TppLinearLayout extends FrameLayout {
         super(context, attrs);
 
         manager = GarnetixPlatform.getInstance(context).GetTPPManager();
-        selfView = this;
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +47,7 @@ public class TppLinearLayout extends FrameLayout {
         this.checkBox = (CheckBox) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_checkBox"));
         this.checkBox.setChecked(false);
         this.nameView = (TextView) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_name"));
-        this.recommendLayout = (View) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_rec_layout"));
+        this.recommendLayout = findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_rec_layout"));
         this.discountView = (TextView) findViewById(ResourceUtil.getViewId(context, "garnetix_tpp_item_discount"));
     }
 
@@ -64,20 +62,20 @@ public class TppLinearLayout extends FrameLayout {
     public void setHeight(int height) {
         ViewGroup.LayoutParams lp = this.getLayoutParams();
         lp.height = height;
-        selfView.setLayoutParams(lp);
+        this.setLayoutParams(lp);
     }
 
-    public void bindItem(TppManagerImpl.ButtonInfo b, String productId) {
-        this.item = b;
+    public void bindItem(TppManagerImpl.ButtonInfo buttonInfo, String productId) {
+        this.item = buttonInfo;
         if (nameView != null) {
-            this.nameView.setText(b.name);
+            this.nameView.setText(buttonInfo.name);
         }
-        int visibility = b.isThirdParty ? View.VISIBLE : View.INVISIBLE;
+        int visibility = buttonInfo.isThirdParty ? View.VISIBLE : View.INVISIBLE;
         recommendLayout.setVisibility(visibility);
 
-        TppManagerImpl.ProductInfo p = manager.GetProductInfo(productId);
-        if (p != null && p.discount != null) {
-            discountView.setText(manager.getDes(p.discount.doubleValue()));
+        TppManagerImpl.ProductInfo productInfo = manager.GetProductInfo(productId);
+        if (productInfo != null && productInfo.discount != null) {
+            discountView.setText(manager.getDes(productInfo.discount.doubleValue()));
         }
     }
 
