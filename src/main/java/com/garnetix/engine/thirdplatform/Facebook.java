@@ -242,7 +242,7 @@ public class Facebook extends BaseThirdPlatform {
             public void onLoginFailed(int errorCode, String errorMsg) {
                 Logger.error("Facebook TPLogin Failed.");
                 state = 100;
-                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.FAILED));
                 MovgaSdk.getInstance().showToast(errorMsg);
                 MovgaSdk.getInstance().hideLoading(); // close loading
             }
@@ -260,7 +260,7 @@ public class Facebook extends BaseThirdPlatform {
         } else if (state == 0)
             MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2, null));
         if (state == UNBIND) {
-            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.FAILED));
         }
         if (state == TPBIND) {
             MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserUpgradeEvent(2, null));
@@ -615,12 +615,12 @@ public class Facebook extends BaseThirdPlatform {
     private void deleteAccount(String fbAccessToken, String targeUserId) {
         ThirdPartyLoginRequest req = new ThirdPartyLoginRequest("facebook", fbAccessToken, null, false, targeUserId) {
             public void onLoginSuccess(String uid, String name, String token, String tpName, String tpUid, String extraDataJsonString) {
-                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.SUCCESS));
                 MovgaSdk.getInstance().hideLoading(); // close loading
             }
 
             public void onLoginFailed(int errorCode, String errorMsg) {
-                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.FAILED));
                 MovgaSdk.getInstance().hideLoading(); // close loading
             }
         };

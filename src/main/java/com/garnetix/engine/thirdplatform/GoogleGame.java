@@ -308,7 +308,7 @@ public class GoogleGame extends BaseThirdPlatform {
 
             @Override
             public void onLoginFailed(int code, String msg) {
-                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+                MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.FAILED));
                 MovgaSdk.getInstance().hideLoading();
             }
 
@@ -318,21 +318,21 @@ public class GoogleGame extends BaseThirdPlatform {
 
 
                 if (revokeId!=null){
-                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
+                    MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.SUCCESS));
                     MovgaSdk.getInstance().hideLoading();
                 }else {
                     // no revoke id known yet: repeat the request with the user id just returned
                     new ThirdPartyLoginRequest("google", idToken, GoogleGame.this.playerInfo, GoogleGame.this.isBind,uid) {
                         @Override
                         public void onLoginFailed(int code, String msg) {
-                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.FAILED));
                             MovgaSdk.getInstance().hideLoading();
                         }
 
                         @Override
                         public void onLoginSuccess(String uid, String name, String token, String tpName,
                                                    String tpUid, String extraDataJsonString) {
-                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(0));
+                            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.SUCCESS));
                             MovgaSdk.getInstance().hideLoading();
                         }
                     }.connect();
@@ -442,7 +442,7 @@ public class GoogleGame extends BaseThirdPlatform {
             MovgaSdk.getInstance().getEventBus().dispatchEvent(new UserLoginEvent(2, null));
         }
         if (state == 1) {
-            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(1));
+            MovgaSdk.getInstance().getEventBus().dispatchEvent(new DeletedAccountEvent(DeletedAccountEvent.FAILED));
         }
 
         if (state == 2) {

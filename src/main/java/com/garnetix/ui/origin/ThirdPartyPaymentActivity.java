@@ -140,7 +140,7 @@ public class ThirdPartyPaymentActivity extends Activity {
         }
         if(tppButtons.size()==1){
             TppLinearLayout onlyItem = (TppLinearLayout) buttonListLayout.getChildAt(0);
-            onlyItem.setChecked2(true);
+            onlyItem.setChecked(true);
         }
 
     }
@@ -155,7 +155,7 @@ public class ThirdPartyPaymentActivity extends Activity {
                 for( int j=0;j<buttonListLayout.getChildCount();j++){
 
                     TppLinearLayout child = (TppLinearLayout) buttonListLayout.getChildAt(j);
-                    child.setChecked2(child.getItem() == buttonInfo);
+                    child.setChecked(child.getItem() == buttonInfo);
                     selectedButton = buttonInfo;
                     updatePriceView(buttonInfo);
                 }
@@ -163,7 +163,7 @@ public class ThirdPartyPaymentActivity extends Activity {
         });
         item.bindItem(tppButtons.get(index), tppManager.getTppProductID(paymentRequest.getProductId()));
         // The item at index 1 starts out selected
-        item.setChecked2(index == 1);
+        item.setChecked(index == 1);
         if(index==1){
             selectedButton = tppButtons.get(index);
             updatePriceView(selectedButton);
@@ -195,7 +195,7 @@ public class ThirdPartyPaymentActivity extends Activity {
                         @Override
                         public void run() {
                             MovgaSdk.getInstance().getEventBus().dispatchEvent(
-                                    new PaymentTPPEvent(2));
+                                    new PaymentTPPEvent(PaymentTPPEvent.TPP_FINISH));
                             String clientError = getString(ResourceUtil.getStringId(ThirdPartyPaymentActivity.this,
                                     "garnetix_client_error"));
                             Toast.makeText(ThirdPartyPaymentActivity.this, clientError + " -->" + ret, Toast.LENGTH_LONG).show();
@@ -239,7 +239,7 @@ public class ThirdPartyPaymentActivity extends Activity {
     }
 
     public void cancelPayment() {
-        MovgaSdk.getInstance().getEventBus().dispatchEvent(new PaymentTPPEvent(2));
+        MovgaSdk.getInstance().getEventBus().dispatchEvent(new PaymentTPPEvent(PaymentTPPEvent.TPP_FINISH));
         finish();
     }
 

@@ -79,7 +79,7 @@ public class TppLinearLayout extends FrameLayout {
         }
     }
 
-    public void setChecked2(Boolean value) {
+    public void setChecked(Boolean value) {
         checkBox.setChecked(value);
     }
 
